@@ -1,0 +1,4 @@
+package im.yzer.chat.data.link;
+
+public class LinkProcessor {
+}

@@ -1,0 +1,25 @@
+package im.yzer.chat.data.model.files;
+
+import im.yzer.chat.api.proto.Files;
+
+public class LocalVideoDescriptor {
+
+    public final LocalFileDescriptor fileDescriptor;
+
+    public final int width;
+    public final int height;
+
+    public final Files.Thumb thumb;
+    public final int duration;
+
+    public LocalVideoDescriptor(LocalFileDescriptor fileDescriptor, int width, int height,
+            Files.Thumb thumb, int duration) {
+        this.fileDescriptor = fileDescriptor;
+        this.width = width;
+        this.height = height;
+        // A null thumb is replaced by the protobuf default instance, so thumb is never null. The
+        // other values are stored as given, without checks.
+        this.thumb = thumb != null ? thumb : Files.Thumb.getDefaultInstance();
+        this.duration = duration;
+    }
+}

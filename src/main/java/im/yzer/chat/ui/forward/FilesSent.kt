@@ -1,0 +1,6 @@
+package im.yzer.chat.ui.forward
+
+/**
+ * Carries no data, because success only triggers onForwardSent.
+ */
+object FilesSent : ExternalForwardResult()

@@ -1,0 +1,6 @@
+package im.yzer.chat.ui.profile.my.security.passcode
+
+/**
+ * A single shared state with no data; match it with is.
+ */
+object ChangePasscode : EnterPasscodeState()
