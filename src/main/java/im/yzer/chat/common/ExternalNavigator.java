@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
-import im.yzer.chat.util.legacy.IOUtils;
-
 import java.io.File;
+
+import org.apache.commons.io.FilenameUtils;
 
 public class ExternalNavigator {
     public static Intent createOpenFileIntent(String filepath) {
-        String extension = IOUtils.getFileExtension(filepath);
+        String extension = FilenameUtils.getExtension(filepath);
 
         final String knownMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         final String mimeType = knownMimeType == null ? "*/*" : knownMimeType;

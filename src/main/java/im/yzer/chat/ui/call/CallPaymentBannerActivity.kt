@@ -66,7 +66,7 @@ class CallPaymentBannerActivity : BaseActivity() {
         // Every toggle writes the flag right away, so the last checkbox state is kept whichever
         // button closes the dialog.
         dialogView.findViewById<CheckBox>(R.id.cbDialogCallPaymentAlreadyPaid).setOnCheckedChangeListener { buttonView, isChecked ->
-            dataManager.modules().callsModule().callPaymentSubModule.setDoNotShowBanner(isChecked)
+            dataManager.modules().callsModule().callPaymentSubModule.doNotShowBanner = isChecked
         }
 
         alertDialog = AlertDialog.Builder(this)

@@ -236,7 +236,6 @@ public class FormatUtil {
 
             // default shares UNRECOGNIZED's result, so enum values added later also get -1.
             default:
-            case UNRECOGNIZED:
                 flagImg = -1;
                 break;
         }
@@ -317,7 +316,6 @@ public class FormatUtil {
                 break;
 
             default:
-            case UNRECOGNIZED:
                 title = -1;
                 break;
         }

@@ -458,39 +458,43 @@ public class CallModule extends YzerModule.Base {
         Disposable disposable = callFSMStateRepository.find(callRef)
             .subscribeOn(Schedulers.io())
             .observeOn(callScheduler)
-            .subscribe(callFSMStateOptional -> {
-                // The stored FSM state says this call already ended, so it is cancelled at the
-                // server instead of being driven again. The state string is compared to the enum
-                // name without regard to case.
-                if (callFSMStateOptional.isPresent() && OutgoingCallFSM.State.ENDED.name().equalsIgnoreCase(callFSMStateOptional.get().getState())) {
-                    logCallE(callRef, "onOutgoingCall: already has terminal callFSMState: " + callFSMStateOptional.get());
-
-                    compositeDisposable.add(
-                        callApi.cancelCall(callRef.id, callRef.caller)
-                            .subscribeOn(Schedulers.io())
-                            .observeOn(callScheduler)
-                            .subscribe(
-                                () -> logCall(callRef, "call canceled"),
-                                throwable -> logCallE(callRef, "failed to cancel call")
-                            )
-                    );
-                } else {
-                    logCall(callRef, "onOutgoingCall");
-                    doWithOutgoingCallFSM(outgoingCallFSM -> outgoingCallFSM.onOutgoingCall(
-                        callRef,
-                        callee,
-                        caller,
-                        created,
-                        offerSentTime,
-                        offerValidity,
-                        maxOpenChannelTimeout,
-                        iceServers,
-                        allowVideo
-                    ));
-                }
-            }, throwable -> logCallE(throwable, callRef, "onOutgoingCall"));
+            .subscribe(new CallModuleOutgoingCallConsumer(this, callRef, callee, caller, created, offerSentTime,
+                offerValidity, maxOpenChannelTimeout, iceServers, allowVideo),
+                throwable -> logCallE(throwable, callRef, "onOutgoingCall"));
         // Kept in compositeDisposable so reset() disposes lookups that are still in flight.
         compositeDisposable.add(disposable);
+    }
+
+    void onOutgoingCallResult(Call.Ref callRef, UserPeer callee, long startTime, long callInitTimeout,
+                              long ringingTimeout, long keepAlivePeriod, long keepAliveTimeout,
+                              List<PeerConnection.IceServer> iceServers, boolean isVideo,
+                              Optional<CallFSMState> callFSMStateOptional) {
+        // The stored FSM state says this call already ended, so it is cancelled at the
+        // server instead of being driven again. The state string is compared to the enum
+        // name without regard to case.
+        if (callFSMStateOptional.isPresent() && OutgoingCallFSM.State.ENDED.name().equalsIgnoreCase(callFSMStateOptional.get().getState())) {
+            logCallE(callRef, "onOutgoingCall: already has terminal callFSMState: " + callFSMStateOptional.get());
+
+            compositeDisposable.add(
+                callApi.cancelCall(callRef.id, callRef.caller)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(callScheduler)
+                    .subscribe(
+                        () -> logCall(callRef, "call canceled"),
+                        throwable -> logCallE(callRef, "failed to cancel call")
+                    )
+            );
+        } else {
+            logCall(callRef, "onOutgoingCall");
+            doWithOutgoingCallFSM(new CallModuleHandleOutgoingCallConsumer(callRef, callee, startTime, callInitTimeout,
+                ringingTimeout, keepAlivePeriod, keepAliveTimeout, iceServers, isVideo));
+        }
+    }
+
+    static void handleOutgoingCall(Call.Ref ref, UserPeer peer, long startTime, long callInitTimeout,
+                                   long ringingTimeout, long keepAlivePeriod, long keepAliveTimeout,
+                                   List<PeerConnection.IceServer> iceServers, boolean isVideo, OutgoingCallFSM fsm) {
+        fsm.onOutgoingCall(ref, peer, startTime, callInitTimeout, ringingTimeout, keepAlivePeriod, keepAliveTimeout, iceServers, isVideo);
     }
 
     public Relay<CallEvent> callEvents() {

@@ -216,7 +216,7 @@ class CallPaymentSubModule @Inject constructor(
     /**
      * False until the first location arrives, and false once icpOnboardingShown has been called.
      */
-    fun getShowIcpOnboarding(): Boolean {
+    val showIcpOnboarding: Boolean get() {
         if (callPaymentPrefsAccess.icpOnboardingShown) {
             Timber.d("ICP onboarding: already shown")
             return false

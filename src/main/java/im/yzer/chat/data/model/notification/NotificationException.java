@@ -73,7 +73,6 @@ public class NotificationException {
                 return group.getTitle();
             case CHANNEL:
                 return channel.getTitle();
-            case UNRECOGNIZED:
             default:
                 return null;
         }
@@ -91,7 +90,6 @@ public class NotificationException {
                 return group.getAvatar();
             case CHANNEL:
                 return channel.getAvatar();
-            case UNRECOGNIZED:
             default:
                 return null;
         }

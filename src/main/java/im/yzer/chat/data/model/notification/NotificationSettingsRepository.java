@@ -98,8 +98,6 @@ public class NotificationSettingsRepository implements Resettable {
                 return dao.countChannelNotificationExceptions(TimeProvider.currentTimeMillis());
             case USER:
                 return dao.countUserNotificationExceptions(TimeProvider.currentTimeMillis());
-            case UNRECOGNIZED:
-                return Flowable.just(0L);
         }
         // Reached only for a PeerType constant not listed above.
         return Flowable.just(0L);
@@ -116,8 +114,6 @@ public class NotificationSettingsRepository implements Resettable {
                 return dao.monitorChannelNotificationExceptions(TimeProvider.currentTimeMillis());
             case USER:
                 return dao.monitorUserNotificationExceptions(TimeProvider.currentTimeMillis());
-            case UNRECOGNIZED:
-                return Flowable.empty();
         }
         return Flowable.empty();
     }

@@ -11,7 +11,7 @@ import im.yzer.chat.data.TimeProvider
 import im.yzer.chat.data.local.Prefs
 import im.yzer.chat.data.local.byteArrayProperty
 import im.yzer.chat.data.local.longProperty
-import im.yzer.chat.data.local.property
+import im.yzer.chat.data.local.enumProperty
 import im.yzer.chat.data.model.YzerModule
 import io.reactivex.Completable
 import java.util.concurrent.TimeUnit
@@ -164,7 +164,7 @@ class PasscodeModule @Inject constructor(private val context: Context,
             return 0L
         }
 
-    var requestMode: PasswordRequestMode by prefs.shared().property(REQUEST_MODE, PasswordRequestMode.EVERY_TIME)
+    var requestMode: PasswordRequestMode by prefs.shared().enumProperty(REQUEST_MODE, PasswordRequestMode.EVERY_TIME)
 
     private fun isValidCode(unlockedCipher: Cipher): Boolean {
         return biometricSubmodule.tryDecrypt(unlockedCipher, biometricEncryptedCode)?.let {
@@ -172,7 +172,7 @@ class PasscodeModule @Inject constructor(private val context: Context,
         } ?: false
     }
 
-    fun isBiometricAvailable(): Boolean = run {
+    val isBiometricAvailable: Boolean get() = run {
         val fingerprintManager = FingerprintManagerCompat.from(context)
         if (fingerprintManager.isHardwareDetected) {
             val keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
@@ -185,7 +185,7 @@ class PasscodeModule @Inject constructor(private val context: Context,
     /**
      * Needs both the stored biometric ciphertext and a decrypt cipher built from the saved IV.
      */
-    fun isBiometricEnabled(): Boolean =
+    val isBiometricEnabled: Boolean get() =
             biometricEncryptedCode.isNotEmpty() &&
                     biometricSubmodule.getDecryptCipher(biometricCipherIv) != null
 
@@ -240,12 +240,12 @@ class PasscodeModule @Inject constructor(private val context: Context,
         return biometricSubmodule.getEncryptCipher()
     }
 
-    fun getBiometricLockedEncryptCipher(): Cipher? = biometricSubmodule.getEncryptCipher()
+    val biometricLockedEncryptCipher: Cipher? get() = biometricSubmodule.getEncryptCipher()
 
     /**
      * With no usable decrypt cipher, biometric data is wiped so isBiometricEnabled turns false.
      */
-    fun getBiometricLockedDecryptCipher(): Cipher? = biometricSubmodule.getDecryptCipher(biometricCipherIv)
+    val biometricLockedDecryptCipher: Cipher? get() = biometricSubmodule.getDecryptCipher(biometricCipherIv)
             ?: run {
                 disableBiometric()
                 null
