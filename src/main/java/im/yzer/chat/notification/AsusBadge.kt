@@ -1,0 +1,18 @@
+package im.yzer.chat.notification
+
+import android.content.Context
+import android.content.Intent
+
+class AsusBadge(context: Context) : Badge(context) {
+
+    override fun setCounter(count: Int) {
+        val intent = Intent("android.intent.action.BADGE_COUNT_UPDATE")
+        intent.putExtra("badge_count", count)
+        intent.putExtra("badge_count_package_name", componentName.packageName)
+        intent.putExtra("badge_count_class_name", componentName.className)
+        intent.putExtra("badge_vip_count", 0)
+        if (canResolveBroadcast(intent)) {
+            context.sendBroadcast(intent)
+        }
+    }
+}
