@@ -10,9 +10,8 @@ import timber.log.Timber
 @Singleton
 class LogManagerImpl @Inject constructor(private val remoteLoggingManager: RemoteLoggingManager) : LogManager {
 
-    override fun getDebugLogEnabled(): Boolean {
-        return remoteLoggingManager.isEnabled
-    }
+    override val debugLogEnabled: Boolean
+        get() = remoteLoggingManager.isEnabled
 
     override fun setup() {
         Timber.plant(CrashlyticsTree(remoteLoggingManager))

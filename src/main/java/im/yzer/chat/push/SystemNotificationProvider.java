@@ -456,7 +456,7 @@ public class SystemNotificationProvider implements NotificationProvider {
         } else {
             // Below API 26 the channel id is ignored, so null is passed and sound is set on the
             // builder below.
-            builder = new NotificationCompat.Builder(context, null);
+            builder = new NotificationCompat.Builder(context, (String) null);
         }
 
         builder.setStyle(createNotificationStyle(builder, dialogNotification, messageNotificationSortedSet));

@@ -91,7 +91,7 @@ public class RxUtil {
      * skip(1). For a, b, c the output is (null, a), (a, b), (b, c).
      */
     public static <T> FlowableTransformer<? super T, Change<T>> changes(){
-        return observable -> observable.scan(new Change<>(null, null), (c, current) -> new Change<>(c.current, current))
+        return observable -> observable.scan(new Change<T>(null, null), (c, current) -> new Change<>(c.current, current))
                 .skip(1);
     }
 

@@ -98,7 +98,7 @@ class CallPaymentSubModule @Inject constructor(
 
     private fun downloadAndParseJsonFileByLocation(location: UserLocation, actualJsonFile: File): Observable<Optional<CallPaymentDescriptor>> {
         Timber.d("User location changed. New location is %s", location)
-        return if (location.isEmpty()) {
+        return if (location.isEmpty) {
             synchronized(jsonFileLock) {
                 // Deleting the cached file stops a later restart from restoring the previous
                 // location's descriptor.
@@ -118,7 +118,7 @@ class CallPaymentSubModule @Inject constructor(
                 Timber.d("Downloaded payment JSON file to " + it.localPath)
                 synchronized(jsonFileLock) {
                     FileUtils.copyFile(tempJsonFileDest, actualJsonFile)
-                    Observable.just(Optional.ofNullable(parseJsonDescriptor(actualJsonFile)))
+                    Observable.just(Optional.ofNullable<CallPaymentDescriptor>(parseJsonDescriptor(actualJsonFile)))
                 }
             }.doFinally {
                 // Runs on success, error or disposal by switchMap, so the temp file is removed in

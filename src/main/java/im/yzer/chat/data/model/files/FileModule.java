@@ -475,7 +475,7 @@ public class FileModule extends YzerModule.Base implements YzerModule {
     public Single<FileStatus> requestFileStatusSnapshot(long fileId) {
         // An id missing from the registry means NotReady. A running download is not reported here
         // until its first progress event.
-        return fileCacheRegistry.get(fileId).map(FileStatus.Ready::new).toSingle(new FileStatus.NotReady());
+        return fileCacheRegistry.get(fileId).<FileStatus>map(FileStatus.Ready::new).toSingle(new FileStatus.NotReady());
     }
 
     public Flowable<FileStatus> monitorFileStatusChanges(long fileId) {
