@@ -1,0 +1,19 @@
+// Stand-in for ExoPlayerFactory, gone from the served ExoPlayer 2.14.2: hands on to SimpleExoPlayer.Builder.
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+
+public final class ExoPlayerFactory {
+    private ExoPlayerFactory() {
+    }
+
+    public static SimpleExoPlayer newSimpleInstance(Context context, RenderersFactory renderersFactory,
+                                                    TrackSelector trackSelector, LoadControl loadControl) {
+        return new SimpleExoPlayer.Builder(context, renderersFactory)
+                .setTrackSelector(trackSelector)
+                .setLoadControl(loadControl)
+                .build();
+    }
+}
