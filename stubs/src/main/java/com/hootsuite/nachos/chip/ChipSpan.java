@@ -40,6 +40,7 @@ public class ChipSpan extends ReplacementSpan implements Chip {
 
     @Override
     public int getSize(Paint paint, CharSequence ignored, int start, int end, Paint.FontMetricsInt fm) {
+        if (fm != null) paint.getFontMetricsInt(fm);
         return Math.round(paint.measureText(text, 0, text.length()) + 2 * padding);
     }
 
