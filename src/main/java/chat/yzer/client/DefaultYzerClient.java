@@ -366,7 +366,7 @@ public class DefaultYzerClient extends YzerClient implements YzerClientCallback 
             }
         }, null);
 
-        yzerClient.connect(1, "203.0.113.10", 9070)
+        yzerClient.connect(1, args.length > 0 ? args[0] : "203.0.113.10", args.length > 1 ? Integer.parseInt(args[1]) : 9070)
                 .subscribe(data -> System.out.println("Done"), e -> e.printStackTrace());
     }
 
