@@ -469,7 +469,7 @@ public abstract class YzerMessage {
             return this;
         }
 
-        public YzerMessage build() {
+        public DhPacket build() {
             return new DhPacket(header, actionId, dhPacket, hash);
         }
     }
