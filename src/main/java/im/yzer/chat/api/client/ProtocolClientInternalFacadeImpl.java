@@ -71,12 +71,12 @@ public class ProtocolClientInternalFacadeImpl implements ProtocolClientInternalF
     public <T extends Message> Single<T> send(ActionType actionType, Class<T> responseClass, Message message) {
         // Goes through the overload that passes -1 as the timeout. toSingle errors with
         // NoSuchElementException if the Maybe completes empty.
-        return send(actionType, message).toSingle();
+        return this.<T>send(actionType, message).toSingle();
     }
 
     @Override
     public <T extends Message> Single<T> send(ActionType actionType, Class<T> responseClass, Message message, long timeoutInMs) {
-        return this.doSend(actionType, message, timeoutInMs).toSingle();
+        return this.<T>doSend(actionType, message, timeoutInMs).toSingle();
     }
 
     @Override

@@ -38,7 +38,7 @@ public interface FileApi {
             // ByteString.copyFrom copies md5, so changing the array after this call does not
             // change the request. A null md5, name or mimetype throws here, before anything is
             // sent.
-            return facade.send(
+            return facade.<Files.ResponseUploadFileUrl>send(
                     ActionType.RequestUploadFileUrl,
                     Files.RequestUploadFileUrl.newBuilder()
                             .setMd5(ByteString.copyFrom(md5))
@@ -52,7 +52,7 @@ public interface FileApi {
         @Override
         public Single<Files.ResponseGetFileUrl> getDownloadFileUrl(long fileId, long accessHash) {
             Timber.d("Requesting download file url fileId=%d accessHash=%d", fileId, accessHash);
-            return facade.send(
+            return facade.<Files.ResponseGetFileUrl>send(
                     ActionType.RequestGetFileUrl,
                     Files.RequestGetFileUrl.newBuilder()
                             .setFileId(fileId)
@@ -65,7 +65,7 @@ public interface FileApi {
         @Override
         public Single<Files.ResponseCreateAvatar> createAvatar(long inFileId, long inFileAccessHash) {
             Timber.d("Requesting create avaatar fileId=%d accessHash=%d", inFileId, inFileAccessHash);
-            return facade.send(
+            return facade.<Files.ResponseCreateAvatar>send(
                     ActionType.RequestCreateAvatar,
                     Files.RequestCreateAvatar.newBuilder()
                         .setFileId(inFileId)

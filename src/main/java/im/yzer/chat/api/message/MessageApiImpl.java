@@ -170,7 +170,7 @@ public class MessageApiImpl implements MessageApi {
         // Messages keep the order of the result list, and an empty result yields an empty list.
         // Each message is converted with the queried peer, so it is attached to that peer whatever
         // the proto holds.
-        return client.send(ActionType.QueryHistory, history)
+        return client.send(ActionType.QueryHistory, Messages.ResultHistory.class, history)
                 .doOnSuccess(result -> Timber.d("QueryHistory returned %d messages", result.getMessagesCount()))
                 .flatMapObservable(result -> Observable.fromIterable(result.getMessagesList()))
                 .map(message -> ProtoMessageConverter.fromProtoMessage(message, peer))

@@ -202,7 +202,7 @@ public class UserApiImpl implements UserApi {
         // logged age.
         final long currentTime = TimeProvider.currentTimeMillis();
 
-        return protocolClient.send(ActionType.QueryOnline, query)
+        return protocolClient.<Online.ResultOnline>send(ActionType.QueryOnline, query)
                 .toSingle()
                 .flatMapObservable(result -> {
                     final List<Online.OnlineState> userStatus = result.getStatesList();

@@ -119,7 +119,7 @@ public class WebRtcEventProcessor extends AbstractProcessor{
         Call.Ref ref = new Call.Ref(update.getCallId(), ProtoPeerConverter.fromProtoUserPeer(update.getCaller()));
         // Protobuf returns 0 for an absent quality. hasQuality lets an unsent quality reach
         // CallModule as null rather than as 0.
-        Integer userQuality = update.hasQuality() ? update.getQuality() : null;
+        Webrtc.CallQuality userQuality = update.hasQuality() ? update.getQuality() : null;
         callModule.onCallAnswer(ref,
                 ProtoWebRtcConverter.fromProtoSessionDescription(update.getSdp()),
                 ProtoWebRtcConverter.fromProtoIceCandidates(update.getCandidatesList()),
@@ -137,7 +137,7 @@ public class WebRtcEventProcessor extends AbstractProcessor{
     private void onEventSessionDescription(Webrtc.EventSessionDescription update) {
         Call.Ref ref = new Call.Ref(update.getCallId(), ProtoPeerConverter.fromProtoUserPeer(update.getCaller()));
         // An absent quality becomes null, as in the call-answer handler.
-        Integer userQuality = update.hasQuality() ? update.getQuality() : null;
+        Webrtc.CallQuality userQuality = update.hasQuality() ? update.getQuality() : null;
         callModule.onSessionDescription(ref,
                 ProtoWebRtcConverter.fromProtoSessionDescription(update.getSdp()),
                 userQuality);
