@@ -17,13 +17,14 @@ final class Calls {
                 c.event(Webrtc.EventCallRejected.newBuilder().setCallId(r.getCallId()).setCaller(me).build());
                 return OK;
             }
-            if (db.calls.values().stream().anyMatch(x -> x.ended == null && (x.call.getCallee().getUserId() == callee.id() || x.call.getCaller().getUserId() == callee.id()))) {
+            if (db.calls.values().stream().anyMatch(x -> x.ended == null && now() - x.seen < 60_000 && (x.call.getCallee().getUserId() == callee.id() || x.call.getCaller().getUserId() == callee.id()))) {
                 c.event(Webrtc.EventBusy.newBuilder().setCallId(r.getCallId()).setCaller(me).build());
                 return OK;
             }
             CallRec k = new CallRec();
             k.call = Webrtc.Call.newBuilder().setCallId(r.getCallId()).setCaller(me).setCallee(up(callee.id())).setDate(r.getDate()).build();
             k.callerConn = c;
+            k.seen = now();
             db.calls.put(r.getCallId() + ":" + c.uid(), k);
             c.event(Webrtc.EventOutgoingCall.newBuilder().setCallId(r.getCallId()).setCallee(k.call.getCallee()).setDate(r.getDate()).build());
             event(callee.id(), Webrtc.EventCallOffer.newBuilder().setCallId(r.getCallId()).setCaller(me).setDate(r.getDate()).build());
@@ -100,6 +101,7 @@ final class Calls {
     static Message relay(Conn c, long id, Peers.UserPeer caller, Message ev) {
         CallRec k = call(id, caller);
         boolean fromCaller = c.uid() == caller.getUserId();
+        k.seen = now();
         Conn to = fromCaller ? k.calleeConn : k.callerConn;
         if (to != null && Conn.ALL.contains(to)) to.event(ev);
         else event(fromCaller ? k.call.getCallee().getUserId() : caller.getUserId(), ev);

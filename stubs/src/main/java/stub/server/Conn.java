@@ -1,6 +1,7 @@
 // Stand-in for the app's chat server: one client TCP connection (framing, key exchange, crypto, RPC dispatch, update log sync).
 package stub.server;
 
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.google.protobuf.Parser;
 import im.yzer.chat.api.proto.Common;
@@ -27,37 +28,32 @@ final class Conn {
     static final Map<String, Integer> OUT = new HashMap<>();
     static {
         String[] t = """
-            Auth$ResponseAuthorize 0105 Auth$ResponseCurrentAuthSession 0111 Auth$ResponseStartAuth 0103 Auth$ResponseStartChangePhone 0122 
-            Auth$ResponseStartDeleteProfile 0113 Auth$ResultAuthSessions 0101 Auth$UpdateProfileDeleted 0115 Auth$UpdateSessionsTerminated 0108 
-            Channels$ResponseCreateChannel 022D Channels$ResponseInviteUsers 0229 Channels$ResponseSubscribeUsers 022B Channels$ResultChannels 0201 
-            Channels$ResultFullChannels 0203 Channels$UpdateChannelChanged 0215 Channels$UpdateChannelCreated 0214 Channels$UpdateChannelDeleted 021D 
-            Channels$UpdateChannelSnapshot 0219 Channels$UpdateInvited 0216 Channels$UpdateSubscribed 0217 Channels$UpdateSubscribersCountChanged 0212 
-            Channels$UpdateSubscriptionChanged 0213 Channels$UpdateUnsubscribed 0218 Channels$UpdateUserUnsubscribed 021B Channels$UpdateUsersSubscribed 021A 
-            Common$ResponseError 0301 Common$ResponseOK 0300 ConfigOuterClass$UpdateSyncConfig 0401 Contacts$ResultSearchContacts 0501 
-            Contacts$UpdateAddedContacts 0507 Contacts$UpdateContactNameSetted 0511 Contacts$UpdateContactsSnapshot 0509 Contacts$UpdateImportedContactRegistered 0506 
-            Contacts$UpdateImportedContacts 0505 Contacts$UpdateRemovedContacts 0508 Dialogs$UpdateDialogCreated 0604 Dialogs$UpdateDialogDeleted 0606 
-            Dialogs$UpdateDialogsChanged 0605 Dialogs$UpdateDialogsSnapshot 0607 Features$ResultFeatures 1402 Files$ResponseCreateAvatar 070C 
-            Files$ResponseFileContent 0707 Files$ResponseGetFileUrl 0705 Files$ResponseSaveBigFile 0703 Files$ResponseUploadFile 0701 
-            Files$ResponseUploadFileUrl 070A Groups$ResponseCreateGroup 082A Groups$ResponseInviteUsers 0828 Groups$ResponseJoinUsers 0826 
-            Groups$ResultGroups 0801 Groups$ResultInviteUrl 0803 Groups$UpdateGroupChanged 0812 Groups$UpdateGroupCreated 0811 
-            Groups$UpdateGroupDeleted 0821 Groups$UpdateGroupSnapshot 0818 Groups$UpdateInvited 0817 Groups$UpdateJoined 0816 
-            Groups$UpdateKicked 0815 Groups$UpdateLeaved 0814 Groups$UpdateMemberChanged 0819 Invites$ResultResolveShortname 1301 
-            Invites$ResultResolveToken 1303 Messages$ResultHistory 0901 Messages$ResultMessageStats 0903 Messages$UpdateClearHistory 090F 
-            Messages$UpdateMessageRead 090D Messages$UpdateMessageUpdated 090B Messages$UpdateMessagesDeleted 090E Messages$UpdateMessagesSnapshot 0910 
-            Messages$UpdateNewMessage 090A MessagesTyping$EventStartTyping 09E2 MessagesTyping$EventStopTyping 09E3 Online$EventUserOffline 10A1 
-            Online$EventUserOnline 10A0 Online$ResultOnline 1001 Privacy$ResultPrivacySettings 1708 Privacy$UpdateAddedToCallWhitelist 17F5 
-            Privacy$UpdatePrivacySettings 1703 Privacy$UpdatePrivacySettingsSnapshot 1706 Privacy$UpdateRemovedFromCallWhitelist 17F6 Privacy$UpdateUserBanned 1704 
-            Privacy$UpdateUserUnbanned 1705 Privacy$UpdateUsersUnbanned 17F2 Search$ResultSearchChannels 0B0A Search$ResultSearchUser 0B05 
-            Translates$ResultTranslateMessages 1101 Translates$UpdateLanguageChanged 11A4 Translates$UpdateMessageTranslated 11A0 Translates$UpdateTranslateDisabled 11A2 
-            Translates$UpdateTranslateEnabled 11A1 Translates$UpdateTranslatesSnapshot 11A3 Updates$RequestAppendEntries 0D00 Updates$RequestInstallSnapshot 0D02 
-            Updates$ResponseAppendEntries 0D01 Updates$ResponseInstallSnapshot 0D03 Users$ResultUsers 0E01 Users$SafeResultUsers 0EF3 
-            Users$UpdateChangedAbout 0E0D Users$UpdateChangedAvatar 0E0C Users$UpdateChangedEmail 0E15 Users$UpdateChangedFullname 0E0A 
-            Users$UpdateChangedNickname 0E09 Users$UpdateChangedPhone 0E13 Users$UpdateChangedPreferredLanguages 0E0E Users$UpdateChangedSex 0E0B 
-            Users$UpdateChangedTimeZone 0E0F Users$UpdateNop 0EF5 Users$UpdateUserSnapshot 0E10 Webrtc$EventBusy 0F1E 
-            Webrtc$EventBye 0F17 Webrtc$EventCallAnswer 0F14 Webrtc$EventCallAnswered 0F15 Webrtc$EventCallCanceled 0F13 
-            Webrtc$EventCallConnected 0F16 Webrtc$EventCallOffer 0F0D Webrtc$EventCallRejected 0F12 Webrtc$EventCandidates 0F0E 
-            Webrtc$EventKeepAlive 0F10 Webrtc$EventOutgoingCall 0F0C Webrtc$EventRingingIndication 0F11 Webrtc$EventSessionDescription 0F0F 
-            Webrtc$ResultCallHistory 0F01 Webrtc$ResultCallHistoryByRef 0F1A Webrtc$UpdateCallHistory 0F18 Webrtc$UpdateCallHistoryDeleted 0F21 
+            Auth$ResponseAuthorize 0105 Auth$ResponseCurrentAuthSession 0111 Auth$ResponseStartAuth 0103 Auth$ResponseStartChangePhone 0122
+            Auth$ResponseStartDeleteProfile 0113 Auth$ResultAuthSessions 0101 Auth$UpdateProfileDeleted 0115 Auth$UpdateSessionsTerminated 0108
+            Channels$ResponseCreateChannel 022D Channels$ResponseInviteUsers 0229 Channels$ResponseSubscribeUsers 022B Channels$ResultChannels 0201
+            Channels$UpdateChannelChanged 0215 Channels$UpdateChannelCreated 0214 Channels$UpdateChannelDeleted 021D Channels$UpdateInvited 0216
+            Channels$UpdateSubscribed 0217 Channels$UpdateSubscribersCountChanged 0212 Channels$UpdateSubscriptionChanged 0213 Channels$UpdateUnsubscribed 0218
+            Channels$UpdateUserUnsubscribed 021B Channels$UpdateUsersSubscribed 021A Common$ResponseError 0301 Common$ResponseOK 0300
+            ConfigOuterClass$UpdateSyncConfig 0401 Contacts$UpdateAddedContacts 0507 Contacts$UpdateContactNameSetted 0511 Contacts$UpdateImportedContactRegistered 0506
+            Contacts$UpdateImportedContacts 0505 Contacts$UpdateRemovedContacts 0508 Dialogs$UpdateDialogCreated 0604 Dialogs$UpdateDialogDeleted 0606
+            Dialogs$UpdateDialogsChanged 0605 Features$ResultFeatures 1402 Files$ResponseCreateAvatar 070C Files$ResponseGetFileUrl 0705
+            Files$ResponseUploadFileUrl 070A Groups$ResponseCreateGroup 082A Groups$ResponseJoinUsers 0826 Groups$ResultGroups 0801
+            Groups$ResultInviteUrl 0803 Groups$UpdateGroupChanged 0812 Groups$UpdateGroupCreated 0811 Groups$UpdateGroupDeleted 0821
+            Groups$UpdateJoined 0816 Groups$UpdateKicked 0815 Groups$UpdateLeaved 0814 Groups$UpdateMemberChanged 0819
+            Invites$ResultResolveShortname 1301 Invites$ResultResolveToken 1303 Messages$ResultHistory 0901 Messages$ResultMessageStats 0903
+            Messages$UpdateClearHistory 090F Messages$UpdateMessageRead 090D Messages$UpdateMessageUpdated 090B Messages$UpdateMessagesDeleted 090E
+            Messages$UpdateNewMessage 090A MessagesTyping$EventStartTyping 09E2 MessagesTyping$EventStopTyping 09E3 Online$EventUserOffline 10A1
+            Online$EventUserOnline 10A0 Online$ResultOnline 1001 Privacy$ResultPrivacySettings 1708 Privacy$UpdateAddedToCallWhitelist 17F5
+            Privacy$UpdatePrivacySettings 1703 Privacy$UpdateRemovedFromCallWhitelist 17F6 Privacy$UpdateUserBanned 1704 Privacy$UpdateUserUnbanned 1705
+            Privacy$UpdateUsersUnbanned 17F2 Search$ResultSearchChannels 0B0A Search$ResultSearchUser 0B05 Translates$ResultTranslateMessages 1101
+            Translates$UpdateLanguageChanged 11A4 Translates$UpdateTranslateDisabled 11A2 Translates$UpdateTranslateEnabled 11A1 Updates$RequestAppendEntries 0D00
+            Updates$ResponseAppendEntries 0D01 Users$SafeResultUsers 0EF3 Users$UpdateChangedAbout 0E0D Users$UpdateChangedAvatar 0E0C
+            Users$UpdateChangedEmail 0E15 Users$UpdateChangedFullname 0E0A Users$UpdateChangedNickname 0E09 Users$UpdateChangedPhone 0E13
+            Users$UpdateChangedPreferredLanguages 0E0E Users$UpdateChangedSex 0E0B Users$UpdateChangedTimeZone 0E0F Webrtc$EventBusy 0F1E
+            Webrtc$EventBye 0F17 Webrtc$EventCallAnswer 0F14 Webrtc$EventCallAnswered 0F15 Webrtc$EventCallCanceled 0F13
+            Webrtc$EventCallConnected 0F16 Webrtc$EventCallOffer 0F0D Webrtc$EventCallRejected 0F12 Webrtc$EventCandidates 0F0E
+            Webrtc$EventKeepAlive 0F10 Webrtc$EventOutgoingCall 0F0C Webrtc$EventRingingIndication 0F11 Webrtc$EventSessionDescription 0F0F
+            Webrtc$ResultCallHistoryByRef 0F1A Webrtc$UpdateCallHistory 0F18 Webrtc$UpdateCallHistoryDeleted 0F21
             """.trim().split("\\s+");
         for (int i = 0; i < t.length; i += 2) OUT.put(t[i], Integer.parseInt(t[i + 1], 16));
     }
@@ -236,6 +232,8 @@ final class Conn {
             reply = r.h.run(this, r.parser.parseFrom(proto));
         } catch (Err e) {
             reply = Common.ResponseError.newBuilder().setCode(e.code).setMessage(e.type).build();
+        } catch (InvalidProtocolBufferException e) {
+            reply = Common.ResponseError.newBuilder().setCode(Common.ErrorCode.BAD_REQUEST).setMessage(Common.ErrorType.UNKNOWN_ERROR).build();
         } catch (Exception e) {
             StubServer.log("request %04x failed: %s", action, e);
             reply = Common.ResponseError.newBuilder().setCode(Common.ErrorCode.INTERNAL).setMessage(Common.ErrorType.UNKNOWN_ERROR).build();

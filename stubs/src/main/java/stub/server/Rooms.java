@@ -48,6 +48,7 @@ final class Rooms {
             if (!admin(key(g), c.uid()) || !g.mem.containsKey(r.getUser().getUserId())) throw err(Common.ErrorCode.FORBIDDEN);
             for (long m : g.mem.keySet()) log(m, Groups.UpdateKicked.newBuilder().setGroupPeer(gp(g)).setKicked(r.getUser()).build());
             g.mem.remove(r.getUser().getUserId());
+            user(r.getUser().getUserId()).dialogs.remove(key(g));
             service(key(g), c.uid(), svc("User removed").setUserKicked(MessagesTypes.ServiceMessageUserKicked.newBuilder().setKicked(r.getUser())).build());
             return OK;
         });
@@ -74,6 +75,7 @@ final class Rooms {
             Grp g = grp(r.getGroupPeer().getGroupId());
             for (long m : g.mem.keySet()) log(m, Groups.UpdateLeaved.newBuilder().setGroupPeer(gp(g)).setLeaved(up(c.uid())).build());
             g.mem.remove(c.uid());
+            c.me().dialogs.remove(key(g));
             return OK;
         });
         on(0x0820, Groups.CommandDeleteGroup.parser(), (c, r) -> {
@@ -132,6 +134,7 @@ final class Rooms {
         on(0x020F, Channels.CommandUnsubscribe.parser(), (c, r) -> {
             Chan ch = chan(r.getChannelPeer().getChannelId());
             if (ch.subs.remove(c.uid()) == null) return OK;
+            c.me().dialogs.remove(key(ch));
             log(c.uid(), Channels.UpdateUnsubscribed.newBuilder().setChannelPeer(cp(ch)).build());
             for (long a : admins(ch)) log(a, Channels.UpdateUserUnsubscribed.newBuilder().setChannelPeer(cp(ch)).setUnsubscribed(up(c.uid())).build());
             counted(ch);

@@ -21,6 +21,7 @@ import java.util.*;
 import java.util.function.LongFunction;
 
 final class Store implements Serializable {
+    static final long serialVersionUID = 1;
     static final Object LOCK = new Object();
     static Store db;
     static Path dir;
@@ -39,9 +40,9 @@ final class Store implements Serializable {
     final Map<Long, FileRec> files = new HashMap<>();
     final Map<String, CallRec> calls = new HashMap<>();
 
-    static class Sess implements Serializable { long uid, authId, acked; Auth.AuthSession info; String push; }
-    static class Tx implements Serializable { long authId, phone, uid, expires; int purpose, attempts; String code; Auth.RequestStartAuth req; }
-    static class Usr implements Serializable {
+    static class Sess implements Serializable { static final long serialVersionUID = 1; long uid, authId, acked; Auth.AuthSession info; String push; }
+    static class Tx implements Serializable { static final long serialVersionUID = 1; long authId, phone, uid, expires; int purpose, attempts; String code; Auth.RequestStartAuth req; }
+    static class Usr implements Serializable { static final long serialVersionUID = 1;
         Users.User p; boolean deleted; long onlineUntil, lastOnline;
         final List<Updates.Update> log = new ArrayList<>();
         final Set<Long> contacts = new LinkedHashSet<>(), banned = new LinkedHashSet<>();
@@ -53,17 +54,17 @@ final class Store implements Serializable {
         final List<Webrtc.Call> calls = new ArrayList<>();
         long id() { return p.getId(); }
     }
-    static class Dlg implements Serializable { boolean mute; long muteUntil; MessagesTypes.MessageRef read, cleared; }
-    static class Conv implements Serializable { final List<Msg> msgs = new ArrayList<>(); }
-    static class Msg implements Serializable {
+    static class Dlg implements Serializable { static final long serialVersionUID = 1; boolean mute; long muteUntil; MessagesTypes.MessageRef read, cleared; }
+    static class Conv implements Serializable { static final long serialVersionUID = 1; final List<Msg> msgs = new ArrayList<>(); }
+    static class Msg implements Serializable { static final long serialVersionUID = 1;
         MessagesTypes.Message m; boolean gone; int forwards;
         final Set<Long> hidden = new HashSet<>(), readers = new HashSet<>(), likers = new HashSet<>();
     }
-    static class Grp implements Serializable { Groups.Group g; final Map<Long, Groups.Member> mem = new LinkedHashMap<>(); String token; }
-    static class Chan implements Serializable { Channels.Channel c; final Map<Long, Channels.Subscriber> subs = new LinkedHashMap<>(); }
-    static class FileRec implements Serializable { long hash, size; im.yzer.chat.api.proto.Files.RequestUploadFileUrl req; String token; byte[] md5; boolean done; }
-    static class CallRec implements Serializable {
-        Webrtc.Call call; long connectedAt; Common.ErrorType ended;
+    static class Grp implements Serializable { static final long serialVersionUID = 1; Groups.Group g; final Map<Long, Groups.Member> mem = new LinkedHashMap<>(); String token; }
+    static class Chan implements Serializable { static final long serialVersionUID = 1; Channels.Channel c; final Map<Long, Channels.Subscriber> subs = new LinkedHashMap<>(); }
+    static class FileRec implements Serializable { static final long serialVersionUID = 1; long hash, size; im.yzer.chat.api.proto.Files.RequestUploadFileUrl req; String token; byte[] md5; boolean done; }
+    static class CallRec implements Serializable { static final long serialVersionUID = 1;
+        Webrtc.Call call; long connectedAt, seen; Common.ErrorType ended;
         transient Conn callerConn, calleeConn;
     }
 
