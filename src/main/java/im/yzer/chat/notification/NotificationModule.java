@@ -35,6 +35,7 @@ import io.reactivex.Completable;
 import io.reactivex.Maybe;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
+import io.reactivex.internal.schedulers.RxThreadFactory;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
@@ -86,7 +87,8 @@ public class NotificationModule extends YzerModule.Base {
     private final DialogRepository dialogRepository;
     private final ChannelRepository channelRepository;
 
-    private final Scheduler scheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+    private final Scheduler scheduler = Schedulers.from(Executors.newSingleThreadExecutor(
+            new RxThreadFactory("notification-module", Thread.NORM_PRIORITY, true)));
     private final PublishSubject<NotificationEvent> events = PublishSubject.create();
     private final Map<Peer, TreeSet<MessageNotification>> messagesByDialog = new HashMap<>();
     private final Map<Peer, DialogNotification> dialogNotifications = new HashMap<>();
