@@ -13,6 +13,7 @@ import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
 import com.journeyapps.barcodescanner.DefaultDecoderFactory
+import com.journeyapps.barcodescanner.ViewfinderView
 import com.journeyapps.barcodescanner.camera.CameraSettings
 
 class ScanQrActivity : AppCompatActivity(), BarcodeCallback

@@ -59,7 +59,7 @@ class ChatAttachDialog(
         gridview.adapter = fastAttachAdapter
         // The adapter is bound and flagged before presenter.onViewCreated. Any items pushed
         // through setGalleryItems during that call therefore reach a bound list.
-        fastAttachAdapter.cameraVisible = true
+        fastAttachAdapter.setCameraVisible(true)
         presenter.onViewCreated()
         this.setContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         // The dialog is its own dismiss listener. Setting another listener would skip both the
@@ -221,7 +221,7 @@ class ChatAttachDialog(
 
             camera = cameraTuple.t1
             cameraPreview = CameraPreview(activity, camera, cameraTuple.t2)
-            fastAttachAdapter.cameraPreview = cameraPreview
+            fastAttachAdapter.setCameraPreview(cameraPreview)
         }
     }
 
@@ -251,7 +251,7 @@ class ChatAttachDialog(
     }
 
     override fun setGalleryItems(items: List<GalleryItem>) {
-        fastAttachAdapter.images = items
+        fastAttachAdapter.setImages(items)
     }
 
     companion object {

@@ -39,7 +39,7 @@ class FastAttachAdapter : ModeEnabledAdapter<HeaderMode<CameraPreviewRenderer, A
     }
 
     fun setCameraPreview(cameraPreview: CameraPreview?) {
-        cameraPreviewRenderer.setCameraPreview(cameraPreview)
+        cameraPreviewRenderer.cameraPreview = cameraPreview
         notifyDataSetChanged()
     }
 }
