@@ -16,7 +16,7 @@ public class MediaFullscreenAnimationUtils {
     /**
      * @param left, top, width, height the preview's rectangle in window coordinates
      */
-    public static void animateForward(ImageView transitionView, int bitmapWidth, int bitmapHeight,
+    public static void animateForward(ImageView transitionView, float bitmapWidth, float bitmapHeight,
                                       int left, int top, int width, int height, Animator.AnimatorListener listener) {
         transitionView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         transitionView.setAlpha(1f);
@@ -26,7 +26,7 @@ public class MediaFullscreenAnimationUtils {
                 transitionView.getViewTreeObserver().removeOnPreDrawListener(this);
                 int[] location = new int[2];
                 transitionView.getLocationInWindow(location);
-                float fit = Math.min((float) transitionView.getWidth() / bitmapWidth, (float) transitionView.getHeight() / bitmapHeight);
+                float fit = Math.min(transitionView.getWidth() / bitmapWidth, transitionView.getHeight() / bitmapHeight);
                 // The preview shows the image cropped to fill it, so the start scale covers it.
                 float startScale = Math.max(width / (bitmapWidth * fit), height / (bitmapHeight * fit));
                 transitionView.setPivotX(transitionView.getWidth() / 2f);
