@@ -133,7 +133,7 @@ class ChatAttachDialog(
 
     override fun onClickedGalleryItem(item: GalleryItem) {
         // Passes the presenter's current selection along with the tapped item.
-        shareDialogActionListener.onClickedGalleryItem(item, presenter.selectedItems)
+        shareDialogActionListener.onClickedGalleryItem(item, presenter.getSelectedItems())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -161,7 +161,7 @@ class ChatAttachDialog(
                     this.shareDialogActionListener.onShareLocation()
                 }
                 R.id.share_send -> {
-                    shareDialogActionListener.onSendSelectedItems(presenter.selectedItems)
+                    shareDialogActionListener.onSendSelectedItems(presenter.getSelectedItems())
                 }
                 R.id.share_video -> {
                     this.shareDialogActionListener.onShareVideo()
