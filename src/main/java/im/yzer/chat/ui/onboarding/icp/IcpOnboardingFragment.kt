@@ -13,7 +13,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import im.yzer.chat.R
 import im.yzer.chat.common.fragment.PresenterAwareFragment
 
-class IcpOnboardingFragment: PresenterAwareFragment<IcpOnboardingPresenter>(R.layout.fragment_icp_onboarding) {
+class IcpOnboardingFragment: PresenterAwareFragment<IcpOnboardingPresenter>(R.layout.fragment_icp_onboarding), IcpOnboardingView {
 
     companion object {
         private const val MOBILE_MONTHLY_SMS_NUMBER = "1355"
