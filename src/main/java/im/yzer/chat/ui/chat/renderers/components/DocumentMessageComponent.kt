@@ -43,7 +43,7 @@ class DocumentMessageComponent(holder: BaseRecyclerViewHolder, eventRelays: Even
             }
         )
 
-        holder.tvSize.text = CommonFormatUtil.formatFileSize(content.protoMessage.fileSize)
+        holder.tvSize.text = CommonFormatUtil.formatFileSize(content.protoMessage.fileSize.toLong())
         holder.tvName.text = content.protoMessage.name
         ViewUtil.setTextColor(
             holder.tvName, if (!incoming) {
