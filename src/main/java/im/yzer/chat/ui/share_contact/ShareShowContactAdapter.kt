@@ -41,7 +41,7 @@ class ShareShowContactAdapter(private val context: Context) : ModeEnabledAdapter
     fun setUserSelection(selection: List<ShareContactEntity>) {
         mode.setHeaderValue(selection)
         Stream.of(mode.delegateMode.objects)
-                .forEach { contact -> contact.setChecked(selection.contains(contact.contact.shareContactEntity)) }
+                .forEach { contact -> contact.checked = selection.contains(contact.contact.shareContactEntity) }
         notifyDataSetChanged()
     }
 
