@@ -71,7 +71,7 @@ class ShareContactFragment : PresenterAwareFragment<Presenter.Base<CommonView>>(
         Flowable.combineLatest(
             dataManager.repositories().userRepository().monitorContacts().map(UserToShareContactMapper),
             permissionRelay.toFlowable(BackpressureStrategy.LATEST).switchMap { granted ->
-                if (granted) phoneBookContacts() else Flowable.just(emptyList())
+                if (granted) phoneBookContacts() else Flowable.just(emptyList<PhoneBookContactEntity>())
             },
             BiFunction<List<UserShareContactEntity>, List<PhoneBookContactEntity>, List<ShareContactEntity>> { users, phoneBook ->
                 val userPhones = users.mapNotNull { it.phone }.toSet()

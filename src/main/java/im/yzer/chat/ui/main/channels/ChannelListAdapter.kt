@@ -19,8 +19,8 @@ class ChannelListAdapter : ModeEnabledAdapter<SelectorObjectListMode<ChannelList
 
     init {
         val channelRenderer = ChannelRenderer(
-            clickListener = clickRelay,
-            longClickListener = longClickRelay
+            clickRelay,
+            longClickRelay
         )
 
         val headerRenderer = HeaderRenderer()
