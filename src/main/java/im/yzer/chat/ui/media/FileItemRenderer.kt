@@ -29,7 +29,7 @@ class FileItemRenderer(val clicksRelay: Relay<Pair<Int, String>>,
 
     override fun onBindViewHolder(holder: MediaPreviewItemHolder, item: MediaView.AdapterItem.File,
                                   position: Int, firstOfType: Boolean) {
-        val content = item.message.actualContent
+        val content = item.message.getActualContent<im.yzer.chat.data.model.message.content.MessageContent>()
 
         // Every branch below must assign both vals, including the fallbacks to null.
         val thumb: Files.Thumb?

@@ -25,7 +25,7 @@ class MediaAdapter(val context: Context, squareSize: Int) : ModeEnabledAdapter<S
     init {
         // Each row gets a renderer by item class. Any other object in the list throws when its row
         // is rendered.
-        mode = SelectorObjectListMode(Function<Any, ItemRenderer> {
+        mode = SelectorObjectListMode(Function<Any, ItemRenderer<*, *>> {
             when (it) {
                 is MediaView.AdapterItem.File -> {
                     fileRenderer

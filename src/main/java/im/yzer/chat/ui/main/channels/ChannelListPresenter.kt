@@ -99,7 +99,7 @@ class ChannelListPresenter(
             channelRepo.searchForChannels(query)
                 .subscribeOn(Schedulers.io())
                 .switchMap { response ->
-                    val searchResult = response.localChannels.mapTo(ArrayList()) { ChannelExtItem(it) }
+                    val searchResult = response.localChannels.mapTo(ArrayList<ChannelListItem>()) { ChannelExtItem(it) }
 
                     // Local matches come first. The header and global matches are added only if
                     // there are any global matches.

@@ -16,7 +16,7 @@ class ChannelContactMessageRenderer(context: Context, eventRelays: EventRelays) 
         super.onBindViewHolder(holder, messageItem, position, firstOfType)
         // The cast assumes this renderer only receives contact messages; any other content type
         // throws ClassCastException here.
-        val contactContent = messageItem.message.actualContent as ContactMessageContent
+        val contactContent = messageItem.message.getActualContent<ContactMessageContent>()
         val component = ContactChannelMessageComponent(holder, eventRelays, true)
         component.renderContact(holder, messageItem, contactContent)
     }

@@ -34,7 +34,7 @@ class IncomingContactMessageRenderer(eventRelays: EventRelays) : BaseMessageRend
         // BaseRecyclerViewHolder, and `true` marks the message as incoming.
         val contactMessageComponent = ContactMessageComponent(holder.contact as BaseRecyclerViewHolder, eventRelays, true)
         // The cast throws unless only contact messages are routed to this renderer.
-        contactMessageComponent.renderContact(holder.contact, contactMessage, message.actualContent as ContactMessageContent)
+        contactMessageComponent.renderContact(holder.contact, contactMessage, message.getActualContent<ContactMessageContent>())
         CommonMessageRenderingUtil.renderTime(message, holder.tvTime)
 
     }

@@ -23,17 +23,17 @@ class NotificationSettingsPresenter : Presenter.Base<NotificationSettingsView>()
         val repository = dataManager.repositories().peerTypeNotificationSettingsRepository()
 
         loadPeerTypeNotificationSettings(repository)
-        observeChanges(view.enabledUpdates(), repository) { settings, boolean -> settings.enabled = boolean }
-        observeChanges(view.messagePreviewUpdates(), repository) { settings, boolean -> settings.messagePreview = boolean }
+        observeChanges(view.enabledUpdates(), repository) { settings, boolean -> settings.isEnabled = boolean }
+        observeChanges(view.messagePreviewUpdates(), repository) { settings, boolean -> settings.isMessagePreview = boolean }
         observeChanges(view.notificationSoundUpdates(), repository) { settings, uri ->
             settings.customSound = if (uri != Uri.EMPTY) uri.toString() else null
         }
-        observeChanges(view.outgoingSoundEnabledUpdates(), repository) { settings, boolean -> settings.outgoingSoundEnabled = boolean }
+        observeChanges(view.outgoingSoundEnabledUpdates(), repository) { settings, boolean -> settings.isOutgoingSoundEnabled = boolean }
         observeCallRingtone()
         // One subscription per peer type, each updating only that type's exceptions count.
         Peers.PeerType.values().forEach { monitorExceptionsCount(it) }
 
-        with(view.resetSettings()
+        mainSubscription.add(view.resetSettings()
                 .observeOn(Schedulers.io())
                 .flatMapSingle { repository.reset().toSingleDefault(it) }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -46,22 +46,22 @@ class NotificationSettingsPresenter : Presenter.Base<NotificationSettingsView>()
                             loadPeerTypeNotificationSettings(repository)
                         },
                         { Timber.e(it) }
-                ), mainSubscription)
+                ))
     }
 
     private fun monitorExceptionsCount(peerType: Peers.PeerType) {
-        with(dataManager.repositories().notificationSettingsRepository()
+        mainSubscription.add(dataManager.repositories().notificationSettingsRepository()
                 .monitorExceptionsCount(peerType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { view.showExceptionsCount(peerType, it) },
                         { Timber.e(it) }
-                ), mainSubscription)
+                ))
     }
 
     private fun observeCallRingtone() {
-        with(view.callRingtoneUpdates()
+        mainSubscription.add(view.callRingtoneUpdates()
                 .observeOn(Schedulers.io())
                 .doOnNext { dataManager.prefs.notificationPrefsAccess.callRingtoneUri = it }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -69,11 +69,11 @@ class NotificationSettingsPresenter : Presenter.Base<NotificationSettingsView>()
                         { view.showCallRingtone(it) },
                         { Timber.e(it) }
                 )
-                , mainSubscription)
+                )
     }
 
     private fun <T> observeChanges(events: Observable<Pair<Peers.PeerType, T>>, repository: PeerTypeNotificationSettingsRepository, updater: (PeerTypeNotificationSettings, T) -> Unit) {
-        with(events.observeOn(Schedulers.io())
+        mainSubscription.add(events.observeOn(Schedulers.io())
                 .flatMapSingle {
                     // Each event re-reads the stored record and changes one field before saving,
                     // so fields not touched by this event keep their stored values.
@@ -90,11 +90,11 @@ class NotificationSettingsPresenter : Presenter.Base<NotificationSettingsView>()
                 .subscribe(
                         { Timber.d("Settings updated $it"); view.showPeerTypeSettings(listOf(it)) },
                         { Timber.e(it) }
-                ), mainSubscription)
+                ))
     }
 
     private fun loadPeerTypeNotificationSettings(repository: PeerTypeNotificationSettingsRepository) {
-        with(repository.loadAll()
+        mainSubscription.add(repository.loadAll()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -103,7 +103,7 @@ class NotificationSettingsPresenter : Presenter.Base<NotificationSettingsView>()
                             Timber.d("Loaded settings $settings")
                         },
                         { Timber.e(it) }
-                ), mainSubscription)
+                ))
         // This is read from prefs on the calling thread, separately from the async repository load
         // above.
         val callRingtoneUri = dataManager.prefs.notificationPrefsAccess.callRingtoneUri
