@@ -107,7 +107,7 @@ class VideoPlayerFragment : PresenterAwareFragment<BaseVideoPlayerPresenter>(), 
     // Swipe progress drives the activity background's transparency.
     swipeDismissLayout.setAlphaCallback(Consumer { (getActivity() as MediaPagerActivity?)?.changeBackgroundAlpha(it!!) })
     dummyTouchInterceptor.setOnClickListener {
-      (activity as? MediaPagerActivity)?.toggleSystemUi(visible = false)
+      (activity as? MediaPagerActivity)?.toggleSystemUi(false)
     }
   }
 

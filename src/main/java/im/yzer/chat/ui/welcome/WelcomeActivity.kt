@@ -35,7 +35,7 @@ class WelcomeActivity : BaseActivity() {
 
     // Clickable spans only respond to taps when the TextView has a movement method that routes
     // touches to them.
-    tvWelcomePolicy.movementMethod = LinkTouchMovementMethod.Holder
+    tvWelcomePolicy.movementMethod = LinkTouchMovementMethod.Holder.INSTANCE
     tvWelcomePolicy.setOnClickListener { }
     btnWelcomeAgree.setOnClickListener {
       openAuthScreen()
@@ -45,7 +45,7 @@ class WelcomeActivity : BaseActivity() {
   private fun openAuthScreen() {
     val prefs = dataManager.prefs
     // The tutorial is marked completed before leaving, whichever screen opens next.
-    prefs.tutorialCompleted = true
+    prefs.isTutorialCompleted = true
     finish()
     val hasAuthSession = prefs.authPrefsAccess.authSession.isPresent
     // With no stored auth session the auth flow starts; otherwise the main screen opens directly.

@@ -58,7 +58,7 @@ class EnterCodeFragment : PresenterAwareFragment<EnterCodePresenter>(R.layout.fr
                 dataManager.analyticsManager())
         return EnterCodePresenter(
                 ViewModelProviders.of(this),
-                YzerApp[activity!!]
+                YzerApp.get(activity!!)
                         .component
                         .serverRequestProcessor(),
                 isUndelete

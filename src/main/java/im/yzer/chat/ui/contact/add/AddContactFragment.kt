@@ -32,7 +32,7 @@ class AddContactFragment :
     super.onActivityCreated(savedInstanceState)
     // Without this, onCreateOptionsMenu is never called and the save item never appears.
     setHasOptionsMenu(true)
-    title = getString(R.string.add_contact_screen_title)
+    setTitle(getString(R.string.add_contact_screen_title))
   }
 
   override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater) {

@@ -31,8 +31,8 @@ import org.jetbrains.anko.bundleOf
  * Fragment for entering the code that confirms account deletion
  */
 class DeleteAccountCodeFragment: PresenterAwareFragment<DeleteAccountCodePresenter>(
-    layoutRes = R.layout.fragment_delete_account_code,
-    titleResourceId = R.string.reg_enter_code_title
+    R.layout.fragment_delete_account_code,
+    R.string.reg_enter_code_title
 ), EnterCodeView {
 
     /**

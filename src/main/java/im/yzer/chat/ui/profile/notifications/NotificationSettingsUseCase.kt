@@ -44,7 +44,7 @@ class NotificationSettingsUseCase(
         return dialogApi.mute(peer, false)
                 .andThen(notificationSettingsRepository.getOrCreate(peer))
                 .flatMap {
-                    it.mute = false
+                    it.isMute = false
                     it.peerTypeException = NotificationSettings.PeerTypeException.NONE
                     notificationSettingsRepository.update(it).toSingleDefault(it)
                 }
@@ -58,7 +58,7 @@ class NotificationSettingsUseCase(
         return dialogApi.mute(peer, enabled.not())
                 .andThen(notificationSettingsRepository.getOrCreate(peer))
                 .flatMap {
-                    it.mute = enabled.not()
+                    it.isMute = enabled.not()
                     it.peerTypeException = if (enabled) NotificationSettings.PeerTypeException.FORCE_ENABLED else NotificationSettings.PeerTypeException.NONE
                     notificationSettingsRepository.update(it).toSingleDefault(it)
                 }
@@ -71,7 +71,7 @@ class NotificationSettingsUseCase(
         return dialogApi.muteForPeriod(peer, periodSeconds)
                 .andThen(notificationSettingsRepository.getOrCreate(peer))
                 .flatMapCompletable {
-                    it.mute = true
+                    it.isMute = true
                     // For example, 3600 s gives now + 3,600,000 ms.
                     it.muteExpiresAt = TimeProvider.currentTimeMillis() + TimeUnit.SECONDS.toMillis(periodSeconds.toLong())
                     it.peerTypeException = NotificationSettings.PeerTypeException.NONE

@@ -63,8 +63,7 @@ class ShowQrFragment : PresenterAwareFragment<ShowQrPresenter>(R.layout.fragment
         /**
          * @return [ShowQrFragment] with presenter that encodes [text] as QR
          */
-        fun newFragment(text: String): ShowQrFragment = withArguments(
-            ShowQrFragment(),
+        fun newFragment(text: String): ShowQrFragment = ShowQrFragment().withArguments(
             newArguments(text)
         )
     }

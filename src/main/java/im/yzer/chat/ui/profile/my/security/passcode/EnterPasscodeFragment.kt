@@ -40,7 +40,7 @@ class EnterPasscodeFragment : PresenterAwareFragment<EnterPasscodePresenter>(R.l
 
             PasscodeMode.UNLOCK -> {
                 // In this mode check if fingerprint is enabled
-                val isFingerprintEnabled = dataManager.modules().passcodeModule().isBiometricEnabled()
+                val isFingerprintEnabled = dataManager.modules().passcodeModule().isBiometricEnabled
                 // The biometric setting is read once, when the presenter is created.
                 UnlockApp(isFingerprintEnabled)
             }
@@ -51,7 +51,7 @@ class EnterPasscodeFragment : PresenterAwareFragment<EnterPasscodePresenter>(R.l
         }
 
         return EnterPasscodePresenter(
-                passcodeState = passcodeState
+                initialState = passcodeState
         )
     }
 
@@ -99,7 +99,7 @@ class EnterPasscodeFragment : PresenterAwareFragment<EnterPasscodePresenter>(R.l
                     // The circles go back to normal only after the fade-out ends, so text and
                     // colour clear together.
                     YzerAnimationUtil.hideWithAlpha(tvError,
-                            runAfter = {
+                            {
                                 setCodeCirclesError(false)
                             })
                 }, {
@@ -174,6 +174,8 @@ class EnterPasscodeFragment : PresenterAwareFragment<EnterPasscodePresenter>(R.l
                 ivPasscodeBack.visibility = View.VISIBLE
                 vKeyboardReset.visibility = View.VISIBLE
             }
+
+            is Blocked -> {}
         }
     }
 

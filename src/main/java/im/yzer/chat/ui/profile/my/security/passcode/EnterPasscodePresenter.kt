@@ -43,7 +43,7 @@ class EnterPasscodePresenter(initialState: EnterPasscodeState) :
       if (state is UnlockApp) {
         if (state.fingerprintEnabled) {
           passcodeModule.biometricLockedDecryptCipher?.let { cipher ->
-            view.biometricPromptView.showPrompt(cipher, desc = R.string.passcode_settings_screen_biometric_prompt_desc_unlock)
+            view.biometricPromptView.showPrompt(cipher, descriptionId = R.string.passcode_settings_screen_biometric_prompt_desc_unlock)
           }
         }
       }
@@ -147,6 +147,7 @@ class EnterPasscodePresenter(initialState: EnterPasscodeState) :
           resetInput()
         }
       }
+      is Blocked -> {}
     }
   }
 

@@ -30,7 +30,7 @@ class PasscodeSettingsFragment :
 
     override fun instantiatePresenter() = PasscodeSettingsPresenter()
 
-    private lateinit var biometricSettings: PasscodeSettingsView.BiometricSettings
+    override lateinit var biometricSettings: PasscodeSettingsView.BiometricSettings
 
     /**
      * A PublishRelay has no replay: picks made before a subscriber attaches are lost, and it never
@@ -65,12 +65,8 @@ class PasscodeSettingsFragment :
         biometricSettings =
             BiometricSettingsComponent(
                 activity = activity as FragmentActivity,
-                view = requireView().findViewById(R.id.vBiometric)
+                vBiometric = requireView().findViewById(R.id.vBiometric)
             )
-    }
-
-    override fun getBiometricSettings(): PasscodeSettingsView.BiometricSettings {
-        return biometricSettings
     }
 
     override fun showPasswordRequestModeDialog(currentMode: PasswordRequestMode) {
@@ -84,7 +80,7 @@ class PasscodeSettingsFragment :
                 initialSelection = currentMode.code
             ) { _, which, _ ->
                 val mode =
-                    HasIntCode.EnumUtil.getByCode(code = which, values = PasswordRequestMode.values())
+                    HasIntCode.EnumUtil.getByCode(which, PasswordRequestMode.values())
                 // The dialog changes nothing itself; subscribers to passwordRequestMode() act on
                 // the chosen mode.
                 passwordRequestModeRelay.accept(mode)
