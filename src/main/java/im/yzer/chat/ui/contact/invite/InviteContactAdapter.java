@@ -62,7 +62,7 @@ public class InviteContactAdapter extends ModeEnabledAdapter<HeaderMode<InviteCo
                     if (TextUtils.isEmpty(n)) return ' ';
                     return n.charAt(0);
                 })
-                .sorted(ComparatorUtil.map(ComparatorCompat.naturalOrder(), Map.Entry::getKey))
+                .sorted(ComparatorUtil.map(ComparatorCompat.<Character>naturalOrder(), Map.Entry::getKey))
                 .flatMap(entry -> Stream.concat(
                         Stream.of(new ContactLetterAwareWrapper.Sticky<>(entry.getKey(), new UserWrappedContact(entry.getValue().get(0)))),
                         Stream.of(new ArrayList<>(entry.getValue().subList(1, entry.getValue().size())))
@@ -88,7 +88,7 @@ public class InviteContactAdapter extends ModeEnabledAdapter<HeaderMode<InviteCo
         if (position == 0) {
             return Long.MAX_VALUE; // header row; won't conflict with any existing contact
         }
-        return getItem(position).getContact().getUser().getPeer().getId();
+        return ((ContactLetterAwareWrapper<UserWrappedContact>) getItem(position)).getContact().getUser().getPeer().getId();
     }
 
     public Observable<User> contactClicks() {

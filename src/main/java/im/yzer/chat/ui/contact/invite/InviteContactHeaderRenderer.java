@@ -75,7 +75,7 @@ public class InviteContactHeaderRenderer extends ItemRenderer.Base<InviteContact
         @Override
         public long getItemId(int position) {
             // Ids come from peer ids, so a user listed twice would give two rows the same id.
-            return getItem(position).getPeer().getId();
+            return ((User) getItem(position)).getPeer().getId();
         }
     }
 

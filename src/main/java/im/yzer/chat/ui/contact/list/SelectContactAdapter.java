@@ -49,7 +49,7 @@ public class SelectContactAdapter extends ModeEnabledAdapter<SingleRendererObjec
 							String anyName = u.getAnyName().asString(context);
 							return TextUtils.isEmpty(anyName) ? ' ' : anyName.charAt(0);
 						})
-						.sorted(ComparatorUtil.map(ComparatorCompat.naturalOrder(), Map.Entry::getKey))
+						.sorted(ComparatorUtil.map(ComparatorCompat.<Character>naturalOrder(), Map.Entry::getKey))
 						.flatMap(e -> Stream.concat(
 										Stream.of(new ContactLetterAwareWrapper.Sticky(e.getKey(), e.getValue().get(0))),
 										Stream.of(new ArrayList<>(e.getValue().subList(1, e.getValue().size()))).map(ContactLetterAwareWrapper::new)
