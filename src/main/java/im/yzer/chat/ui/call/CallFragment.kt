@@ -42,6 +42,7 @@ import im.yzer.chat.data.model.call.PeerConnectionSubModule
 import im.yzer.chat.data.model.dialog.DialogWrapper
 import im.yzer.chat.data.model.user.User
 import im.yzer.chat.ui.UiSingletonAccess
+import im.yzer.chat.ui.call.CallView.VideoCommand
 import im.yzer.chat.ui.main.MainNavigator
 import im.yzer.chat.ui.util.AvatarUtils
 import im.yzer.chat.ui.util.FormatUtil
@@ -281,6 +282,7 @@ class CallFragment : PresenterAwareFragment<CallPresenter>(R.layout.fragment_cal
                 requireView().findViewById<TextView>(R.id.tvCallStatus)
                         .setText(errorSpannable, TextView.BufferType.SPANNABLE)
             }
+            CallUiState.NONE -> {}
             CallUiState.ENDED -> {
                 requireView().findViewById<TextView>(R.id.tvCallStatus).setText(R.string.call_screen_status_ended)
                 // Finishing is delayed 300 ms so the "ended" status is visible briefly; the button

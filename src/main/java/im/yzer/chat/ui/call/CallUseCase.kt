@@ -80,7 +80,7 @@ class CallUseCase(
             canConnect,
             hasPermissions,
             hasFeature,
-            Function3 { connected: Boolean, hasPermission: Boolean, featureStatus: FeatureStatus -> (connected && hasPermission && featureStatus.isEnabled()) }
+            Function3 { connected: Boolean, hasPermission: Boolean, featureStatus: FeatureStatus -> (connected && hasPermission && featureStatus.isEnabled) }
         )
     }
 }

@@ -67,9 +67,9 @@ internal class ChatAudioPlaybackManager(
             }.observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                     audioPlayer.play(
-                        uri = it.uri,
-                        audioId = it.audioId as AudioId,
-                        streamType = resolveStreamType(proximityNear)
+                        it.uri,
+                        it.audioId as AudioId,
+                        resolveStreamType(proximityNear)
                     )
             }, {
                 Timber.e(it, "Error while autoplaying")

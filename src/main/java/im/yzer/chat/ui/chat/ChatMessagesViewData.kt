@@ -57,8 +57,8 @@ class ChatMessagesViewData(
     private val lock = Any()
     private val chatContext = object : ChatContextImpl(myPeer) {
         override fun getCurrentChatMessageOnMainThread(messageRef: MessageRef): Observable<Message> {
-            val memory = RxDao.observaleNullable(sortedMessageByRef[messageRef])
-            val memory2 = RxDao.observaleNullable(otherKnownMessages[messageRef])
+            val memory = RxDao.observaleNullable<Message>(sortedMessageByRef[messageRef])
+            val memory2 = RxDao.observaleNullable<Message>(otherKnownMessages[messageRef])
             val db = messageModule.messageRepository()
                     .monitorMessageByRef(dialogWrapper.peer, messageRef)
                     .subscribeOn(Schedulers.computation())
@@ -288,7 +288,7 @@ class ChatMessagesViewData(
                         break
                     }
                     if (message.actualType == MessageType.TEXT) {
-                        val messageContent = message.actualContent as TextMessageContent
+                        val messageContent = message.getActualContent<TextMessageContent>()
                         val protoMessage = messageContent.protoMessage
                         for (mention in protoMessage.mentionsList) {
                             if (mention.peerType === Peers.PeerType.USER) {

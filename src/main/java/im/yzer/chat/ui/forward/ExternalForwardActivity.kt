@@ -27,8 +27,8 @@ class ExternalForwardActivity : NoDrawerActivity() {
             val uri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)?.takeIf { isShareable(it) }
 
             args = ForwardFragment.createExternalForwardArguments(
-                text = text,
-                uriList = (uri?.toString()?.let { listOf(uri.toString()) } ?: emptyList()))
+                text,
+                (uri?.toString()?.let { listOf(uri.toString()) } ?: emptyList()))
         } else if (Intent.ACTION_SEND_MULTIPLE == intent.action) {
             val uriList = intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)
                 ?.filterNotNull()
@@ -39,8 +39,8 @@ class ExternalForwardActivity : NoDrawerActivity() {
             ) {
 
                 args = ForwardFragment.createExternalForwardArguments(
-                    text = null,
-                    uriList = uriList.map { it.toString() }
+                    null,
+                    uriList.map { it.toString() }
                 )
             }
         }

@@ -46,7 +46,7 @@ class GalleryItemRenderer(
     }
     holder.itemView.setOnClickListener {
       // Items that support comments go to clicks; others only toggle their selection.
-      if (item.type.isCommentSupported()) {
+      if (item.type.isCommentSupported) {
         clicks.accept(item)
       } else {
         // Items without comment support are just toggled in the selection.

@@ -15,7 +15,7 @@ import kotterknife.bindView
 /**
  * Each item pairs a language with whether it is the selected one.
  */
-class LanguageItemRenderer(private val languageClicksSubject: PublishRelay<Langs.Language>) : ItemRenderer.Base<Pair<Langs.Language, Boolean>, LanguageItemRenderer.LanguageViewHolder>(
+class LanguageItemRenderer(private val languageClicksSubject: PublishRelay<Langs.Language>) : ItemRenderer.Base<LanguageItemRenderer.LanguageViewHolder, Pair<Langs.Language, Boolean>>(
         R.layout.list_item_translation_dialog_lang,
         { view -> LanguageItemRenderer.LanguageViewHolder(view) }) {
 
@@ -23,7 +23,7 @@ class LanguageItemRenderer(private val languageClicksSubject: PublishRelay<Langs
         val (language, selected) = languageSelected
         // The enum constant name is shown as the code, next to its formatted title.
         holder.tvLangCode.text = language.name
-        holder.tvLangName.text = FormatUtil.getLanguageTitle(language)
+        holder.tvLangName.setText(FormatUtil.getLanguageTitle(language))
         // GONE rather than INVISIBLE, so unselected rows keep no space for the check mark.
         holder.ivLangChecked.visibility = if (selected) View.VISIBLE else View.GONE
         // Rebound on every bind so a recycled row reports the language it now shows, not the one
