@@ -1294,7 +1294,7 @@ abstract class ChatPresenter extends Presenter.Base<ChatView> {
         // subscription.
         return dialogMessagesStream
                 .observeOn(Schedulers.computation())
-                .compose(RxUtil.changes())
+                .compose(RxUtil.<Tuple3<Dialog, List<Message>, TranslateSettings>>changes())
                 .map(combineDialogMessagesAndTranslateSettings())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new ShowMessageListConsumer())

@@ -85,7 +85,7 @@ public class CreateGroupPresenter extends ImagePickerPresenter<CreateGroupView> 
                     // has entries, those users are loaded and shown before onGroupCreated would be
                     // reached.
                     Group group = (Group) groupListTuple.t1;
-                    List notJoinedUsers = (List) groupListTuple.t2;
+                    List<UserPeer> notJoinedUsers = groupListTuple.t2;
                     if (notJoinedUsers.size() > 0) {
                         mainSubscription.add(dataManager.repositories().userRepository()
                                 .loadExistingUsers(notJoinedUsers)

@@ -90,7 +90,7 @@ public class AudioMessageComponent extends AbstractMessageComponent {
     @NonNull
     private Disposable createFileStatusSubscription(AudioContentHolder audioContentHolder, MessagesTypes.DocumentMessage audio, Message message) {
         // Visitable.Util.consumer dispatches each FileStatus to the matching callback below.
-        Consumer<FileStatus> consumer = Visitable.Util.consumer(new FileStatus.Callback() {
+        Consumer<Visitable<FileStatus.Callback>> consumer = Visitable.Util.consumer(new FileStatus.Callback() {
             @Override
             public void notReady() {
                 // A missing file triggers a download request; progress is then reported through
