@@ -1,5 +1,6 @@
 package im.yzer.chat.ui.util;
 
+import android.os.Parcelable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +33,7 @@ public class IntentUtil {
                 .putExtra(MediaPagerActivity.KEY_SEND_CAPTURED_MODE, true)
                 .putExtra(MediaPagerActivity.KEY_PEER, peer)
                 .putExtra(MediaPagerActivity.KEY_CAPTURED_MEDIA_URI, mediaUri)
-                .putExtra(MediaPagerActivity.KEY_CAPTURED_MEDIA_TYPE, type);
+                .putExtra(MediaPagerActivity.KEY_CAPTURED_MEDIA_TYPE, (Parcelable) type);
     }
 
     public static Intent getSendGalleryImageIntent(Activity activity, Peer peer, ChatAttachDialogView.GalleryItem clickedItem,
