@@ -90,7 +90,7 @@ public class RxUtil {
      * Pairs each item with the one before it. The scan seed is emitted first and dropped by
      * skip(1). For a, b, c the output is (null, a), (a, b), (b, c).
      */
-    public static <T> FlowableTransformer<T, Change<T>> changes(){
+    public static <T> FlowableTransformer<? super T, Change<T>> changes(){
         return observable -> observable.scan(new Change<T>(null, null), (c, current) -> new Change<>(c.current, current))
                 .skip(1);
     }

@@ -12,7 +12,7 @@ public interface Visitable<T> {
         /**
          * Returns a Consumer that visits each given Visitable with this same visitor.
          */
-        public static <T, V extends Visitable<T>> Consumer<V> consumer(T visitor){
+        public static <T> Consumer<Visitable<T>> consumer(T visitor){
             return visitable -> visitable.visit(visitor);
         }
     }
