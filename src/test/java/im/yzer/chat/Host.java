@@ -12,7 +12,14 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import android.widget.EditText;
+
+import im.yzer.chat.ui.StartActivity;
+import im.yzer.chat.ui.main.MainActivity;
+import im.yzer.chat.ui.welcome.WelcomeActivity;
+
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,6 +52,47 @@ public final class Host {
             }
         }
         return current;
+    }
+
+    /** From a fresh app start, signs in {@code phone} (country code and number as digits) through the app's own screens; returns the main screen. */
+    public Activity signIn(long phone) throws IOException {
+        start(StartActivity.class, new Intent(Intent.ACTION_MAIN));
+        if (current instanceof WelcomeActivity) click(R.id.btnWelcomeAgree);
+        ((EditText) find(R.id.etPhone)).setText("+" + phone);
+        run(Duration.ofMillis(500));
+        click(R.id.btnGetCode);
+        EditText code = (EditText) find(R.id.etCode);
+        code.setText(Files.readString(StandInApp.data.resolve("codes/" + phone + ".txt")).trim());
+        run(Duration.ofMillis(300));
+        click(R.id.btnSend);
+        if (find(R.id.et_profile_setup_enter_name, R.id.toolbar) instanceof EditText) {
+            ((EditText) current.findViewById(R.id.et_profile_setup_enter_name)).setText("User " + phone);
+            run(Duration.ofMillis(300));
+            click(R.id.btn_reg_setup_profile_save);
+        }
+        for (int i = 0; i < 50 && !(current instanceof MainActivity); i++) follow();
+        if (!(current instanceof MainActivity)) throw new IllegalStateException("not signed in: " + current + " " + texts());
+        return current;
+    }
+
+    /** Taps the view with this id on the current screen and follows where it leads. */
+    public Activity click(int id) {
+        View view = find(id);
+        if (!view.isEnabled()) throw new IllegalStateException("disabled: " + current.getResources().getResourceEntryName(id) + " " + texts());
+        view.performClick();
+        return follow();
+    }
+
+    /** Follows the app until the current screen shows a view with one of these ids (about 15 s at most); returns it. */
+    public View find(int... ids) {
+        for (int i = 0; i < 50; i++) {
+            for (int id : ids) {
+                View view = current.findViewById(id);
+                if (view != null && view.isShown()) return view;
+            }
+            follow();
+        }
+        throw new IllegalStateException("no such view on " + current + ": " + texts());
     }
 
     public Activity current() {
