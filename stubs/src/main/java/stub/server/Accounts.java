@@ -216,8 +216,9 @@ final class Accounts {
         });
         open(0x1401, Features.QueryFeatures.parser(), (c, r) -> {
             Features.ResultFeatures.Builder b = Features.ResultFeatures.newBuilder().setContinent("").setCountry("");
+            boolean paid = c.sess != null && c.me().paid;
             for (Features.FeatureType t : Features.FeatureType.values())
-                b.addFeatures(Features.Feature.newBuilder().setType(t).setStatus(Features.FeatureStatus.ENABLED));
+                b.addFeatures(Features.Feature.newBuilder().setType(t).setStatus(paid ? Features.FeatureStatus.ENABLED : Features.FeatureStatus.UNPAID_DISABLED));
             return b.build();
         });
         on(0x0A00, Notifications.RequestRegisterGooglePush.parser(), (c, r) -> { c.sess.push = r.getToken(); return OK; });

@@ -43,7 +43,7 @@ final class Store implements Serializable {
     static class Sess implements Serializable { static final long serialVersionUID = 1; long uid, authId, acked; Auth.AuthSession info; String push; }
     static class Tx implements Serializable { static final long serialVersionUID = 1; long authId, phone, uid, expires; int purpose, attempts; String code; Auth.RequestStartAuth req; }
     static class Usr implements Serializable { static final long serialVersionUID = 1;
-        Users.User p; boolean deleted; long onlineUntil, lastOnline;
+        Users.User p; boolean deleted, paid; long onlineUntil, lastOnline;
         final List<Updates.Update> log = new ArrayList<>();
         final Set<Long> contacts = new LinkedHashSet<>(), banned = new LinkedHashSet<>();
         final Map<Long, String> alias = new HashMap<>();
