@@ -21,7 +21,7 @@ public class PhoneBook extends ContentProvider {
     private final Map<Long, String> names = new HashMap<>();
     private long ids = 100;
 
-    static void add(long contactId, String name, String number) {
+    public static void add(long contactId, String name, String number) {
         rows.add(new Object[]{contactId, name, null, null, number, Phone.CONTENT_ITEM_TYPE});
     }
 
