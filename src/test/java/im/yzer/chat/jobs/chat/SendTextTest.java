@@ -1,0 +1,87 @@
+package im.yzer.chat.jobs.chat;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import im.yzer.chat.Host;
+import im.yzer.chat.R;
+import im.yzer.chat.StandInApp;
+import im.yzer.chat.api.proto.Messages;
+import im.yzer.chat.api.proto.MessagesTypes;
+import im.yzer.chat.api.proto.Peers;
+import im.yzer.chat.api.proto.Search;
+import im.yzer.chat.api.proto.Users;
+import im.yzer.chat.ui.chat.ChatActivity;
+import stub.server.StubClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 2 (issue 13) and issue 6's "done when": text goes from the app's chat to a second user and the reply comes back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class SendTextTest {
+
+    @Test
+    public void textReachesTheOtherUserAndTheReplyComesBack() throws Exception {
+        Host host = new Host();
+        host.signIn(12015551301L);
+        StubClient bob = new StubClient(StandInApp.data, 12015551302L);
+        Users.User app = bob.call(0x0B04, Search.QuerySearchUser.newBuilder().setPhone(12015551301L).build(),
+                Search.ResultSearchUser.parser()).getUser();
+        Peers.Peer toApp = Peers.Peer.newBuilder().setId(app.getId()).setAccessHash(app.getAccessHash()).setPeerType(Peers.PeerType.USER).build();
+
+        bob.send(toApp, 1, "Hello from Bob");
+        see(host, "Hello from Bob");
+        ((RecyclerView) host.find(R.id.rv_dialog_list)).getChildAt(0).performClick();
+        host.follow();
+        assertEquals(ChatActivity.class, host.current().getClass());
+
+        EditText box = (EditText) host.find(R.id.et_chat_message);
+        box.setText("   ");
+        host.run(java.time.Duration.ofMillis(500));
+        assertFalse("blank text offers no send", host.current().findViewById(R.id.iv_chat_send).isShown());
+        assertTrue(host.current().findViewById(R.id.iv_chat_mic).isShown());
+
+        box.setText("Hi Bob");
+        host.click(R.id.iv_chat_send);
+        assertEquals("Hi Bob", fromApp(bob).getText().getMarkdown());
+        assertEquals("", box.getText().toString());
+
+        bob.send(toApp, 2, "Reply from Bob");
+        see(host, "Reply from Bob");
+        assertTrue(host.texts().contains("Hi Bob"));
+
+        box.setText("left in the box");
+        Intent chat = host.current().getIntent();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(host.current());
+        host.current().finish();
+        host.start(ChatActivity.class, chat);
+        assertEquals("left in the box", ((EditText) host.find(R.id.et_chat_message)).getText().toString());
+    }
+
+    static MessagesTypes.Message fromApp(StubClient bob) throws Exception {
+        for (Messages.UpdateNewMessage u = bob.next(); u != null; u = bob.next())
+            if (u.getMessage().getSender().getUserId() != bob.me.getUserId()) return u.getMessage();
+        throw new AssertionError("nothing reached the other user");
+    }
+
+    static void see(Host host, String text) {
+        for (int i = 0; i < 30 && !shows(host, text); i++) host.follow();
+        assertTrue(text + " not in " + host.texts(), shows(host, text));
+    }
+
+    static boolean shows(Host host, String text) {
+        return host.texts().stream().anyMatch(t -> t.contains(text));
+    }
+}
