@@ -62,6 +62,22 @@ public class SendTextTest {
         see(host, "Reply from Bob");
         assertTrue(host.texts().contains("Hi Bob"));
 
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        host.find(R.id.rv_chat_message_list).findViewsWithText(found, "Hi Bob", View.FIND_VIEWS_WITH_TEXT);
+        View mine = found.get(0);
+        while (!mine.hasOnClickListeners()) mine = (View) mine.getParent();
+        mine.performClick();
+        host.run(java.time.Duration.ofMillis(500));
+        androidx.appcompat.app.AlertDialog actions = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        actions.getListView().performItemClick(null, 0, 0);
+        host.run(java.time.Duration.ofMillis(500));
+        assertEquals("Hi Bob", box.getText().toString());
+        box.setText("Hi Bob, edited");
+        host.click(R.id.iv_chat_send);
+        see(host, "Hi Bob, edited");
+        assertTrue(bob.call(0x0900, Messages.QueryHistory.newBuilder().setDialog(toApp).setLimit(10).build(), Messages.ResultHistory.parser())
+                .getMessagesList().stream().anyMatch(m -> m.getText().getMarkdown().equals("Hi Bob, edited") && m.getEdited()));
+
         box.setText("left in the box");
         Intent chat = host.current().getIntent();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(host.current());
