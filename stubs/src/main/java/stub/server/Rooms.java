@@ -93,6 +93,8 @@ final class Rooms {
                 svc("Avatar changed").setChangedAvatar(MessagesTypes.ServiceMessageChangedAvatar.newBuilder().setAvatar(r.getAvatar())).build()));
 
         on(0x022C, Channels.RequestCreateChannel.parser(), (c, r) -> {
+            if (!r.getShortname().matches("[A-Za-z][A-Za-z0-9_]{2,31}")) throw err(Common.ErrorType.INVALID_SHORTNAME);
+            if (!nameFree(r.getShortname(), 0, 0)) throw err(Common.ErrorType.SHORTNAME_RESERVED);
             Chan ch = new Chan();
             Channels.Channel.Builder b = Channels.Channel.newBuilder().setId(newId()).setAccessHash(rnd()).setCreateDate(now())
                     .setShortname(r.getShortname()).setTitle(r.getTitle()).setAbout(r.getAbout());
