@@ -21,7 +21,6 @@ import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
 import im.yzer.chat.api.proto.Messages;
 import im.yzer.chat.api.proto.Peers;
-import im.yzer.chat.ui.chat.ChatActivity;
 import stub.server.StubClient;
 
 import static org.junit.Assert.*;
@@ -52,12 +51,12 @@ public class CreateGroupTest {
         title.setText("Friends");
         host.run(Duration.ofMillis(300));
         assertTrue(menu(host, R.id.action_create_channel));
-        for (int i = 0; i < 30 && !(host.current() instanceof ChatActivity); i++) host.follow();
-        assertTrue(host.current() instanceof ChatActivity);
-
         Messages.UpdateNewMessage created = bob.next();
         assertEquals(Peers.PeerType.GROUP, created.getDialog().getPeerType());
         assertEquals("Friends", created.getMessage().getService().getGroupCreated().getTitle());
+        host.follow();
+        assertTrue(host.texts().contains("Group created"));
+
     }
 
     /** Taps the action bar item as a user would; false when it is disabled. */
