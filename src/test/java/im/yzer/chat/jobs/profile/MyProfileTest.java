@@ -1,0 +1,89 @@
+package im.yzer.chat.jobs.profile;
+
+import android.app.Activity;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import im.yzer.chat.Host;
+import im.yzer.chat.R;
+import im.yzer.chat.StandInApp;
+import im.yzer.chat.api.proto.Peers;
+import im.yzer.chat.api.proto.Users;
+import im.yzer.chat.common.activity.BaseActivity;
+import im.yzer.chat.ui.UiSingletonAccess;
+import im.yzer.chat.ui.main.MainNavigator;
+import stub.server.StubClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class MyProfileTest {
+
+    @Test
+    public void editNameAboutAndEmail() throws Exception {
+        Host host = new Host();
+        BaseActivity main = (BaseActivity) host.signIn(75550181801L);
+        new MainNavigator(main.getGlobalNavigator()).openMyProfileSettings();
+        Activity profile = host.follow();
+        assertTrue(host.texts().toString(), host.texts().contains("User 75550181801"));
+
+        host.click(R.id.fab_edit_profile);
+        ((EditText) host.find(R.id.etEditProfileEnterName)).setText("Ann Lee");
+        save(host);
+        open(host, profile, R.id.v_profile_about_user_container);
+        ((EditText) host.find(R.id.etAbout)).setText("Tea and maps");
+        save(host);
+
+        StubClient bob = new StubClient(StandInApp.data, 75550181802L);
+        Users.User me = me(bob);
+        assertEquals("Ann Lee", me.getFullname());
+        assertEquals("Tea and maps", me.getAbout());
+        assertEquals("Ann Lee", ((TextView) profile.findViewById(R.id.tv_profile_user_fullname)).getText().toString());
+
+        open(host, profile, R.id.v_profile_email_container);
+        EditText email = (EditText) host.find(R.id.etEmail);
+        email.setText("ann at example");
+        host.run(Duration.ofMillis(300));
+        assertFalse(saveItem(host).isEnabled());
+        email.setText("ann@example.com");
+        save(host);
+        assertEquals("ann@example.com", me(bob).getEmail());
+    }
+
+    private static Users.User me(StubClient other) throws Exception {
+        return other.call(0x0EF2, Users.SafeQueryUsers.newBuilder().addPeers(Peers.UserPeer.newBuilder()
+                .setUserId(UiSingletonAccess.userModule().getMyId()).setAccessHash(0)).build(), Users.SafeResultUsers.parser()).getUsers(0);
+    }
+
+    private static void open(Host host, Activity profile, int row) {
+        profile.findViewById(row).performClick();
+        host.follow();
+    }
+
+    private static MenuItem saveItem(Host host) {
+        host.current().invalidateOptionsMenu();
+        host.run(Duration.ofMillis(100));
+        return shadowOf(host.current()).getOptionsMenu().findItem(R.id.action_edit_profile);
+    }
+
+    private static void save(Host host) {
+        host.run(Duration.ofMillis(300));
+        assertTrue(saveItem(host).isEnabled());
+        Activity editor = host.current();
+        shadowOf(editor).clickMenuItem(R.id.action_edit_profile);
+        for (int i = 0; i < 30 && !editor.isFinishing(); i++) host.run(Duration.ofMillis(300));
+        assertTrue("not saved: " + host.texts(), editor.isFinishing());
+    }
+}
