@@ -1,0 +1,47 @@
+package im.yzer.chat.jobs.passcode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import im.yzer.chat.Host;
+import im.yzer.chat.R;
+import im.yzer.chat.StandInApp;
+import im.yzer.chat.common.activity.BaseActivity;
+import im.yzer.chat.ui.UiSingletonAccess;
+import im.yzer.chat.ui.main.MainNavigator;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class SetPasscodeTest {
+    private static final int[] KEYS = {R.id.vKeyboard0, R.id.vKeyboard1, R.id.vKeyboard2, R.id.vKeyboard3, R.id.vKeyboard4,
+            R.id.vKeyboard5, R.id.vKeyboard6, R.id.vKeyboard7, R.id.vKeyboard8, R.id.vKeyboard9};
+
+    @Test
+    public void mismatchRefusedThenPasscodeSet() throws Exception {
+        Host host = new Host();
+        BaseActivity main = (BaseActivity) host.signIn(75550181821L);
+        new MainNavigator(main.getGlobalNavigator()).openMyProfileSettings();
+        host.follow();
+        host.click(R.id.v_profile_privacy_container);
+        host.click(R.id.v_passcode_container);
+        host.click(R.id.btnPasscode);
+        type(host, "1234");
+        type(host, "1235");
+        assertTrue(host.texts().toString(), host.texts().contains(host.current().getString(R.string.enter_passcode_screen_error_do_not_match)));
+        assertFalse(UiSingletonAccess.dataManager().modules().passcodeModule().getEnabled());
+        type(host, "1234");
+        assertTrue(host.texts().contains("Turn passcode off"));
+        assertTrue(UiSingletonAccess.dataManager().modules().passcodeModule().getEnabled());
+        assertFalse(UiSingletonAccess.dataManager().modules().passcodeModule().isValidCode("1235"));
+        assertTrue(UiSingletonAccess.dataManager().modules().passcodeModule().tryToUnlock("1234"));
+    }
+
+    private static void type(Host host, String code) {
+        for (char c : code.toCharArray()) host.click(KEYS[c - '0']);
+    }
+}
