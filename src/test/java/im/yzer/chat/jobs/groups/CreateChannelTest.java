@@ -1,5 +1,7 @@
 package im.yzer.chat.jobs.groups;
 
+import im.yzer.chat.jobs.contacts.PhoneBook;
+
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,7 +36,9 @@ public class CreateChannelTest {
         StubClient bob = new StubClient(StandInApp.data, 79990016012L);
         bob.call(0x022C, Channels.RequestCreateChannel.newBuilder().setTitle("Bob's").setShortname("bobnews").setRandomId(1).build(),
                 Channels.ResponseCreateChannel.parser());
-        PhoneBook.add(79990016012L, "Bob");
+        PhoneBook.add(1, "Bob", "+" + 79990016012L);
+        org.robolectric.Robolectric.setupContentProvider(PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
+        org.robolectric.Shadows.shadowOf((android.app.Application) org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         Host host = new Host();
         host.signIn(79990016011L);
 

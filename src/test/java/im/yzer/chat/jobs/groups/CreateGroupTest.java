@@ -1,5 +1,7 @@
 package im.yzer.chat.jobs.groups;
 
+import im.yzer.chat.jobs.contacts.PhoneBook;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,7 +34,9 @@ public class CreateGroupTest {
     @Test
     public void pickedContactIsMemberOfTheNamedGroup() throws Exception {
         StubClient bob = new StubClient(StandInApp.data, 79990016002L);
-        PhoneBook.add(79990016002L, "Bob");
+        PhoneBook.add(1, "Bob", "+" + 79990016002L);
+        org.robolectric.Robolectric.setupContentProvider(PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
+        org.robolectric.Shadows.shadowOf((android.app.Application) org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         Host host = new Host();
         host.signIn(79990016001L);
 
