@@ -38,7 +38,7 @@ public class SendFileTest {
     @Test
     public void pickedDocumentReachesTheOtherUser() throws Exception {
         Host host = new Host();
-        Activity chat = openChatWithBob(host, 75550001401L);
+        Activity chat = Chats.open(host, 75550001401L);
         StubClient bob = Chats.bob;
 
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -63,9 +63,5 @@ public class SendFileTest {
             assertArrayEquals(bytes, in.readAllBytes());
         }
         Chats.see(host, "report.txt");
-    }
-
-    static Activity openChatWithBob(Host host, long phone) throws Exception {
-        return Chats.open(host, phone);
     }
 }
