@@ -2,13 +2,12 @@ package im.yzer.chat.jobs.calls;
 
 import android.Manifest;
 import android.app.Activity;
-import androidx.recyclerview.widget.RecyclerView;
 import im.yzer.chat.Host;
 import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
 import im.yzer.chat.api.proto.*;
+import im.yzer.chat.jobs.Chats;
 import im.yzer.chat.ui.call.CallActivity;
-import im.yzer.chat.ui.chat.ChatActivity;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +27,9 @@ public class UnpaidCallTest {
     @Test
     public void unpaidUserCanNeitherCallNorBeCalled() throws Exception {
         Host host = new Host();
-        host.signIn(79161700001L);
-        StubClient bob = new StubClient(StandInApp.data, 79161700002L);
-        Users.User me = bob.call(0x0B04, Search.QuerySearchUser.newBuilder().setPhone(79161700001L).build(), Search.ResultSearchUser.parser()).getUser();
-        bob.send(Peers.Peer.newBuilder().setId(me.getId()).setAccessHash(me.getAccessHash()).setPeerType(Peers.PeerType.USER).build(), 1, "ring me");
-
-        RecyclerView list = (RecyclerView) host.find(R.id.rv_dialog_list);
-        for (int i = 0; i < 30 && list.getChildCount() == 0; i++) host.follow();
-        list.getChildAt(0).performClick();
-        Activity chat = host.follow();
-        assertEquals(ChatActivity.class, chat.getClass());
+        Activity chat = Chats.open(host, 79161700001L);
+        StubClient bob = Chats.bob;
+        Users.User me = Chats.app;
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         shadowOf(chat).clickMenuItem(R.id.menu_chat_call);
         host.run(Duration.ofSeconds(2));

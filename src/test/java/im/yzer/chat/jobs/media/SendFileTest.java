@@ -24,6 +24,7 @@ import im.yzer.chat.StandInApp;
 import im.yzer.chat.api.proto.Files.RequestGetFileUrl;
 import im.yzer.chat.api.proto.Files.ResponseGetFileUrl;
 import im.yzer.chat.api.proto.MessagesTypes;
+import im.yzer.chat.jobs.Chats;
 import stub.server.StubClient;
 
 import static org.junit.Assert.assertArrayEquals;

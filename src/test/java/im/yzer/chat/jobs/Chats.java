@@ -1,4 +1,4 @@
-package im.yzer.chat.jobs.media;
+package im.yzer.chat.jobs;
 
 import android.app.Activity;
 
@@ -19,13 +19,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Signs the app user in, lets Bob (the stand-in's second user) write first and opens that chat from the dialog list. */
-final class Chats {
-    static StubClient bob;
+public final class Chats {
+    public static StubClient bob;
+    public static Users.User app;
 
-    static Activity open(Host host, long phone) throws Exception {
+    public static Activity open(Host host, long phone) throws Exception {
         host.signIn(phone);
         bob = new StubClient(StandInApp.data, phone + 1);
-        Users.User app = bob.call(0x0B04, Search.QuerySearchUser.newBuilder().setPhone(phone).build(), Search.ResultSearchUser.parser()).getUser();
+        app = bob.call(0x0B04, Search.QuerySearchUser.newBuilder().setPhone(phone).build(), Search.ResultSearchUser.parser()).getUser();
         bob.send(Peers.Peer.newBuilder().setId(app.getId()).setAccessHash(app.getAccessHash()).setPeerType(Peers.PeerType.USER).build(), 1, "Hi from Bob");
         see(host, "Hi from Bob");
         ((RecyclerView) host.find(R.id.rv_dialog_list)).getChildAt(0).performClick();
@@ -35,14 +36,14 @@ final class Chats {
     }
 
     /** The next message Bob receives from the app user (his own come back to him too). */
-    static MessagesTypes.Message fromApp() throws Exception {
+    public static MessagesTypes.Message fromApp() throws Exception {
         for (Messages.UpdateNewMessage u; (u = bob.next()) != null; ) {
             if (u.getMessage().getSender().getUserId() != bob.me.getUserId()) return u.getMessage();
         }
         throw new AssertionError("nothing from the app user");
     }
 
-    static void see(Host host, String text) {
+    public static void see(Host host, String text) {
         for (int i = 0; i < 30 && !host.texts().contains(text); i++) host.follow();
         assertTrue(text + " not in " + host.texts(), host.texts().contains(text));
     }
