@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import android.widget.EditText;
 
@@ -22,7 +23,11 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,28 +35,74 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the Android host does for the app under Robolectric: starts the activities it asks for and runs the main looper. */
 public final class Host {
     private Activity current;
+    /** The screens under the current one, the newest last, with the request each was started for. */
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<Activity, Integer> requests = new HashMap<>();
 
     public Activity start(Class<? extends Activity> type, Intent intent) {
-        current = Robolectric.buildActivity(type, intent).setup().get();
+        open(type, intent, -1);
         return follow();
     }
 
-    /** Runs the main looper a while, then starts each activity the app asked for, as the host would. */
+    /** Runs the main looper a while, then starts each activity the app asked for and returns from each one that finished, as the host would. */
     public Activity follow() {
         for (int i = 0; i < 20; i++) {
             run(Duration.ofMillis(300));
-            Intent next = shadowOf(current).getNextStartedActivity();
-            if (next == null) next = Shadows.shadowOf(current.getApplication()).getNextStartedActivity();
-            if (next == null) return current;
-            try {
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                current = Robolectric.buildActivity(type, next).setup().get();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
+            ShadowActivity.IntentForResult next = shadowOf(current).peekNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() == null) return current; // a picker or viewer of another app: the test answers it
+            if (next != null) {
+                shadowOf(current).getNextStartedActivityForResult();
+                shadowOf(current).getNextStartedActivity();
+                if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName());
+                    open(type, next.intent, next.requestCode);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else if (current.isFinishing() && stack.size() > 1) {
+                ActivityController<? extends Activity> done = stack.pop();
+                done.pause();
+                Integer request = requests.remove(done.get());
+                current = stack.peek().get();
+                if (request != null && request >= 0) {
+                    shadowOf(current).callOnActivityResult(request, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                }
+                stack.peek().restart().resume();
+                done.stop().destroy();
+            } else {
+                return current;
             }
         }
         return current;
+    }
+
+    private void open(Class<? extends Activity> type, Intent intent, int request) {
+        ActivityController<? extends Activity> under = stack.peek();
+        if (under != null) under.pause();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (under != null) under.stop();
+        stack.push(controller);
+        current = controller.get();
+        requests.put(current, request);
+    }
+
+    /** The user presses back. */
+    public Activity back() {
+        current.onBackPressed();
+        return follow();
+    }
+
+    /** The user leaves the app for another (home), then comes back to it. */
+    public void background() {
+        stack.peek().pause().stop();
+        run(Duration.ofSeconds(1));
+    }
+
+    public Activity foreground() {
+        stack.peek().restart().resume();
+        return follow();
     }
 
     /** From a fresh app start, signs in {@code phone} (country code and number as digits) through the app's own screens; returns the main screen. */
