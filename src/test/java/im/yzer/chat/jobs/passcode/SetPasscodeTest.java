@@ -11,6 +11,7 @@ import im.yzer.chat.StandInApp;
 import im.yzer.chat.common.activity.BaseActivity;
 import im.yzer.chat.ui.UiSingletonAccess;
 import im.yzer.chat.ui.main.MainNavigator;
+import im.yzer.chat.ui.profile.my.security.passcode.PasscodeUnlockActivity;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,7 @@ public class SetPasscodeTest {
             R.id.vKeyboard5, R.id.vKeyboard6, R.id.vKeyboard7, R.id.vKeyboard8, R.id.vKeyboard9};
 
     @Test
-    public void mismatchRefusedThenPasscodeSet() throws Exception {
+    public void setLockUnlockTurnOff() throws Exception {
         Host host = new Host();
         BaseActivity main = (BaseActivity) host.signIn(75550181821L);
         new MainNavigator(main.getGlobalNavigator()).openMyProfileSettings();
@@ -37,8 +38,16 @@ public class SetPasscodeTest {
         type(host, "1234");
         assertTrue(host.texts().contains("Turn passcode off"));
         assertTrue(UiSingletonAccess.dataManager().modules().passcodeModule().getEnabled());
-        assertFalse(UiSingletonAccess.dataManager().modules().passcodeModule().isValidCode("1235"));
-        assertTrue(UiSingletonAccess.dataManager().modules().passcodeModule().tryToUnlock("1234"));
+
+        host.background();
+        assertTrue(host.foreground() instanceof PasscodeUnlockActivity);
+        type(host, "1111");
+        assertTrue(host.texts().contains(host.current().getString(R.string.passcode_auth_screen_error)));
+        type(host, "1234");
+        assertFalse(host.current() instanceof PasscodeUnlockActivity);
+        host.click(R.id.vTurnOffPasscode);
+        type(host, "1234");
+        assertFalse(UiSingletonAccess.dataManager().modules().passcodeModule().getEnabled());
     }
 
     private static void type(Host host, String code) {
