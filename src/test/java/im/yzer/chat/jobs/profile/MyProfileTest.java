@@ -10,12 +10,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.nio.file.Files;
 import java.time.Duration;
 
 import im.yzer.chat.Host;
 import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
 import im.yzer.chat.api.proto.Peers;
+import im.yzer.chat.api.proto.Search;
 import im.yzer.chat.api.proto.Users;
 import im.yzer.chat.common.activity.BaseActivity;
 import im.yzer.chat.ui.UiSingletonAccess;
@@ -32,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyProfileTest {
 
     @Test
-    public void editNameAboutAndEmail() throws Exception {
+    public void editNameAboutEmailAndPhone() throws Exception {
         Host host = new Host();
         BaseActivity main = (BaseActivity) host.signIn(75550181801L);
         new MainNavigator(main.getGlobalNavigator()).openMyProfileSettings();
@@ -60,6 +62,24 @@ public class MyProfileTest {
         email.setText("ann@example.com");
         save(host);
         assertEquals("ann@example.com", me(bob).getEmail());
+
+        open(host, profile, R.id.v_profile_change_phone_number_container);
+        host.click(R.id.btnChangePhone);
+        ((EditText) host.find(R.id.etPhone)).setText("+75550181803");
+        host.run(Duration.ofMillis(500));
+        host.click(R.id.btnGetCode);
+        EditText code = (EditText) host.find(R.id.etCode);
+        String sent = Files.readString(StandInApp.data.resolve("codes/75550181803.txt")).trim();
+        code.setText((char) ('0' + (sent.charAt(0) - '0' + 1) % 10) + sent.substring(1));
+        host.click(R.id.btnConfirm);
+        host.run(Duration.ofMillis(500));
+        assertTrue(host.texts().contains(host.current().getString(R.string.common_error_auth_code_invalid).toLowerCase()));
+        code.setText(sent);
+        host.click(R.id.btnConfirm);
+        host.find(R.id.btnChangePhoneDone);
+        assertTrue(host.texts().contains("Number changed"));
+        assertEquals(me(bob).getId(), bob.call(0x0B04, Search.QuerySearchUser.newBuilder().setPhone(75550181803L).build(),
+                Search.ResultSearchUser.parser()).getUser().getId());
     }
 
     private static Users.User me(StubClient other) throws Exception {
