@@ -1,0 +1,74 @@
+package im.yzer.chat.jobs.privacy;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.WhichButton;
+import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.afollestad.materialdialogs.list.DialogSingleChoiceExtKt;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import im.yzer.chat.Host;
+import im.yzer.chat.R;
+import im.yzer.chat.StandInApp;
+import im.yzer.chat.api.proto.Online;
+import im.yzer.chat.api.proto.Peers;
+import im.yzer.chat.api.proto.Privacy;
+import im.yzer.chat.common.activity.BaseActivity;
+import im.yzer.chat.jobs.Chats;
+import im.yzer.chat.ui.UiSingletonAccess;
+import im.yzer.chat.ui.main.MainNavigator;
+import stub.server.StubClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class LastSeenAndWhitelistTest {
+
+    @Test
+    public void lastSeenHiddenAndOnlyWhitelistedMayCall() throws Exception {
+        Host host = new Host();
+        Chats.open(host, 75550181841L);
+        StubClient bob = Chats.bob;
+        StubClient carol = new StubClient(StandInApp.data, 75550181843L);
+        Peers.UserPeer me = Peers.UserPeer.newBuilder().setUserId(UiSingletonAccess.userModule().getMyId()).setAccessHash(0).build();
+        new MainNavigator(((BaseActivity) host.current()).getGlobalNavigator()).openMyProfileSettings();
+        host.follow();
+        host.click(R.id.v_profile_privacy_container);
+
+        assertEquals(1, lastSeen(bob, me));
+        host.click(R.id.v_online_container);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        DialogSingleChoiceExtKt.checkItem(dialog, 1);
+        DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
+        host.run(Duration.ofSeconds(2));
+        assertEquals(0, lastSeen(bob, me));
+
+        host.click(R.id.v_calls_container);
+        host.click(R.id.vCallsPrivacyNoOne);
+        host.run(Duration.ofSeconds(2));
+        for (int i = 0; i < 3; i++) host.back();
+        host.click(R.id.v_toolbar_profile);
+        host.click(R.id.v_add_to_calls_whitelist);
+        host.find(R.id.v_remove_from_calls_whitelist);
+        assertTrue(callsAllowed(bob, me));
+        assertFalse(callsAllowed(carol, me));
+    }
+
+    private static int lastSeen(StubClient other, Peers.UserPeer me) throws Exception {
+        return other.call(0x1000, Online.QueryOnline.newBuilder().addUsers(me).build(), Online.ResultOnline.parser()).getStatesCount();
+    }
+
+    private static boolean callsAllowed(StubClient other, Peers.UserPeer me) throws Exception {
+        return other.call(0x1707, Privacy.QueryPrivacySettings.newBuilder().addUsers(me).build(),
+                Privacy.ResultPrivacySettings.parser()).getSettings(0).getCallsAllowed();
+    }
+}
