@@ -1,0 +1,86 @@
+package im.yzer.chat.jobs.settings;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.stream.Stream;
+
+import im.yzer.chat.Host;
+import im.yzer.chat.R;
+import im.yzer.chat.StandInApp;
+import im.yzer.chat.common.activity.BaseActivity;
+import im.yzer.chat.ui.UiSingletonAccess;
+import im.yzer.chat.ui.main.MainNavigator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class AboutFeedbackExportTest {
+
+    @Test
+    public void feedbackAboutLogsUploadAndExportForm() throws Exception {
+        Host host = new Host();
+        BaseActivity main = (BaseActivity) host.signIn(75550181871L);
+        String myId = String.valueOf(UiSingletonAccess.userModule().getMyId());
+        new MainNavigator(main.getGlobalNavigator()).openMyProfileSettings();
+        host.follow();
+
+        host.click(R.id.v_profile_feedback_container);
+        Uri feedback = loaded(host);
+        assertEquals(myId, feedback.getQueryParameter("user_id"));
+        assertEquals("75550181871", feedback.getQueryParameter("phone_number"));
+        host.back();
+
+        host.click(R.id.v_profile_about_app_container);
+        host.click(R.id.tv_privacy_policy);
+        Intent policy = shadowOf(host.current()).getNextStartedActivityForResult().intent;
+        shadowOf(host.current()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, policy.getAction());
+        assertEquals(host.current().getString(R.string.welcome_screen_url_policy), policy.getDataString());
+        Path bucket = Files.createTempDirectory("bucket");
+        System.setProperty("firebase.storage.dir", bucket.toString());
+        for (int i = 0; i < 7; i++) host.current().findViewById(R.id.iv_about_yzer_logo).performClick();
+        host.run(Duration.ofMillis(500));
+        assertTrue(host.current().findViewById(R.id.v_about_remote_logging).isShown());
+        host.run(Duration.ofSeconds(2));
+        host.click(R.id.btn_about_remote_logging_send);
+        for (int i = 0; i < 20 && uploaded(bucket) == 0; i++) host.run(Duration.ofMillis(500));
+        assertTrue(uploaded(bucket) > 0);
+        host.back();
+
+        host.click(R.id.v_profile_privacy_container);
+        host.click(R.id.v_export_data_container);
+        TextView desc = (TextView) host.find(R.id.tvDesc);
+        ((Spanned) desc.getText()).getSpans(0, desc.length(), ClickableSpan.class)[0].onClick(desc);
+        host.follow();
+        Uri export = loaded(host);
+        assertEquals("GDRP-export", export.getQueryParameter("description"));
+        assertEquals(myId, export.getQueryParameter("user_id"));
+    }
+
+    private static Uri loaded(Host host) {
+        return Uri.parse(shadowOf((WebView) host.current().findViewById(R.id.wvBrowserWebView)).getLastLoadedUrl());
+    }
+
+    private static long uploaded(Path bucket) throws Exception {
+        if (!Files.exists(bucket)) return 0;
+        try (Stream<Path> files = Files.walk(bucket)) {
+            return files.filter(Files::isRegularFile).mapToLong(f -> f.toFile().length()).sum();
+        }
+    }
+}
