@@ -19,6 +19,7 @@ import im.yzer.chat.StandInApp;
 import im.yzer.chat.api.proto.Online;
 import im.yzer.chat.api.proto.Peers;
 import im.yzer.chat.api.proto.Privacy;
+import im.yzer.chat.api.proto.Search;
 import im.yzer.chat.common.activity.BaseActivity;
 import im.yzer.chat.jobs.Chats;
 import im.yzer.chat.ui.UiSingletonAccess;
@@ -34,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 public class LastSeenAndWhitelistTest {
 
     @Test
-    public void lastSeenHiddenAndOnlyWhitelistedMayCall() throws Exception {
+    public void lastSeenAndPhoneHiddenAndOnlyWhitelistedMayCall() throws Exception {
         Host host = new Host();
         Chats.open(host, 75550181841L);
         StubClient bob = Chats.bob;
@@ -45,12 +46,11 @@ public class LastSeenAndWhitelistTest {
         host.click(R.id.v_profile_privacy_container);
 
         assertEquals(1, lastSeen(bob, me));
-        host.click(R.id.v_online_container);
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        DialogSingleChoiceExtKt.checkItem(dialog, 1);
-        DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
-        host.run(Duration.ofSeconds(2));
+        choose(host, R.id.v_online_container, 1);
         assertEquals(0, lastSeen(bob, me));
+        assertTrue(foundByPhone(carol));
+        choose(host, R.id.v_phone_number_container, 2);
+        assertFalse(foundByPhone(carol));
 
         host.click(R.id.v_calls_container);
         host.click(R.id.vCallsPrivacyNoOne);
@@ -61,6 +61,18 @@ public class LastSeenAndWhitelistTest {
         host.find(R.id.v_remove_from_calls_whitelist);
         assertTrue(callsAllowed(bob, me));
         assertFalse(callsAllowed(carol, me));
+    }
+
+    private static void choose(Host host, int row, int item) {
+        host.click(row);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        DialogSingleChoiceExtKt.checkItem(dialog, item);
+        DialogActionExtKt.getActionButton(dialog, WhichButton.POSITIVE).performClick();
+        host.run(Duration.ofSeconds(2));
+    }
+
+    private static boolean foundByPhone(StubClient other) throws Exception {
+        return other.call(0x0B04, Search.QuerySearchUser.newBuilder().setPhone(75550181841L).build(), Search.ResultSearchUser.parser()).hasUser();
     }
 
     private static int lastSeen(StubClient other, Peers.UserPeer me) throws Exception {
