@@ -1,8 +1,8 @@
 package im.yzer.chat.jobs.settings;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,8 +60,10 @@ public class MuteChatTest {
         new MainNavigator(((BaseActivity) host.current()).getGlobalNavigator()).openMyProfileSettings();
         host.follow();
         host.click(R.id.v_profile_notifications_container);
-        Activity settings = host.current();
-        settings.findViewById(R.id.v_notifications_users).findViewById(R.id.v_notification_exceptions_container).performClick();
+        host.run(Duration.ofSeconds(1));
+        View userExceptions = host.current().findViewById(R.id.v_notifications_users).findViewById(R.id.v_notification_exceptions_container);
+        assertEquals("1", ((TextView) userExceptions.findViewById(R.id.tv_secondary)).getText().toString());
+        userExceptions.performClick();
         host.follow();
         host.run(Duration.ofSeconds(1));
         RecyclerView exceptions = host.current().findViewById(R.id.rv_list);
