@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -52,8 +55,8 @@ public final class Host {
             if (next != null && next.intent.getComponent() == null) return current; // a picker or viewer of another app: the test answers it
             if (next != null) {
                 shadowOf(current).getNextStartedActivityForResult();
-                shadowOf(current).getNextStartedActivity();
-                if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+                for (Intent seen; (seen = shadowOf(current).getNextStartedActivity()) != null && seen != next.intent; ) ; // the test took those for results
+                if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) while (!stack.isEmpty()) stop(stack.pop()).destroy();
                 try {
                     @SuppressWarnings("unchecked")
                     Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName());
@@ -63,14 +66,14 @@ public final class Host {
                 }
             } else if (current.isFinishing() && stack.size() > 1) {
                 ActivityController<? extends Activity> done = stack.pop();
-                done.pause();
+                if (stage(done.get()) == Stage.RESUMED) done.pause();
                 Integer request = requests.remove(done.get());
                 current = stack.peek().get();
                 if (request != null && request >= 0) {
                     shadowOf(current).callOnActivityResult(request, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
                 }
-                stack.peek().restart().resume();
-                done.stop().destroy();
+                resume(stack.peek());
+                stop(done).destroy();
             } else {
                 return current;
             }
@@ -80,9 +83,9 @@ public final class Host {
 
     private void open(Class<? extends Activity> type, Intent intent, int request) {
         ActivityController<? extends Activity> under = stack.peek();
-        if (under != null) under.pause();
+        if (under != null && stage(under.get()) == Stage.RESUMED) under.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        if (under != null) under.stop();
+        if (under != null) stop(under);
         stack.push(controller);
         current = controller.get();
         requests.put(current, request);
@@ -96,21 +99,38 @@ public final class Host {
 
     /** The user leaves the app for another (home), then comes back to it. */
     public void background() {
-        stack.peek().pause().stop();
+        stop(stack.peek());
         run(Duration.ofSeconds(1));
     }
 
     public Activity foreground() {
-        stack.peek().restart().resume();
+        resume(stack.peek());
         return follow();
+    }
+
+    private static Stage stage(Activity activity) {
+        return ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity);
+    }
+
+    private static ActivityController<? extends Activity> stop(ActivityController<? extends Activity> screen) {
+        if (stage(screen.get()) == Stage.RESUMED) screen.pause();
+        if (stage(screen.get()) == Stage.PAUSED) screen.stop();
+        return screen;
+    }
+
+    private static void resume(ActivityController<? extends Activity> screen) {
+        if (stage(screen.get()) == Stage.STOPPED) screen.restart();
+        if (stage(screen.get()) != Stage.RESUMED) screen.resume();
     }
 
     /** From a fresh app start, signs in {@code phone} (country code and number as digits) through the app's own screens; returns the main screen. */
     public Activity signIn(long phone) throws IOException {
         start(StartActivity.class, new Intent(Intent.ACTION_MAIN));
         if (current instanceof WelcomeActivity) click(R.id.btnWelcomeAgree);
-        ((EditText) find(R.id.etPhone)).setText("+" + phone);
-        run(Duration.ofMillis(500));
+        for (int i = 0; i < 10 && (i == 0 || !find(R.id.btnGetCode).isEnabled()); i++) { // the country lookup may still be filling the field
+            ((EditText) find(R.id.etPhone)).setText("+" + phone);
+            run(Duration.ofMillis(500));
+        }
         click(R.id.btnGetCode);
         EditText code = (EditText) find(R.id.etCode);
         code.setText(Files.readString(StandInApp.data.resolve("codes/" + phone + ".txt")).trim());

@@ -1,11 +1,9 @@
 package im.yzer.chat.jobs.chat;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,10 +77,9 @@ public class SendTextTest {
                 .getMessagesList().stream().anyMatch(m -> m.getText().getMarkdown().equals("Hi Bob, edited") && m.getEdited()));
 
         box.setText("left in the box");
-        Intent chat = host.current().getIntent();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(host.current());
-        host.current().finish();
-        host.start(ChatActivity.class, chat);
+        host.back();
+        ((RecyclerView) host.find(R.id.rv_dialog_list)).getChildAt(0).performClick();
+        host.follow();
         assertEquals("left in the box", ((EditText) host.find(R.id.et_chat_message)).getText().toString());
     }
 

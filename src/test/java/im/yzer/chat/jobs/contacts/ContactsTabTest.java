@@ -59,7 +59,7 @@ public class ContactsTabTest {
         assertEquals(List.of("Bob Book"), names(main));
 
         main.findViewById(R.id.tv_item_contact_invite_friends).performClick();
-        Intent invite = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent invite = shadowOf(main).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(main.getString(R.string.contact_list_invitation_text), invite.getStringExtra(Intent.EXTRA_TEXT));
 
         new MainNavigator(((BaseActivity) main).getGlobalNavigator()).openAddContact();
@@ -77,6 +77,7 @@ public class ContactsTabTest {
         shadowOf(add).clickMenuItem(R.id.menu_save);
         for (int i = 0; i < 20 && !add.isFinishing(); i++) host.run(Duration.ofMillis(500));
         assertTrue(add.isFinishing());
+        host.follow();
         host.run(Duration.ofSeconds(2));
         assertEquals(List.of("Bob Book", "Carol Test"), names(main));
         assertTrue(PhoneBook.rows.stream().anyMatch(r -> "Carol Test".equals(r[1]) && ("+" + CAROL).equals(r[4])));
