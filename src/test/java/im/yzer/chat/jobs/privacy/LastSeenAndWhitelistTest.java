@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 public class LastSeenAndWhitelistTest {
 
     @Test
-    public void lastSeenAndPhoneHiddenAndOnlyWhitelistedMayCall() throws Exception {
+    public void lastSeenPhoneAndGroupInvitesHiddenAndOnlyWhitelistedMayCall() throws Exception {
         Host host = new Host();
         Chats.open(host, 75550181841L);
         StubClient bob = Chats.bob;
@@ -51,6 +51,9 @@ public class LastSeenAndWhitelistTest {
         assertTrue(foundByPhone(carol));
         choose(host, R.id.v_phone_number_container, 2);
         assertFalse(foundByPhone(carol));
+        assertTrue(settings(carol, me).getGroupInviteAllowed());
+        choose(host, R.id.v_groups_container, 2);
+        assertFalse(settings(carol, me).getGroupInviteAllowed());
 
         host.click(R.id.v_calls_container);
         host.click(R.id.vCallsPrivacyNoOne);
@@ -59,8 +62,8 @@ public class LastSeenAndWhitelistTest {
         host.click(R.id.v_toolbar_profile);
         host.click(R.id.v_add_to_calls_whitelist);
         host.find(R.id.v_remove_from_calls_whitelist);
-        assertTrue(callsAllowed(bob, me));
-        assertFalse(callsAllowed(carol, me));
+        assertTrue(settings(bob, me).getCallsAllowed());
+        assertFalse(settings(carol, me).getCallsAllowed());
     }
 
     private static void choose(Host host, int row, int item) {
@@ -79,8 +82,8 @@ public class LastSeenAndWhitelistTest {
         return other.call(0x1000, Online.QueryOnline.newBuilder().addUsers(me).build(), Online.ResultOnline.parser()).getStatesCount();
     }
 
-    private static boolean callsAllowed(StubClient other, Peers.UserPeer me) throws Exception {
+    private static Privacy.UserPrivacySettings settings(StubClient other, Peers.UserPeer me) throws Exception {
         return other.call(0x1707, Privacy.QueryPrivacySettings.newBuilder().addUsers(me).build(),
-                Privacy.ResultPrivacySettings.parser()).getSettings(0).getCallsAllowed();
+                Privacy.ResultPrivacySettings.parser()).getSettings(0);
     }
 }
