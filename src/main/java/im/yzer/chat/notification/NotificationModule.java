@@ -365,6 +365,11 @@ public class NotificationModule extends YzerModule.Base {
     }
 
     @Override
+    public Completable onConnectedAndAuthorized() {
+        return super.onConnectedAndAuthorized().andThen(notificationProvider.onConnectedAndAuthorized());
+    }
+
+    @Override
     public Completable reset() {
         return Completable.fromAction(() -> {
             messagesByDialog.clear();

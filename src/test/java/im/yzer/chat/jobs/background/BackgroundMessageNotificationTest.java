@@ -3,8 +3,11 @@ package im.yzer.chat.jobs.background;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.RemoteInput;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
@@ -19,39 +22,63 @@ import im.yzer.chat.Host;
 import im.yzer.chat.StandInApp;
 import im.yzer.chat.api.proto.Peers;
 import im.yzer.chat.data.model.peer.UserPeer;
+import im.yzer.chat.jobs.Chats;
 import im.yzer.chat.ui.UiSingletonAccess;
 import stub.server.StubClient;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Issue 19 job 3 and the notification's actions of job 2: reply reaches the sender, mark-read clears the notification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class BackgroundMessageNotificationTest {
+    private final Host host = new Host();
+    private final NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
 
     @Test
     public void messageWhileInBackgroundRaisesNotification() throws Exception {
-        Host host = new Host();
         Activity main = host.signIn(75550019001L);
         UserPeer me = UiSingletonAccess.userModule().getMyPeer();
         StubClient friend = new StubClient(StandInApp.data, 75550019002L);
+        Peers.Peer toMe = Peers.Peer.newBuilder().setId(me.getId()).setAccessHash(me.getAccessHash()).setPeerType(Peers.PeerType.USER).build();
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
         host.run(Duration.ofSeconds(2));
-        friend.send(Peers.Peer.newBuilder().setId(me.getId()).setAccessHash(me.getAccessHash()).setPeerType(Peers.PeerType.USER).build(),
-                1901L, "Are you there?");
+        friend.send(toMe, 1901L, "Are you there?");
+        Notification shown = await("Are you there?", true);
+        assertNotNull("notifications: " + shadowOf(manager).getAllNotifications(), shown);
 
-        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        boolean shown = false;
-        for (int i = 0; i < 30 && !shown; i++) {
-            host.run(Duration.ofMillis(500));
-            for (Notification n : shadowOf(manager).getAllNotifications()) shown |= mentions(n.extras, "Are you there?");
-        }
-        assertTrue("notifications: " + shadowOf(manager).getAllNotifications(), shown);
+        NotificationCompat.Action reply = NotificationCompat.getAction(shown, 0);
+        Intent typed = new Intent();
+        Bundle text = new Bundle();
+        text.putString("KEY_MESSAGE_TEXT", "Yes, on my way");
+        RemoteInput.addResultsToIntent(reply.getRemoteInputs(), typed, text);
+        reply.getActionIntent().send(RuntimeEnvironment.getApplication(), 0, typed);
+        host.run(Duration.ofSeconds(2));
+        Chats.bob = friend;
+        assertEquals("Yes, on my way", Chats.fromApp().getText().getMarkdown());
+        assertNull(await("Are you there?", false));
+
+        friend.send(toMe, 1902L, "Call me later");
+        Notification again = await("Call me later", true);
+        assertNotNull(again);
+        NotificationCompat.getAction(again, 1).getActionIntent().send();
+        host.run(Duration.ofSeconds(2));
+        assertNull(await("Call me later", false));
     }
 
-    private static boolean mentions(Bundle extras, String text) {
-        return extras.toString().contains(text);
+    /** The notification mentioning this text, waiting a while for it to be there or gone; null if none. */
+    private Notification await(String text, boolean there) {
+        Notification found = null;
+        for (int i = 0; i < 20 && (found != null) != there; i++) {
+            host.run(Duration.ofMillis(500));
+            found = null;
+            for (Notification n : shadowOf(manager).getAllNotifications()) if (n.extras.toString().contains(text)) found = n;
+        }
+        return found;
     }
 }
