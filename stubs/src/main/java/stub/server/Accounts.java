@@ -17,6 +17,7 @@ final class Accounts {
     static void register() {
         open(0x0102, Auth.RequestStartAuth.parser(), (c, r) -> {
             if (c.sess != null) throw err(Common.ErrorType.ALREADY_AUTHORIZED);
+            if (StubServer.outdated) throw err(Common.ErrorType.OUTDATED_VERSION);
             Tx t = tx(c, r.getPhoneNumber(), LOGIN);
             t.req = r;
             return Auth.ResponseStartAuth.newBuilder().setTransactionHash(hashOf(t)).build();
@@ -215,6 +216,7 @@ final class Accounts {
             return OK;
         });
         open(0x1401, Features.QueryFeatures.parser(), (c, r) -> {
+            if (StubServer.outdated) throw err(Common.ErrorType.OUTDATED_VERSION);
             Features.ResultFeatures.Builder b = Features.ResultFeatures.newBuilder().setContinent("").setCountry("");
             boolean paid = c.sess != null && c.me().paid;
             for (Features.FeatureType t : Features.FeatureType.values())

@@ -15,6 +15,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import javax.crypto.interfaces.DHPublicKey;
+import static stub.server.Store.*;
 
 /** Usage: StubServer [--port=18443] [--http-port=18444] [--data=stub-data]; the client's server-key setting reads data/server-key.txt. */
 public final class StubServer {
@@ -83,6 +84,22 @@ public final class StubServer {
         t.setDaemon(true);
         t.start();
         log("listening on 127.0.0.1:%d (files on 127.0.0.1:%d), data in %s, public key in %s", port, httpPort, dir.toAbsolutePath(), dir.resolve("server-key.txt"));
+    }
+
+    /** Test controls: while set, the auth and feature APIs report the client's version outdated. */
+    public static volatile boolean outdated;
+
+    /** Test control: the user's profile is deleted elsewhere (by the operator); the user and whoever knows them are told. */
+    public static void deleteProfile(long phone) {
+        later(0, () -> db.users.values().stream().filter(u -> !u.deleted && u.p.getPhone() == phone).toList().forEach(u -> {
+            for (long k : knowers(u.id())) Store.log(k, im.yzer.chat.api.proto.Auth.UpdateProfileDeleted.newBuilder().setUser(up(u.id())).build());
+            u.deleted = true;
+        }));
+    }
+
+    /** Test control: cuts every client's connection, as a network loss would. */
+    public static void drop() {
+        for (Conn c : Conn.ALL) c.closeLater(0);
     }
 
     static void later(long ms, Runnable r) {

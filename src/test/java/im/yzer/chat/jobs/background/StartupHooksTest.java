@@ -1,0 +1,111 @@
+package im.yzer.chat.jobs.background;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Process;
+import android.provider.ContactsContract;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.time.Duration;
+
+import im.yzer.chat.Host;
+import im.yzer.chat.R;
+import im.yzer.chat.StandInApp;
+import im.yzer.chat.api.proto.Auth;
+import im.yzer.chat.api.proto.Common;
+import im.yzer.chat.api.proto.Online;
+import im.yzer.chat.api.proto.Peers;
+import im.yzer.chat.api.proto.Webrtc;
+import im.yzer.chat.data.local.AuthPrefsAccess;
+import im.yzer.chat.data.local.Prefs;
+import im.yzer.chat.jobs.contacts.PhoneBook;
+import im.yzer.chat.ui.UiSingletonAccess;
+import im.yzer.chat.ui.call.CallActivity;
+import stub.server.Billing;
+import stub.server.StubClient;
+import stub.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 19 job 1: the startup hooks seen at the server: contact import, my online state on background and foreground, reconnection, incoming calls, session eviction. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class StartupHooksTest {
+    static final long APP = 75550019101L, DORA = 75550019102L, EVE = 75550019103L;
+
+    @Test
+    public void hooksDoTheirWork() throws Exception {
+        PhoneBook.add(1, "Eve Book", "+" + EVE);
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        Host host = new Host();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        StubClient dora = new StubClient(StandInApp.data, DORA);
+        host.signIn(APP);
+        Peers.UserPeer me = Peers.UserPeer.newBuilder().setUserId(UiSingletonAccess.userModule().getMyId())
+                .setAccessHash(UiSingletonAccess.userModule().getMyPeer().getAccessHash()).build();
+
+        host.run(Duration.ofSeconds(3));
+        new StubClient(StandInApp.data, EVE);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        boolean joined = false;
+        for (int i = 0; i < 20 && !joined; i++) {
+            host.run(Duration.ofMillis(500));
+            for (Notification n : shadowOf(manager).getAllNotifications()) joined |= n.extras.toString().contains(app.getString(R.string.notifications_contact_registered, ""));
+        }
+        assertTrue("imported contact's sign-up not notified: " + shadowOf(manager).getAllNotifications(), joined);
+
+        host.background();
+        host.foreground();
+        host.run(Duration.ofSeconds(2));
+        assertTrue(online(dora, me));
+        host.background();
+        host.run(Duration.ofSeconds(2));
+        assertFalse(online(dora, me));
+        Billing.markPaid(APP);
+        Billing.markPaid(DORA);
+        StubServer.drop();
+        host.foreground();
+        host.run(Duration.ofSeconds(3));
+        dora = new StubClient(StandInApp.data, DORA);
+        assertTrue(online(dora, me));
+
+        dora.call(0x0F02, Webrtc.CommandDoCall.newBuilder().setCallId(19).setCallee(me).setDate(System.currentTimeMillis()).build(), Common.ResponseOK.parser());
+        Intent call = null;
+        for (int i = 0; i < 20 && call == null; i++) {
+            host.run(Duration.ofMillis(500));
+            call = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(CallActivity.class.getName(), call == null ? null : call.getComponent().getClassName());
+
+        StubClient again = new StubClient(StandInApp.data, APP);
+        long mine = again.call(0x0110, Auth.RequestCurrentAuthSession.getDefaultInstance(), Auth.ResponseCurrentAuthSession.parser()).getSession().getId();
+        Auth.CommandTerminateSessions.Builder end = Auth.CommandTerminateSessions.newBuilder();
+        for (Auth.AuthSession s : again.call(0x0100, Auth.QueryAuthSessions.getDefaultInstance(), Auth.ResultAuthSessions.parser()).getSessionsList())
+            if (s.getId() != mine) end.addSessions(s.getId());
+        again.call(0x0106, end.build(), Common.ResponseOK.parser());
+        AuthPrefsAccess auth = new AuthPrefsAccess(new Prefs(app));
+        for (int i = 0; i < 20 && !ShadowProcess.wasKilled(Process.myPid()); i++) host.run(Duration.ofMillis(500));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertFalse(auth.getAuthSession().isPresent());
+    }
+
+    /** Whether the other user sees this one online now (the server's timestamp is "now" while online). */
+    private static boolean online(StubClient other, Peers.UserPeer user) throws Exception {
+        Online.ResultOnline r = other.call(0x1000, Online.QueryOnline.newBuilder().addUsers(user).build(), Online.ResultOnline.parser());
+        return System.currentTimeMillis() - r.getStates(0).getTimestamp() < 1000;
+    }
+}
