@@ -1,0 +1,74 @@
+package im.yzer.chat.jobs.logging;
+
+import android.app.Activity;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import im.yzer.chat.Host;
+import im.yzer.chat.R;
+import im.yzer.chat.StandInApp;
+import im.yzer.chat.common.activity.BaseActivity;
+import im.yzer.chat.ui.main.MainNavigator;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 19 job 4: seven logo taps on About turn remote logging on, the log manager writes its files, "send" stores them in the storage stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class RemoteLogTest {
+
+    @Test
+    public void logsAreWrittenAndUploaded() throws Exception {
+        Host host = new Host();
+        BaseActivity main = (BaseActivity) host.signIn(75550019401L);
+        FirebaseApp.initializeApp(main.getApplicationContext(), new FirebaseOptions.Builder().setApplicationId("1:19:android:19").setProjectId("logs").build());
+        Activity about = open(host, main);
+        for (int i = 0; i < 7; i++) about.findViewById(R.id.iv_about_yzer_logo).performClick();
+        host.run(Duration.ofSeconds(1));
+        assertTrue(about.findViewById(R.id.v_about_remote_logging).isShown());
+
+        host.back();
+        host.back();
+        Path local = about.getCacheDir().toPath().resolve("logs");
+        String[] written = local.toFile().list();
+        assertTrue("no log file in " + local, written != null && written.length > 0);
+
+        open(host, main);
+        host.click(R.id.btn_about_remote_logging_send);
+        host.run(Duration.ofSeconds(3));
+        Path bucket = about.getFilesDir().toPath().resolve("firebase-storage/logs");
+        String uploaded = read(bucket);
+        assertTrue("nothing uploaded to " + bucket, uploaded.matches("(?s).*[DIWEA]//.*"));
+        assertFalse(java.util.Arrays.asList(local.toFile().list()).contains(written[0]));
+    }
+
+    private static Activity open(Host host, BaseActivity main) {
+        new MainNavigator(main.getGlobalNavigator()).openMyProfileSettings();
+        host.follow();
+        return host.click(R.id.v_profile_about_app_container);
+    }
+
+    private static String read(Path dir) throws Exception {
+        if (!Files.isDirectory(dir)) return "";
+        try (Stream<Path> files = Files.walk(dir)) {
+            StringBuilder all = new StringBuilder();
+            for (Path f : files.filter(Files::isRegularFile).collect(Collectors.toList())) all.append(Files.readString(f));
+            return all.toString();
+        }
+    }
+}
