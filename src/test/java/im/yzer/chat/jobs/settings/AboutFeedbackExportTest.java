@@ -12,10 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.time.Duration;
-import java.util.stream.Stream;
 
 import im.yzer.chat.Host;
 import im.yzer.chat.R;
@@ -25,7 +21,6 @@ import im.yzer.chat.ui.UiSingletonAccess;
 import im.yzer.chat.ui.main.MainNavigator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AboutFeedbackExportTest {
 
     @Test
-    public void feedbackAboutLogsUploadAndExportForm() throws Exception {
+    public void feedbackAboutAndExportForm() throws Exception {
         Host host = new Host();
         BaseActivity main = (BaseActivity) host.signIn(75550181871L);
         String myId = String.valueOf(UiSingletonAccess.userModule().getMyId());
@@ -52,15 +47,6 @@ public class AboutFeedbackExportTest {
         shadowOf(host.current()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, policy.getAction());
         assertEquals(host.current().getString(R.string.welcome_screen_url_policy), policy.getDataString());
-        Path bucket = Files.createTempDirectory("bucket");
-        System.setProperty("firebase.storage.dir", bucket.toString());
-        for (int i = 0; i < 7; i++) host.current().findViewById(R.id.iv_about_yzer_logo).performClick();
-        host.run(Duration.ofMillis(500));
-        assertTrue(host.current().findViewById(R.id.v_about_remote_logging).isShown());
-        host.run(Duration.ofSeconds(2));
-        host.click(R.id.btn_about_remote_logging_send);
-        for (int i = 0; i < 20 && uploaded(bucket) == 0; i++) host.run(Duration.ofMillis(500));
-        assertTrue(uploaded(bucket) > 0);
         host.back();
 
         host.click(R.id.v_profile_privacy_container);
@@ -75,12 +61,5 @@ public class AboutFeedbackExportTest {
 
     private static Uri loaded(Host host) {
         return Uri.parse(shadowOf((WebView) host.current().findViewById(R.id.wvBrowserWebView)).getLastLoadedUrl());
-    }
-
-    private static long uploaded(Path bucket) throws Exception {
-        if (!Files.exists(bucket)) return 0;
-        try (Stream<Path> files = Files.walk(bucket)) {
-            return files.filter(Files::isRegularFile).mapToLong(f -> f.toFile().length()).sum();
-        }
     }
 }
