@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
@@ -55,16 +53,7 @@ public class ShareLocationTest {
         assertEquals(30.3141, got.getLongitude(), 1e-9);
 
         ShadowMapView.camera = new LatLng(0, 0);
-        RecyclerView messages = chat.findViewById(R.id.rv_chat_message_list);
-        View bubble = null;
-        for (int i = 0; i < 30 && bubble == null; i++) {
-            host.run(Duration.ofMillis(300));
-            for (int c = 0; c < messages.getChildCount(); c++) {
-                View v = messages.getChildAt(c).findViewById(R.id.v_item_message_picture_container);
-                if (v != null && v.isShown()) bubble = v;
-            }
-        }
-        bubble.performClick();
+        SendPhotoTest.pictureBubble(host, chat).performClick();
         host.follow();
         assertTrue(((TextView) host.find(R.id.tvLocation)).getText().toString().endsWith("(59.938600, 30.314100)"));
         host.run(Duration.ofMillis(500));

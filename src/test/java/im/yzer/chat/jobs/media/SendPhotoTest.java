@@ -1,0 +1,104 @@
+package im.yzer.chat.jobs.media;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import im.yzer.chat.Host;
+import im.yzer.chat.R;
+import im.yzer.chat.StandInApp;
+import im.yzer.chat.api.proto.Files.ImageLocation;
+import im.yzer.chat.api.proto.Files.RequestGetFileUrl;
+import im.yzer.chat.api.proto.Files.ResponseGetFileUrl;
+import im.yzer.chat.api.proto.MessagesTypes;
+import im.yzer.chat.jobs.Chats;
+import im.yzer.chat.ui.gallery.MediaPagerActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 14 job 1: a photo picked from the gallery is sent with a caption from MediaPagerActivity; the other user gets it; the chat's bubble opens the media viewer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class SendPhotoTest {
+
+    @Test
+    public void pickedPhotoWithCaptionReachesTheOtherUserAndOpens() throws Exception {
+        Host host = new Host();
+        Activity chat = Chats.open(host, 75550014101L);
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+
+        host.find(R.id.iv_chat_attach).performClick();
+        host.run(Duration.ofMillis(500));
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_gallery).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picker.intent.getData());
+        File photo = new File(chat.getCacheDir(), "sunset.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        Activity preview = host.follow();
+        assertEquals(MediaPagerActivity.class, preview.getClass());
+        ((EditText) host.find(R.id.et_chat_message)).setText("  Sunset ");
+        assertEquals(chat, host.click(R.id.iv_chat_send));
+
+        MessagesTypes.TextMessage got = Chats.fromApp().getText();
+        assertEquals("Sunset", got.getMarkdown());
+        ImageLocation image = got.getImage();
+        assertEquals(64, image.getWidth());
+        assertEquals(48, image.getHeight());
+        String url = Chats.bob.call(0x0704, RequestGetFileUrl.newBuilder().setFileId(image.getFileLocation().getFileId())
+                .setAccessHash(image.getFileLocation().getAccessHash()).build(), ResponseGetFileUrl.parser()).getUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals(64, ImageIO.read(in).getWidth());
+        }
+
+        Chats.see(host, "Sunset");
+        View bubble = pictureBubble(host, chat);
+        bubble.performClick();
+        assertEquals(MediaPagerActivity.class, host.follow().getClass());
+        host.run(Duration.ofSeconds(2));
+        assertEquals(1, ((ViewPager) host.current().findViewById(R.id.vp_gallery)).getAdapter().getCount());
+        assertEquals("Sunset", ((TextView) host.current().findViewById(R.id.tv_comment)).getText().toString());
+    }
+
+    /** The chat's newest picture bubble (photo, video or map) once it can be tapped. */
+    static View pictureBubble(Host host, Activity chat) {
+        RecyclerView messages = chat.findViewById(R.id.rv_chat_message_list);
+        View bubble = null;
+        for (int i = 0; i < 30 && bubble == null; i++) {
+            host.run(Duration.ofMillis(300));
+            for (int c = 0; c < messages.getChildCount(); c++) {
+                View v = messages.getChildAt(c).findViewById(R.id.v_item_message_picture_container);
+                if (v != null && v.isShown() && v.hasOnClickListeners()) bubble = v;
+            }
+        }
+        assertNotNull(bubble);
+        return bubble;
+    }
+}
