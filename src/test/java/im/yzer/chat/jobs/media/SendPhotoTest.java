@@ -53,15 +53,9 @@ public class SendPhotoTest {
         Activity chat = Chats.open(host, 75550014101L);
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 
-        host.find(R.id.iv_chat_attach).performClick();
-        host.run(Duration.ofMillis(500));
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_gallery).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picker.intent.getData());
         File photo = new File(chat.getCacheDir(), "sunset.jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-
+        pick(host, chat, photo);
         Activity preview = host.follow();
         assertEquals(MediaPagerActivity.class, preview.getClass());
         ((EditText) host.find(R.id.et_chat_message)).setText("  Sunset ");
@@ -85,6 +79,16 @@ public class SendPhotoTest {
         host.run(Duration.ofSeconds(2));
         assertEquals(1, ((ViewPager) host.current().findViewById(R.id.vp_gallery)).getAdapter().getCount());
         assertEquals("Sunset", ((TextView) host.current().findViewById(R.id.tv_comment)).getText().toString());
+    }
+
+    /** The user picks this file in the gallery from the chat's attach panel. */
+    static void pick(Host host, Activity chat, File file) {
+        host.find(R.id.iv_chat_attach).performClick();
+        host.run(Duration.ofMillis(500));
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_gallery).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picker.intent.getData());
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     /** The chat's newest picture bubble (photo, video or map) once it can be tapped. */
