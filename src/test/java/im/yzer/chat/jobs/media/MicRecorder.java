@@ -9,17 +9,29 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** The device's microphone and encoder under Robolectric: a stopped recording leaves these bytes in the output file, as a device's recorder leaves its sound. */
+/** The device's microphone and encoder under Robolectric: a recording opens its output file at start and leaves these bytes in it at stop. */
 @Implements(MediaRecorder.class)
 public class MicRecorder extends ShadowMediaRecorder {
     public static final byte[] SOUND = "voice frames from the microphone".getBytes();
+    private FileOutputStream out;
+
+    @Implementation
+    @Override
+    protected void start() {
+        super.start();
+        try {
+            out = new FileOutputStream(getOutputPath());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     @Implementation
     @Override
     protected void stop() {
         super.stop();
-        try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-            out.write(SOUND);
+        try (FileOutputStream o = out) {
+            o.write(SOUND);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -5,21 +5,31 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
 import im.yzer.chat.Host;
 import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
+import im.yzer.chat.api.proto.Common;
+import im.yzer.chat.api.proto.Files;
 import im.yzer.chat.api.proto.Files.RequestGetFileUrl;
+import im.yzer.chat.api.proto.Messages;
+import im.yzer.chat.api.proto.Peers;
 import im.yzer.chat.api.proto.Files.ResponseGetFileUrl;
 import im.yzer.chat.api.proto.MessagesTypes;
 import im.yzer.chat.jobs.Chats;
@@ -29,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14 job 3: a voice message held on the mic button is recorded, sent and received; a too short press is dropped. */
+/** Issue 14 job 3: a voice message held on the mic button is recorded, sent and received, a too short press is dropped; a received one plays. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, shadows = MicRecorder.class)
 public class VoiceMessageTest {
@@ -61,6 +71,35 @@ public class VoiceMessageTest {
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(MicRecorder.SOUND, in.readAllBytes());
         }
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        byte[] sound = "Bob's voice".getBytes();
+        Files.ResponseUploadFileUrl upload = Chats.bob.call(0x0709, Files.RequestUploadFileUrl.newBuilder().setMime(Files.Mimetype.MP3)
+                .setName("bob.m4a").setSize(sound.length).build(), Files.ResponseUploadFileUrl.parser());
+        HttpURLConnection put = (HttpURLConnection) new URL(upload.getUrl()).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(sound);
+        assertEquals(200, put.getResponseCode());
+        Chats.bob.call(0x0904, Messages.CommandSendMessage.newBuilder().setDialog(Peers.Peer.newBuilder().setId(Chats.app.getId())
+                .setAccessHash(Chats.app.getAccessHash()).setPeerType(Peers.PeerType.USER)).setMessage(MessagesTypes.Message.newBuilder()
+                .setDate(System.currentTimeMillis()).setRandomId(3).setDocument(MessagesTypes.DocumentMessage.newBuilder()
+                        .setFileId(upload.getFileId()).setAccessHash(upload.getAccessHash()).setFileSize(sound.length).setName("bob.m4a")
+                        .setMimetype(Files.Mimetype.MP3).setAudio(MessagesTypes.DocumentAudio.newBuilder().setDuration(7)))).build(), Common.ResponseOK.parser());
+        ImageView play = null;
+        RecyclerView messages = chat.findViewById(R.id.rv_chat_message_list);
+        for (int i = 0; i < 30 && play == null; i++) {
+            host.run(Duration.ofMillis(300));
+            for (int c = 0; c < messages.getChildCount(); c++) {
+                View row = messages.getChildAt(c);
+                TextView duration = row.findViewById(R.id.tv_item_message_audio_duration);
+                ImageView icon = row.findViewById(R.id.iv_item_message_progress_icon);
+                if (duration != null && duration.getText().toString().equals("00:07") && icon.isShown() && icon.hasOnClickListeners()) play = icon;
+            }
+        }
+        play.performClick();
+        host.run(Duration.ofMillis(500));
+        assertEquals(R.drawable.ic_pause_white_48dp, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
     private static void press(View mic, int action) {
