@@ -41,7 +41,7 @@ public class ShareLocationTest {
         host.run(Duration.ofMillis(500));
         ShadowDialog.getLatestDialog().findViewById(R.id.share_location).performClick();
         Activity pick = host.follow();
-        ShadowActivity.PermissionsRequest ask = shadowOf(pick).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest ask = shadowOf(pick).getLastRequestedPermission(); // the user denies the location permission
         shadowOf(pick).getNextStartedActivityForResult();
         pick.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{-1, -1});
         ShadowMapView.camera = new LatLng(59.9386, 30.3141);
