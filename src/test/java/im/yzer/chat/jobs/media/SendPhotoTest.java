@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,13 +37,14 @@ import im.yzer.chat.api.proto.Files.RequestGetFileUrl;
 import im.yzer.chat.api.proto.Files.ResponseGetFileUrl;
 import im.yzer.chat.api.proto.MessagesTypes;
 import im.yzer.chat.jobs.Chats;
+import im.yzer.chat.ui.chat.attach.GalleryItemHolder;
 import im.yzer.chat.ui.gallery.MediaPagerActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14 job 1: a photo picked from the gallery is sent with a caption from MediaPagerActivity; the other user gets it; the chat's bubble opens the media viewer. */
+/** Issue 14 job 1: photos from the gallery picker and from the attach panel are sent with a caption from MediaPagerActivity; the other user gets them; the chat's bubble opens the media viewer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class SendPhotoTest {
@@ -53,6 +55,10 @@ public class SendPhotoTest {
         Activity chat = Chats.open(host, 75550014101L);
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 
+        File beach = new File(chat.getCacheDir(), "beach.jpg");
+        ImageIO.write(new BufferedImage(50, 40, BufferedImage.TYPE_INT_RGB), "jpg", beach);
+        DeviceGallery.photos.add(beach);
+        Robolectric.setupContentProvider(DeviceGallery.class, MediaStore.AUTHORITY);
         File photo = new File(chat.getCacheDir(), "sunset.jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         pick(host, chat, photo);
@@ -79,6 +85,22 @@ public class SendPhotoTest {
         host.run(Duration.ofSeconds(2));
         assertEquals(1, ((ViewPager) host.current().findViewById(R.id.vp_gallery)).getAdapter().getCount());
         assertEquals("Sunset", ((TextView) host.current().findViewById(R.id.tv_comment)).getText().toString());
+
+        host.back();
+        host.find(R.id.iv_chat_attach).performClick();
+        host.run(Duration.ofSeconds(1));
+        RecyclerView panel = ShadowDialog.getLatestDialog().findViewById(R.id.rvAttachDialogGalleryItems);
+        View item = null;
+        for (int c = 0; c < panel.getChildCount(); c++) {
+            if (panel.getChildViewHolder(panel.getChildAt(c)) instanceof GalleryItemHolder) item = panel.getChildAt(c);
+        }
+        item.performClick();
+        assertEquals(MediaPagerActivity.class, host.follow().getClass());
+        ((EditText) host.find(R.id.et_chat_message)).setText("Beach");
+        assertEquals(chat, host.click(R.id.iv_chat_send));
+        got = Chats.fromApp().getText();
+        assertEquals("Beach", got.getMarkdown());
+        assertEquals(50, got.getImage().getWidth());
     }
 
     /** The user picks this file in the gallery from the chat's attach panel. */
