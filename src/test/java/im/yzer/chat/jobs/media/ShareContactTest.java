@@ -2,6 +2,7 @@ package im.yzer.chat.jobs.media;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14 job 5: a phone-book contact shared into the chat reaches the other user; a received contact opens in BrowseContactActivity. */
+/** Issue 14 job 5: a phone-book contact shared into the chat reaches the other user; a received contact opens in BrowseContactActivity and goes to the phone book's editor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class ShareContactTest {
@@ -74,6 +75,11 @@ public class ShareContactTest {
         assertEquals(BrowseContactActivity.class, browse.getClass());
         assertEquals("Frank Card", ((TextView) browse.findViewById(R.id.contact_fullname)).getText().toString());
         assertTrue(host.texts().containsAll(List.of("+75550014207", "frank@example.org")));
+        browse.findViewById(R.id.v_contact_send).performClick();
+        Intent insert = shadowOf(browse).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals("Frank Card", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        assertEquals(2, insert.getParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA).size());
     }
 
     /** The list row on the current screen that shows this text. */
