@@ -124,10 +124,10 @@ public class DialogListTest {
     }
 
     /** A second user that also notes the codes of the updates and events the server sends it. */
-    static class Watcher extends StubClient {
+    public static class Watcher extends StubClient {
         final Set<Integer> seen = ConcurrentHashMap.newKeySet();
 
-        Watcher(long phone, String name) throws Exception {
+        public Watcher(long phone, String name) throws Exception {
             super(StandInApp.data, phone);
             call(0x0E03, Users.CommandChangeFullname.newBuilder().setFullname(name).build(), Common.ResponseOK.parser());
         }

@@ -1,0 +1,62 @@
+package im.yzer.chat.jobs.search;
+
+import android.widget.SearchView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import im.yzer.chat.Host;
+import im.yzer.chat.R;
+import im.yzer.chat.StandInApp;
+import im.yzer.chat.api.proto.Peers;
+import im.yzer.chat.api.proto.Search;
+import im.yzer.chat.api.proto.Users;
+import im.yzer.chat.jobs.Chats;
+import im.yzer.chat.jobs.chat.DialogListTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 7 (issue 13): the main screen's search filters the dialog list by name. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class DialogSearchTest {
+
+    @Test
+    public void searchFiltersTheDialogs() throws Exception {
+        Host host = new Host();
+        host.signIn(75550013701L);
+        DialogListTest.Watcher bob = new DialogListTest.Watcher(75550013702L, "Bob");
+        DialogListTest.Watcher carol = new DialogListTest.Watcher(75550013703L, "Carol");
+        Users.User app = bob.call(0x0B04, Search.QuerySearchUser.newBuilder().setPhone(75550013701L).build(), Search.ResultSearchUser.parser()).getUser();
+        Peers.Peer toApp = Peers.Peer.newBuilder().setId(app.getId()).setAccessHash(app.getAccessHash()).setPeerType(Peers.PeerType.USER).build();
+        bob.send(toApp, 1, "from Bob");
+        carol.send(toApp, 1, "from Carol");
+        Chats.see(host, "from Bob");
+        Chats.see(host, "from Carol");
+
+        android.view.MenuItem search = ((Toolbar) host.find(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        SearchView query = (SearchView) search.getActionView();
+        query.setQuery("car", false);
+        host.run(Duration.ofSeconds(1));
+        RecyclerView list = (RecyclerView) host.find(R.id.rv_dialog_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(host.texts().contains("Carol"));
+
+        query.setQuery("nobody", false);
+        host.run(Duration.ofSeconds(1));
+        Chats.see(host, host.current().getString(R.string.dialog_list_label_empty_search));
+
+        query.setQuery("", false);
+        host.run(Duration.ofSeconds(1));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+}
