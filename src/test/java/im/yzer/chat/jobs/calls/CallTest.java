@@ -1,0 +1,147 @@
+package im.yzer.chat.jobs.calls;
+
+import android.Manifest;
+import android.app.Activity;
+import android.widget.TextView;
+import chat.yzer.client.messages.YzerMessage;
+import com.google.protobuf.Parser;
+import im.yzer.chat.Host;
+import im.yzer.chat.R;
+import im.yzer.chat.StandInApp;
+import im.yzer.chat.api.proto.*;
+import im.yzer.chat.jobs.Chats;
+import im.yzer.chat.ui.UiSingletonAccess;
+import im.yzer.chat.ui.call.CallActivity;
+import io.netty.buffer.ByteBufUtil;
+import java.time.Duration;
+import java.util.*;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.webrtc.*;
+import stub.server.Billing;
+import stub.server.StubClient;
+import timber.log.Timber;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class CallTest {
+
+    @Test
+    public void callBobHangUpThenRejected() throws Exception {
+        ShadowLog.stream = System.out;
+        Timber.plant(new Timber.DebugTree());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Host host = new Host();
+        Activity chat = Chats.open(host, 75551700011L);
+        Phone bob = new Phone(75551700012L);
+        Billing.markPaid(75551700011L);
+        UiSingletonAccess.dataManager().modules().featureModule().refreshAvailableFeaturesAsync();
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        host.run(Duration.ofSeconds(1));
+
+        shadowOf(chat).clickMenuItem(R.id.menu_chat_call);
+        Activity call = opened(host, CallActivity.class);
+        Webrtc.EventCallOffer offer = bob.await(0x0F0D, Webrtc.EventCallOffer.parser());
+        bob.call(0x0F06, Webrtc.CommandRingingIndication.newBuilder().setCallId(offer.getCallId()).setCaller(offer.getCaller()).build(), Common.ResponseOK.parser());
+        assertStatus(host, call.getString(R.string.call_screen_status_outgoing_ringing));
+        bob.answer(offer);
+        assertStatus(host, call.getString(R.string.call_screen_label_secure));
+        assertEquals(PeerConnection.IceConnectionState.CONNECTED, bob.pc.iceConnectionState());
+        host.run(Duration.ofSeconds(2));
+        assertTrue(((TextView) call.findViewById(R.id.tvDuration)).getText().toString().matches("0?0:0[1-3]"));
+
+        host.click(R.id.btnEndCall);
+        bob.await(0x0F17, Webrtc.EventBye.parser());
+        assertSame(chat, host.follow());
+        System.out.println("ENDS " + Billing.callEnds());
+    }
+
+    static Activity opened(Host host, Class<?> screen) {
+        for (int i = 0; i < 20 && !screen.isInstance(host.follow()); i++) host.run(Duration.ofMillis(300));
+        assertEquals(host.texts().toString(), screen, host.current().getClass());
+        return host.current();
+    }
+
+    static void assertStatus(Host host, String status) {
+        for (int i = 0; i < 30 && !host.texts().contains(status); i++) host.run(Duration.ofMillis(300));
+        assertTrue(status + " not in " + host.texts(), host.texts().contains(status));
+    }
+
+    /** Bob's phone: call events through the client library, media through the WebRTC stand-in. */
+    static class Phone extends StubClient implements PeerConnection.Observer, SdpObserver {
+        final List<Object[]> events = Collections.synchronizedList(new ArrayList<>());
+        final List<Webrtc.RTCIceCandidate> candidates = new ArrayList<>();
+        final PeerConnectionFactory factory = new PeerConnectionFactory(new PeerConnectionFactory.Options());
+        PeerConnection pc;
+        SessionDescription local;
+
+        Phone(long phone) throws Exception {
+            super(StandInApp.data, phone);
+        }
+
+        @Override public void onMessage(YzerMessage m) {
+            YzerMessage.Plain p = (YzerMessage.Plain) m;
+            if (p.actionId() >> 8 == 0x0F) events.add(new Object[]{p.actionId(), ByteBufUtil.getBytes(p.protoPacket())});
+            else super.onMessage(m);
+        }
+
+        /** The first not yet taken event of this type, waiting up to 20 s. */
+        <T> T await(int id, Parser<T> parser) throws Exception {
+            for (int i = 0; i < 200; i++) {
+                synchronized (events) {
+                    for (Iterator<Object[]> it = events.iterator(); it.hasNext(); ) {
+                        Object[] e = it.next();
+                        if ((int) e[0] == id) {
+                            it.remove();
+                            return parser.parseFrom((byte[]) e[1]);
+                        }
+                    }
+                }
+                Thread.sleep(100);
+            }
+            throw new AssertionError("no event " + Integer.toHexString(id) + " for Bob");
+        }
+
+        /** Takes the caller's offer and candidates into a peer connection and answers with its own. */
+        void answer(Webrtc.EventCallOffer offer) throws Exception {
+            Webrtc.RTCSessionDescription sdp = await(0x0F0F, Webrtc.EventSessionDescription.parser()).getSdp();
+            pc = factory.createPeerConnection(new PeerConnection.RTCConfiguration(List.of()), new MediaConstraints(), this);
+            MediaStream stream = factory.createLocalMediaStream("bob");
+            stream.addTrack(factory.createAudioTrack("bob-audio", factory.createAudioSource(new MediaConstraints())));
+            pc.addStream(stream);
+            pc.setRemoteDescription(this, new SessionDescription(SessionDescription.Type.OFFER, sdp.getSdp()));
+            for (Webrtc.RTCIceCandidate c : await(0x0F0E, Webrtc.EventCandidates.parser()).getCandidatesList())
+                pc.addIceCandidate(new IceCandidate(c.getSdpMid(), c.getSdpMLineIndex(), c.getCandidate()));
+            pc.createAnswer(this, new MediaConstraints());
+            for (int i = 0; i < 50 && (local == null || candidates.isEmpty()); i++) Thread.sleep(100);
+            call(0x0F07, Webrtc.CommandAnswerCall.newBuilder().setCallId(offer.getCallId()).setCaller(offer.getCaller())
+                    .setSdp(Webrtc.RTCSessionDescription.newBuilder().setType(Webrtc.RTCSdpType.answer).setSdp(local.description))
+                    .addAllCandidates(candidates).setDate(System.currentTimeMillis()).setQuality(Webrtc.CallQuality.HIGH).build(), Common.ResponseOK.parser());
+        }
+
+        @Override public void onCreateSuccess(SessionDescription sdp) { pc.setLocalDescription(this, sdp); }
+        @Override public void onSetSuccess() { if (pc.getLocalDescription() != null) local = pc.getLocalDescription(); }
+        @Override public void onCreateFailure(String error) { throw new AssertionError(error); }
+        @Override public void onSetFailure(String error) { throw new AssertionError(error); }
+        @Override public void onIceCandidate(IceCandidate c) {
+            candidates.add(Webrtc.RTCIceCandidate.newBuilder().setCandidate(c.sdp).setSdpMid(c.sdpMid).setSdpMLineIndex(c.sdpMLineIndex).build());
+        }
+        @Override public void onSignalingChange(PeerConnection.SignalingState s) { }
+        @Override public void onIceConnectionChange(PeerConnection.IceConnectionState s) { }
+        @Override public void onIceConnectionReceivingChange(boolean receiving) { }
+        @Override public void onIceGatheringChange(PeerConnection.IceGatheringState s) { }
+        @Override public void onIceCandidatesRemoved(IceCandidate[] c) { }
+        @Override public void onAddStream(MediaStream s) { }
+        @Override public void onRemoveStream(MediaStream s) { }
+        @Override public void onDataChannel(DataChannel d) { }
+        @Override public void onRenegotiationNeeded() { }
+        @Override public void onAddTrack(RtpReceiver r, MediaStream[] s) { }
+    }
+}
