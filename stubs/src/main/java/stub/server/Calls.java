@@ -26,8 +26,10 @@ final class Calls {
             k.callerConn = c;
             k.seen = now();
             db.calls.put(r.getCallId() + ":" + c.uid(), k);
-            c.event(Webrtc.EventOutgoingCall.newBuilder().setCallId(r.getCallId()).setCallee(k.call.getCallee()).setDate(r.getDate()).build());
-            event(callee.id(), Webrtc.EventCallOffer.newBuilder().setCallId(r.getCallId()).setCaller(me).setDate(r.getDate()).build());
+            StubServer.later(0, () -> { // after the reply: the caller's state machine waits for it before this event
+                c.event(Webrtc.EventOutgoingCall.newBuilder().setCallId(r.getCallId()).setCallee(k.call.getCallee()).setDate(r.getDate()).build());
+                event(callee.id(), Webrtc.EventCallOffer.newBuilder().setCallId(r.getCallId()).setCaller(me).setDate(r.getDate()).build());
+            });
             return OK;
         });
         on(0x0F06, Webrtc.CommandRingingIndication.parser(), (c, r) ->

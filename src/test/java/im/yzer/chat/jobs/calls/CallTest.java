@@ -2,14 +2,20 @@ package im.yzer.chat.jobs.calls;
 
 import android.Manifest;
 import android.app.Activity;
+import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
 import chat.yzer.client.messages.YzerMessage;
 import com.google.protobuf.Parser;
 import im.yzer.chat.Host;
 import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
 import im.yzer.chat.api.proto.*;
+import im.yzer.chat.common.activity.BaseActivity;
 import im.yzer.chat.jobs.Chats;
+import im.yzer.chat.ui.main.MainNavigator;
 import im.yzer.chat.ui.UiSingletonAccess;
 import im.yzer.chat.ui.call.CallActivity;
 import io.netty.buffer.ByteBufUtil;
@@ -19,12 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.webrtc.*;
 import stub.server.Billing;
 import stub.server.StubClient;
-import timber.log.Timber;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,9 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CallTest {
 
     @Test
-    public void callBobHangUpThenRejected() throws Exception {
-        ShadowLog.stream = System.out;
-        Timber.plant(new Timber.DebugTree());
+    public void callAnswerHangUpMissedHistoryDataSavingReject() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Host host = new Host();
         Activity chat = Chats.open(host, 75551700011L);
@@ -46,21 +49,67 @@ public class CallTest {
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         host.run(Duration.ofSeconds(1));
 
+        // Job 2: the app user calls Bob from the chat; Bob's phone rings, answers, and the app hangs up.
         shadowOf(chat).clickMenuItem(R.id.menu_chat_call);
         Activity call = opened(host, CallActivity.class);
         Webrtc.EventCallOffer offer = bob.await(0x0F0D, Webrtc.EventCallOffer.parser());
         bob.call(0x0F06, Webrtc.CommandRingingIndication.newBuilder().setCallId(offer.getCallId()).setCaller(offer.getCaller()).build(), Common.ResponseOK.parser());
         assertStatus(host, call.getString(R.string.call_screen_status_outgoing_ringing));
-        bob.answer(offer);
+        assertEquals(Webrtc.CallQuality.HIGH, bob.answer(offer));
         assertStatus(host, call.getString(R.string.call_screen_label_secure));
         assertEquals(PeerConnection.IceConnectionState.CONNECTED, bob.pc.iceConnectionState());
         host.run(Duration.ofSeconds(2));
         assertTrue(((TextView) call.findViewById(R.id.tvDuration)).getText().toString().matches("0?0:0[1-3]"));
-
         host.click(R.id.btnEndCall);
         bob.await(0x0F17, Webrtc.EventBye.parser());
         assertSame(chat, host.follow());
-        System.out.println("ENDS " + Billing.callEnds());
+        assertEquals(List.of(Common.ErrorType.CALL_ALREADY_ENDED), Billing.callEnds());
+
+        // Bob calls the app user: the call screen rings, then Bob gives up (a missed call).
+        Webrtc.CommandDoCall doCall = Webrtc.CommandDoCall.newBuilder().setCallId(77).setCallee(Peers.UserPeer.newBuilder()
+                .setUserId(Chats.app.getId()).setAccessHash(Chats.app.getAccessHash())).setDate(System.currentTimeMillis()).build();
+        bob.call(0x0F02, doCall, Common.ResponseOK.parser());
+        Activity ringing = opened(host, CallActivity.class);
+        assertStatus(host, ringing.getString(R.string.call_screen_status_incoming_ringing));
+        bob.call(0x0F09, Webrtc.CommandCancelCall.newBuilder().setCallId(77).setCaller(bob.me).build(), Common.ResponseOK.parser());
+        assertSame(chat, opened(host, chat.getClass()));
+
+        // Job 5: data saving for calls, always.
+        Activity main = host.back();
+        new MainNavigator(((BaseActivity) main).getGlobalNavigator()).openMyProfileSettings();
+        host.follow();
+        host.click(R.id.v_profile_storage_and_data_container);
+        host.click(R.id.vCallsTraffic);
+        host.click(R.id.vCallTrafficAlways);
+        assertTrue(((RadioButton) host.find(R.id.vCallTrafficAlways).findViewById(R.id.rbProfileItem)).isChecked());
+        while (host.current() != main) host.back();
+
+        // Job 3: the calls tab lists the missed incoming call above the outgoing one; delete the missed one.
+        ((TabLayout) host.find(R.id.tlMainTabs)).getTabAt(3).select();
+        RecyclerView list = (RecyclerView) host.find(R.id.rv_call_list);
+        for (int i = 0; i < 20 && list.getChildCount() < 2; i++) host.run(Duration.ofMillis(300));
+        assertEquals(2, list.getChildCount());
+        assertEquals(R.drawable.ic_incoming_call_red, direction(list, 0));
+        assertEquals(R.drawable.ic_outgoing_call_grey, direction(list, 1));
+        list.getChildAt(0).performLongClick();
+        host.run(Duration.ofMillis(500));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        for (int i = 0; i < 20 && list.getChildCount() > 1; i++) host.run(Duration.ofMillis(300));
+        assertEquals(1, list.getChildCount());
+        assertEquals(R.drawable.ic_outgoing_call_grey, direction(list, 0));
+
+        // Calling back from the history now offers low quality; Bob rejects the call.
+        list.getChildAt(0).performClick();
+        call = opened(host, CallActivity.class);
+        offer = bob.await(0x0F0D, Webrtc.EventCallOffer.parser());
+        assertEquals(Webrtc.CallQuality.LOW, bob.await(0x0F0F, Webrtc.EventSessionDescription.parser()).getQuality());
+        bob.call(0x0F08, Webrtc.CommandRejectCall.newBuilder().setCallId(offer.getCallId()).setCaller(offer.getCaller()).build(), Common.ResponseOK.parser());
+        assertSame(main, opened(host, main.getClass()));
+        assertEquals(Common.ErrorType.CALL_ALREADY_REJECTED, Billing.callEnds().get(2));
+    }
+
+    static int direction(RecyclerView list, int row) {
+        return shadowOf(((ImageView) list.getChildAt(row).findViewById(R.id.iv_call_direction)).getDrawable()).getCreatedFromResId();
     }
 
     static Activity opened(Host host, Class<?> screen) {
@@ -109,9 +158,10 @@ public class CallTest {
             throw new AssertionError("no event " + Integer.toHexString(id) + " for Bob");
         }
 
-        /** Takes the caller's offer and candidates into a peer connection and answers with its own. */
-        void answer(Webrtc.EventCallOffer offer) throws Exception {
-            Webrtc.RTCSessionDescription sdp = await(0x0F0F, Webrtc.EventSessionDescription.parser()).getSdp();
+        /** Takes the caller's offer and candidates into a peer connection and answers with its own; returns the caller's quality. */
+        Webrtc.CallQuality answer(Webrtc.EventCallOffer offer) throws Exception {
+            Webrtc.EventSessionDescription described = await(0x0F0F, Webrtc.EventSessionDescription.parser());
+            Webrtc.RTCSessionDescription sdp = described.getSdp();
             pc = factory.createPeerConnection(new PeerConnection.RTCConfiguration(List.of()), new MediaConstraints(), this);
             MediaStream stream = factory.createLocalMediaStream("bob");
             stream.addTrack(factory.createAudioTrack("bob-audio", factory.createAudioSource(new MediaConstraints())));
@@ -124,6 +174,7 @@ public class CallTest {
             call(0x0F07, Webrtc.CommandAnswerCall.newBuilder().setCallId(offer.getCallId()).setCaller(offer.getCaller())
                     .setSdp(Webrtc.RTCSessionDescription.newBuilder().setType(Webrtc.RTCSdpType.answer).setSdp(local.description))
                     .addAllCandidates(candidates).setDate(System.currentTimeMillis()).setQuality(Webrtc.CallQuality.HIGH).build(), Common.ResponseOK.parser());
+            return described.getQuality();
         }
 
         @Override public void onCreateSuccess(SessionDescription sdp) { pc.setLocalDescription(this, sdp); }
