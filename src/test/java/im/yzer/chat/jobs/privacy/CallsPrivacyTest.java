@@ -12,13 +12,20 @@ import java.time.Duration;
 import im.yzer.chat.Host;
 import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
+import im.yzer.chat.api.proto.Common;
 import im.yzer.chat.api.proto.Peers;
 import im.yzer.chat.api.proto.Privacy;
+import im.yzer.chat.api.proto.Search;
+import im.yzer.chat.api.proto.Users;
+import im.yzer.chat.api.proto.Webrtc;
 import im.yzer.chat.common.activity.BaseActivity;
+import im.yzer.chat.data.model.peer.UserPeer;
 import im.yzer.chat.ui.UiSingletonAccess;
 import im.yzer.chat.ui.main.MainNavigator;
+import stub.server.Billing;
 import stub.server.StubClient;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +48,21 @@ public class CallsPrivacyTest {
         host.run(Duration.ofSeconds(2));
         assertTrue(((RadioButton) host.current().findViewById(R.id.vCallsPrivacyNoOne).findViewById(R.id.rbProfileItem)).isChecked());
         assertFalse(callsAllowed(bob));
+
+        Peers.UserPeer me = Peers.UserPeer.newBuilder().setUserId(UiSingletonAccess.userModule().getMyId()).setAccessHash(0).build();
+        bob.call(0x0F02, Webrtc.CommandDoCall.newBuilder().setCallId(1).setCallee(me).build(), Common.ResponseOK.parser());
+        assertTrue(Billing.callEnds().isEmpty());
+        Users.User app = bob.call(0x0B04, Search.QuerySearchUser.newBuilder().setPhone(75550181811L).build(), Search.ResultSearchUser.parser()).getUser();
+        bob.send(Peers.Peer.newBuilder().setId(app.getId()).setAccessHash(app.getAccessHash()).setPeerType(Peers.PeerType.USER).build(), 1, "Hi");
+        host.run(Duration.ofSeconds(2));
+        new MainNavigator(((BaseActivity) host.current()).getGlobalNavigator()).openUserProfile(new UserPeer(bob.me.getUserId(), bob.me.getAccessHash()));
+        host.follow();
+        host.click(R.id.v_add_to_calls_whitelist);
+        for (int i = 0; i < 20 && !callsAllowed(bob); i++) host.run(Duration.ofMillis(300));
+        assertTrue(callsAllowed(bob));
+        bob.call(0x0F02, Webrtc.CommandDoCall.newBuilder().setCallId(2).setCallee(me).build(), Common.ResponseOK.parser());
+        for (int i = 0; i < 20 && Billing.callEnds().isEmpty(); i++) host.run(Duration.ofMillis(300));
+        assertEquals(1, Billing.callEnds().size());
     }
 
     private static boolean callsAllowed(StubClient other) throws Exception {
