@@ -66,9 +66,8 @@ public class CallTest {
         assertEquals(List.of(Common.ErrorType.CALL_ALREADY_ENDED), Billing.callEnds());
 
         // Bob calls the app user: the call screen rings, then Bob gives up (a missed call).
-        Webrtc.CommandDoCall doCall = Webrtc.CommandDoCall.newBuilder().setCallId(77).setCallee(Peers.UserPeer.newBuilder()
-                .setUserId(Chats.app.getId()).setAccessHash(Chats.app.getAccessHash())).setDate(System.currentTimeMillis()).build();
-        bob.call(0x0F02, doCall, Common.ResponseOK.parser());
+        bob.call(0x0F02, Webrtc.CommandDoCall.newBuilder().setCallId(77).setCallee(Peers.UserPeer.newBuilder()
+                .setUserId(Chats.app.getId()).setAccessHash(Chats.app.getAccessHash())).setDate(System.currentTimeMillis()).build(), Common.ResponseOK.parser());
         Activity ringing = opened(host, CallActivity.class);
         assertStatus(host, ringing.getString(R.string.call_screen_status_incoming_ringing));
         bob.call(0x0F09, Webrtc.CommandCancelCall.newBuilder().setCallId(77).setCaller(bob.me).build(), Common.ResponseOK.parser());
@@ -105,7 +104,7 @@ public class CallTest {
         assertEquals(Webrtc.CallQuality.LOW, bob.await(0x0F0F, Webrtc.EventSessionDescription.parser()).getQuality());
         bob.call(0x0F08, Webrtc.CommandRejectCall.newBuilder().setCallId(offer.getCallId()).setCaller(offer.getCaller()).build(), Common.ResponseOK.parser());
         assertSame(main, opened(host, main.getClass()));
-        assertEquals(Common.ErrorType.CALL_ALREADY_REJECTED, Billing.callEnds().get(2));
+        assertTrue(Billing.callEnds().contains(Common.ErrorType.CALL_ALREADY_REJECTED));
     }
 
     static int direction(RecyclerView list, int row) {

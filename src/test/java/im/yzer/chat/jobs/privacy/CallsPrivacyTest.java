@@ -49,10 +49,10 @@ public class CallsPrivacyTest {
         assertTrue(((RadioButton) host.current().findViewById(R.id.vCallsPrivacyNoOne).findViewById(R.id.rbProfileItem)).isChecked());
         assertFalse(callsAllowed(bob));
 
-        Peers.UserPeer me = Peers.UserPeer.newBuilder().setUserId(UiSingletonAccess.userModule().getMyId()).setAccessHash(0).build();
+        Users.User app = bob.call(0x0B04, Search.QuerySearchUser.newBuilder().setPhone(75550181811L).build(), Search.ResultSearchUser.parser()).getUser();
+        Peers.UserPeer me = Peers.UserPeer.newBuilder().setUserId(app.getId()).setAccessHash(app.getAccessHash()).build();
         bob.call(0x0F02, Webrtc.CommandDoCall.newBuilder().setCallId(1).setCallee(me).build(), Common.ResponseOK.parser());
         assertTrue(Billing.callEnds().isEmpty());
-        Users.User app = bob.call(0x0B04, Search.QuerySearchUser.newBuilder().setPhone(75550181811L).build(), Search.ResultSearchUser.parser()).getUser();
         bob.send(Peers.Peer.newBuilder().setId(app.getId()).setAccessHash(app.getAccessHash()).setPeerType(Peers.PeerType.USER).build(), 1, "Hi");
         host.run(Duration.ofSeconds(2));
         new MainNavigator(((BaseActivity) host.current()).getGlobalNavigator()).openUserProfile(new UserPeer(bob.me.getUserId(), bob.me.getAccessHash()));
