@@ -26,7 +26,7 @@ final class Calls {
             k.callerConn = c;
             k.seen = now();
             db.calls.put(r.getCallId() + ":" + c.uid(), k);
-            StubServer.later(0, () -> { // after the reply: the caller's state machine waits for it before this event
+            StubServer.later(100, () -> { // after the reply has reached the caller: its state machine waits for it before this event
                 c.event(Webrtc.EventOutgoingCall.newBuilder().setCallId(r.getCallId()).setCallee(k.call.getCallee()).setDate(r.getDate()).build());
                 event(callee.id(), Webrtc.EventCallOffer.newBuilder().setCallId(r.getCallId()).setCaller(me).setDate(r.getDate()).build());
             });

@@ -2,9 +2,10 @@ package im.yzer.chat.jobs.calls;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.TextView;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import chat.yzer.client.messages.YzerMessage;
@@ -13,9 +14,7 @@ import im.yzer.chat.Host;
 import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
 import im.yzer.chat.api.proto.*;
-import im.yzer.chat.common.activity.BaseActivity;
 import im.yzer.chat.jobs.Chats;
-import im.yzer.chat.ui.main.MainNavigator;
 import im.yzer.chat.ui.UiSingletonAccess;
 import im.yzer.chat.ui.call.CallActivity;
 import io.netty.buffer.ByteBufUtil;
@@ -60,6 +59,14 @@ public class CallTest {
         assertEquals(PeerConnection.IceConnectionState.CONNECTED, bob.pc.iceConnectionState());
         host.run(Duration.ofSeconds(2));
         assertTrue(((TextView) call.findViewById(R.id.tvDuration)).getText().toString().matches("0?0:0[1-3]"));
+        // Job 5: data saving for calls with Bob, from the call screen's settings.
+        host.click(R.id.vCallSettings);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        SwitchCompat reduce = settings.findViewById(R.id.sw_reduce_traffic);
+        assertFalse(reduce.isChecked());
+        reduce.setChecked(true);
+        settings.findViewById(R.id.md_button_positive).performClick();
+        host.run(Duration.ofMillis(500));
         host.click(R.id.btnEndCall);
         bob.await(0x0F17, Webrtc.EventBye.parser());
         assertSame(chat, host.follow());
@@ -73,16 +80,7 @@ public class CallTest {
         bob.call(0x0F09, Webrtc.CommandCancelCall.newBuilder().setCallId(77).setCaller(bob.me).build(), Common.ResponseOK.parser());
         assertSame(chat, opened(host, chat.getClass()));
 
-        // Job 5: data saving for calls, always.
         Activity main = host.back();
-        new MainNavigator(((BaseActivity) main).getGlobalNavigator()).openMyProfileSettings();
-        host.follow();
-        host.click(R.id.v_profile_storage_and_data_container);
-        host.click(R.id.vCallsTraffic);
-        host.click(R.id.vCallTrafficAlways);
-        assertTrue(((RadioButton) host.find(R.id.vCallTrafficAlways).findViewById(R.id.rbProfileItem)).isChecked());
-        while (host.current() != main) host.back();
-
         // Job 3: the calls tab lists the missed incoming call above the outgoing one; delete the missed one.
         ((TabLayout) host.find(R.id.tlMainTabs)).getTabAt(3).select();
         RecyclerView list = (RecyclerView) host.find(R.id.rv_call_list);
@@ -97,7 +95,7 @@ public class CallTest {
         assertEquals(1, list.getChildCount());
         assertEquals(R.drawable.ic_outgoing_call_grey, direction(list, 0));
 
-        // Calling back from the history now offers low quality; Bob rejects the call.
+        // Calling Bob back from the history now offers low quality; Bob rejects the call.
         list.getChildAt(0).performClick();
         call = opened(host, CallActivity.class);
         offer = bob.await(0x0F0D, Webrtc.EventCallOffer.parser());
