@@ -1,0 +1,195 @@
+package im.yzer.chat.jobs.calls;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.tabs.TabLayout;
+import chat.yzer.client.messages.YzerMessage;
+import com.google.protobuf.Parser;
+import im.yzer.chat.Host;
+import im.yzer.chat.R;
+import im.yzer.chat.StandInApp;
+import im.yzer.chat.api.proto.*;
+import im.yzer.chat.jobs.Chats;
+import im.yzer.chat.ui.UiSingletonAccess;
+import im.yzer.chat.ui.call.CallActivity;
+import io.netty.buffer.ByteBufUtil;
+import java.time.Duration;
+import java.util.*;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.webrtc.*;
+import stub.server.Billing;
+import stub.server.StubClient;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class CallTest {
+
+    @Test
+    public void callAnswerHangUpMissedHistoryDataSavingReject() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Host host = new Host();
+        Activity chat = Chats.open(host, 75551700011L);
+        Phone bob = new Phone(75551700012L);
+        Billing.markPaid(75551700011L);
+        UiSingletonAccess.dataManager().modules().featureModule().refreshAvailableFeaturesAsync();
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        host.run(Duration.ofSeconds(1));
+
+        // Job 2: the app user calls Bob from the chat; Bob's phone rings, answers, and the app hangs up.
+        shadowOf(chat).clickMenuItem(R.id.menu_chat_call);
+        Activity call = opened(host, CallActivity.class);
+        Webrtc.EventCallOffer offer = bob.await(0x0F0D, Webrtc.EventCallOffer.parser());
+        bob.call(0x0F06, Webrtc.CommandRingingIndication.newBuilder().setCallId(offer.getCallId()).setCaller(offer.getCaller()).build(), Common.ResponseOK.parser());
+        assertStatus(host, call.getString(R.string.call_screen_status_outgoing_ringing));
+        assertEquals(Webrtc.CallQuality.HIGH, bob.answer(offer));
+        assertStatus(host, call.getString(R.string.call_screen_label_secure));
+        assertEquals(PeerConnection.IceConnectionState.CONNECTED, bob.pc.iceConnectionState());
+        host.run(Duration.ofSeconds(2));
+        assertTrue(((TextView) call.findViewById(R.id.tvDuration)).getText().toString().matches("0?0:0[1-3]"));
+        // Job 5: data saving for calls with Bob, from the call screen's settings.
+        host.click(R.id.vCallSettings);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        SwitchCompat reduce = settings.findViewById(R.id.sw_reduce_traffic);
+        assertFalse(reduce.isChecked());
+        reduce.setChecked(true);
+        settings.findViewById(R.id.md_button_positive).performClick();
+        host.run(Duration.ofMillis(500));
+        host.click(R.id.btnEndCall);
+        bob.await(0x0F17, Webrtc.EventBye.parser());
+        assertSame(chat, host.follow());
+        assertEquals(List.of(Common.ErrorType.CALL_ALREADY_ENDED), Billing.callEnds());
+
+        // Bob calls the app user: the call screen rings, then Bob gives up (a missed call).
+        bob.call(0x0F02, Webrtc.CommandDoCall.newBuilder().setCallId(77).setCallee(Peers.UserPeer.newBuilder()
+                .setUserId(Chats.app.getId()).setAccessHash(Chats.app.getAccessHash())).setDate(System.currentTimeMillis()).build(), Common.ResponseOK.parser());
+        Activity ringing = opened(host, CallActivity.class);
+        assertStatus(host, ringing.getString(R.string.call_screen_status_incoming_ringing));
+        bob.call(0x0F09, Webrtc.CommandCancelCall.newBuilder().setCallId(77).setCaller(bob.me).build(), Common.ResponseOK.parser());
+        assertSame(chat, opened(host, chat.getClass()));
+
+        Activity main = host.back();
+        // Job 3: the calls tab lists the missed incoming call above the outgoing one; delete the missed one.
+        ((TabLayout) host.find(R.id.tlMainTabs)).getTabAt(3).select();
+        RecyclerView list = (RecyclerView) host.find(R.id.rv_call_list);
+        for (int i = 0; i < 20 && list.getChildCount() < 2; i++) host.run(Duration.ofMillis(300));
+        assertEquals(2, list.getChildCount());
+        assertEquals(R.drawable.ic_incoming_call_red, direction(list, 0));
+        assertEquals(R.drawable.ic_outgoing_call_grey, direction(list, 1));
+        list.getChildAt(0).performLongClick();
+        host.run(Duration.ofMillis(500));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        for (int i = 0; i < 20 && list.getChildCount() > 1; i++) host.run(Duration.ofMillis(300));
+        assertEquals(1, list.getChildCount());
+        assertEquals(R.drawable.ic_outgoing_call_grey, direction(list, 0));
+
+        // Calling Bob back from the history now offers low quality; Bob rejects the call.
+        list.getChildAt(0).performClick();
+        call = opened(host, CallActivity.class);
+        offer = bob.await(0x0F0D, Webrtc.EventCallOffer.parser());
+        assertEquals(Webrtc.CallQuality.LOW, bob.await(0x0F0F, Webrtc.EventSessionDescription.parser()).getQuality());
+        bob.call(0x0F08, Webrtc.CommandRejectCall.newBuilder().setCallId(offer.getCallId()).setCaller(offer.getCaller()).build(), Common.ResponseOK.parser());
+        assertSame(main, opened(host, main.getClass()));
+        assertTrue(Billing.callEnds().contains(Common.ErrorType.CALL_ALREADY_REJECTED));
+    }
+
+    static int direction(RecyclerView list, int row) {
+        return shadowOf(((ImageView) list.getChildAt(row).findViewById(R.id.iv_call_direction)).getDrawable()).getCreatedFromResId();
+    }
+
+    static Activity opened(Host host, Class<?> screen) {
+        for (int i = 0; i < 20 && !screen.isInstance(host.follow()); i++) host.run(Duration.ofMillis(300));
+        assertEquals(host.texts().toString(), screen, host.current().getClass());
+        return host.current();
+    }
+
+    static void assertStatus(Host host, String status) {
+        for (int i = 0; i < 30 && !host.texts().contains(status); i++) host.run(Duration.ofMillis(300));
+        assertTrue(status + " not in " + host.texts(), host.texts().contains(status));
+    }
+
+    /** Bob's phone: call events through the client library, media through the WebRTC stand-in. */
+    static class Phone extends StubClient implements PeerConnection.Observer, SdpObserver {
+        final List<Object[]> events = Collections.synchronizedList(new ArrayList<>());
+        final List<Webrtc.RTCIceCandidate> candidates = new ArrayList<>();
+        final PeerConnectionFactory factory = new PeerConnectionFactory(new PeerConnectionFactory.Options());
+        PeerConnection pc;
+        SessionDescription local;
+
+        Phone(long phone) throws Exception {
+            super(StandInApp.data, phone);
+        }
+
+        @Override public void onMessage(YzerMessage m) {
+            YzerMessage.Plain p = (YzerMessage.Plain) m;
+            if (p.actionId() >> 8 == 0x0F) events.add(new Object[]{p.actionId(), ByteBufUtil.getBytes(p.protoPacket())});
+            else super.onMessage(m);
+        }
+
+        /** The first not yet taken event of this type, waiting up to 20 s. */
+        <T> T await(int id, Parser<T> parser) throws Exception {
+            for (int i = 0; i < 200; i++) {
+                synchronized (events) {
+                    for (Iterator<Object[]> it = events.iterator(); it.hasNext(); ) {
+                        Object[] e = it.next();
+                        if ((int) e[0] == id) {
+                            it.remove();
+                            return parser.parseFrom((byte[]) e[1]);
+                        }
+                    }
+                }
+                Thread.sleep(100);
+            }
+            throw new AssertionError("no event " + Integer.toHexString(id) + " for Bob");
+        }
+
+        /** Takes the caller's offer and candidates into a peer connection and answers with its own; returns the caller's quality. */
+        Webrtc.CallQuality answer(Webrtc.EventCallOffer offer) throws Exception {
+            Webrtc.EventSessionDescription described = await(0x0F0F, Webrtc.EventSessionDescription.parser());
+            Webrtc.RTCSessionDescription sdp = described.getSdp();
+            pc = factory.createPeerConnection(new PeerConnection.RTCConfiguration(List.of()), new MediaConstraints(), this);
+            MediaStream stream = factory.createLocalMediaStream("bob");
+            stream.addTrack(factory.createAudioTrack("bob-audio", factory.createAudioSource(new MediaConstraints())));
+            pc.addStream(stream);
+            pc.setRemoteDescription(this, new SessionDescription(SessionDescription.Type.OFFER, sdp.getSdp()));
+            for (Webrtc.RTCIceCandidate c : await(0x0F0E, Webrtc.EventCandidates.parser()).getCandidatesList())
+                pc.addIceCandidate(new IceCandidate(c.getSdpMid(), c.getSdpMLineIndex(), c.getCandidate()));
+            pc.createAnswer(this, new MediaConstraints());
+            for (int i = 0; i < 50 && (local == null || candidates.isEmpty()); i++) Thread.sleep(100);
+            call(0x0F07, Webrtc.CommandAnswerCall.newBuilder().setCallId(offer.getCallId()).setCaller(offer.getCaller())
+                    .setSdp(Webrtc.RTCSessionDescription.newBuilder().setType(Webrtc.RTCSdpType.answer).setSdp(local.description))
+                    .addAllCandidates(candidates).setDate(System.currentTimeMillis()).setQuality(Webrtc.CallQuality.HIGH).build(), Common.ResponseOK.parser());
+            return described.getQuality();
+        }
+
+        @Override public void onCreateSuccess(SessionDescription sdp) { pc.setLocalDescription(this, sdp); }
+        @Override public void onSetSuccess() { if (pc.getLocalDescription() != null) local = pc.getLocalDescription(); }
+        @Override public void onCreateFailure(String error) { throw new AssertionError(error); }
+        @Override public void onSetFailure(String error) { throw new AssertionError(error); }
+        @Override public void onIceCandidate(IceCandidate c) {
+            candidates.add(Webrtc.RTCIceCandidate.newBuilder().setCandidate(c.sdp).setSdpMid(c.sdpMid).setSdpMLineIndex(c.sdpMLineIndex).build());
+        }
+        @Override public void onSignalingChange(PeerConnection.SignalingState s) { }
+        @Override public void onIceConnectionChange(PeerConnection.IceConnectionState s) { }
+        @Override public void onIceConnectionReceivingChange(boolean receiving) { }
+        @Override public void onIceGatheringChange(PeerConnection.IceGatheringState s) { }
+        @Override public void onIceCandidatesRemoved(IceCandidate[] c) { }
+        @Override public void onAddStream(MediaStream s) { }
+        @Override public void onRemoveStream(MediaStream s) { }
+        @Override public void onDataChannel(DataChannel d) { }
+        @Override public void onRenegotiationNeeded() { }
+        @Override public void onAddTrack(RtpReceiver r, MediaStream[] s) { }
+    }
+}
