@@ -71,7 +71,7 @@ public class DialogRenderer extends ItemRenderer.Base<DialogRendererViewHolder, 
                                 Timber::e));
                 break;
             case GROUP:
-                holder.disposables.add(UiSingletonAccess.groupRepository().monitorByRandomId(peer.getId())
+                holder.disposables.add(UiSingletonAccess.groupRepository().monitorGroupWithMembers(peer.getId()).map(g -> g.group)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(group -> showTitleAndAvatar(holder, peer, group.getTitle(), group.getAvatar()),
                                 Timber::e));
