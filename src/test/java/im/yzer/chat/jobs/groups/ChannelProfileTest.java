@@ -1,0 +1,107 @@
+package im.yzer.chat.jobs.groups;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.annimon.stream.Optional;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import im.yzer.chat.Host;
+import im.yzer.chat.R;
+import im.yzer.chat.StandInApp;
+import im.yzer.chat.YzerApp;
+import im.yzer.chat.api.proto.Channels;
+import im.yzer.chat.api.proto.Common;
+import im.yzer.chat.api.proto.Peers;
+import im.yzer.chat.api.proto.Search;
+import im.yzer.chat.api.proto.Users;
+import im.yzer.chat.ui.channel.edit.EditChannelActivity;
+import im.yzer.chat.ui.channel.profile.ChannelProfileActivity;
+import im.yzer.chat.ui.chat.ChatActivity;
+import stub.server.StubClient;
+
+import static im.yzer.chat.jobs.groups.CreateGroupTest.menu;
+import static im.yzer.chat.jobs.groups.CreateGroupTest.tap;
+import static org.junit.Assert.*;
+
+/** Channel profile: subscriber count and admins, edit, delete as owner, leave as subscriber. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class, qualifiers = "w400dp-h1600dp")
+public class ChannelProfileTest {
+    static final long ME = 75550016601L, BOB = 75550016602L;
+    final Host host = new Host();
+    StubClient bob;
+
+    @Test
+    public void ownerEditsAndDeletesSubscriberLeaves() throws Exception {
+        bob = new StubClient(StandInApp.data, BOB);
+        bob.call(0x0E03, Users.CommandChangeFullname.newBuilder().setFullname("Bob Chan").build(), Common.ResponseOK.parser());
+        Peers.ChannelPeer cast = bob.call(0x022C, Channels.RequestCreateChannel.newBuilder().setTitle("Bob Cast").setShortname("bobcast7").setRandomId(1).build(),
+                Channels.ResponseCreateChannel.parser()).getChannelPeer();
+        host.signIn(ME);
+        Users.User app = bob.call(0x0B04, Search.QuerySearchUser.newBuilder().setPhone(ME).build(), Search.ResultSearchUser.parser()).getUser();
+        Peers.UserPeer me = Peers.UserPeer.newBuilder().setUserId(app.getId()).setAccessHash(app.getAccessHash()).build();
+        bob.call(0x022A, Channels.RequestSubscribeUsers.newBuilder().setChannelPeer(cast).addUserPeers(me).build(), Channels.ResponseSubscribeUsers.parser());
+        YzerApp.get(RuntimeEnvironment.getApplication()).getComponent().dataManager().modules().channelModule()
+                .create("Pod", "podcast7", "", Optional.empty()).blockingGet();
+        Channels.Channel pod = bob.call(0x0B09, Search.QuerySearchChannels.newBuilder().setQuery("podcast7").setLimit(5).build(),
+                Search.ResultSearchChannels.parser()).getChannels(0);
+        Peers.ChannelPeer podPeer = Peers.ChannelPeer.newBuilder().setChannelId(pod.getId()).setAccessHash(pod.getAccessHash()).build();
+        bob.call(0x020E, Channels.CommandSubscribeByPeer.newBuilder().setChannelPeer(podPeer).build(), Common.ResponseOK.parser());
+
+        profile("Pod");
+        until(() -> host.texts().contains("2 members") && host.texts().contains("User " + ME));
+
+        host.click(R.id.v_edit_channel);
+        assertTrue(host.current() instanceof EditChannelActivity);
+        ((EditText) host.find(R.id.et_edit_channel_title)).setText("Pod Two");
+        ((EditText) host.find(R.id.et_edit_channel_description)).setText("Talk weekly");
+        assertTrue(menu(host, R.id.action_edit_channel));
+        until(() -> channel(podPeer).getTitle().equals("Pod Two") && channel(podPeer).getAbout().equals("Talk weekly"));
+        until(() -> host.current() instanceof ChannelProfileActivity && host.texts().contains("Pod Two"));
+
+        until(() -> host.current() instanceof ChannelProfileActivity);
+        host.click(R.id.v_delete_channel);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> channel(podPeer).getIsDeleted());
+
+        profile("Bob Cast");
+        host.click(R.id.v_leave_channel);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> channel(cast).getSubsCount() == 1);
+    }
+
+    /** Opens the channel from the channels tab, then its profile from the chat's title bar. */
+    void profile(String title) {
+        for (int i = 0; i < 30 && !(host.current() instanceof im.yzer.chat.ui.main.MainActivity); i++) host.back();
+        ((TabLayout) host.find(R.id.tlMainTabs)).getTabAt(2).select();
+        host.follow();
+        for (int i = 0; i < 30 && !tap(host.current().findViewById(R.id.rv_channel_list), title); i++) host.run(Duration.ofMillis(500));
+        for (int i = 0; i < 30 && !(host.current() instanceof ChatActivity); i++) host.follow();
+        host.click(R.id.v_toolbar_profile);
+        assertTrue(host.current() instanceof ChannelProfileActivity);
+    }
+
+    Channels.Channel channel(Peers.ChannelPeer peer) throws Exception {
+        return bob.call(0x0200, Channels.QueryChannels.newBuilder().addChannels(peer).build(), Channels.ResultChannels.parser()).getChannels(0);
+    }
+
+    interface Check { boolean ok() throws Exception; }
+
+    void until(Check check) throws Exception {
+        for (int i = 0; i < 40 && !check.ok(); i++) host.follow();
+        assertTrue(host.current() + " " + host.texts(), check.ok());
+    }
+}
