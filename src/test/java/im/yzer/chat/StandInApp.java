@@ -5,9 +5,11 @@ import java.nio.file.Path;
 
 import im.yzer.chat.data.local.AuthPrefsAccess;
 import im.yzer.chat.data.local.Prefs;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
 import stub.server.StubServer;
 
-/** The host's part of a run: the stand-in server on 127.0.0.1 and the endpoint prefs set before YzerApp starts. */
+/** The host's part of a run: the stand-in server on 127.0.0.1, the endpoint prefs set before YzerApp starts, and media the player knows. */
 public class StandInApp extends YzerApp {
     public static Path data;
     public static int port;
@@ -25,6 +27,7 @@ public class StandInApp extends YzerApp {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // the device's media decoder
         AuthPrefsAccess endpoint = new AuthPrefsAccess(new Prefs(this));
         endpoint.setEndpointHost("127.0.0.1");
         endpoint.setEndpointPort(port);

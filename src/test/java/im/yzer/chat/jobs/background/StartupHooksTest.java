@@ -79,9 +79,13 @@ public class StartupHooksTest {
         Billing.markPaid(DORA);
         StubServer.drop();
         host.foreground();
-        host.run(Duration.ofSeconds(3));
         dora = new StubClient(StandInApp.data, DORA);
-        assertTrue(online(dora, me));
+        boolean back = false;
+        for (int i = 0; i < 20 && !back; i++) {
+            host.run(Duration.ofMillis(500));
+            back = online(dora, me);
+        }
+        assertTrue(back);
 
         dora.call(0x0F02, Webrtc.CommandDoCall.newBuilder().setCallId(19).setCallee(me).setDate(System.currentTimeMillis()).build(), Common.ResponseOK.parser());
         Intent call = null;

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.webrtc.*;
 import stub.server.Billing;
 import stub.server.StubClient;
@@ -39,7 +38,6 @@ public class CallTest {
 
     @Test
     public void callAnswerHangUpMissedHistoryDataSavingReject() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Host host = new Host();
         Activity chat = Chats.open(host, 75551700011L);
         Phone bob = new Phone(75551700012L);
