@@ -110,10 +110,9 @@ final class Accounts {
 
         on(0x1002, Online.RequestSetOnline.parser(), (c, r) -> {
             Usr u = c.me();
-            boolean was = u.onlineUntil > now();
             u.onlineUntil = now() + 39_000;
             u.lastOnline = now();
-            if (!was) for (long k : knowers(u.id())) if (k != u.id()) event(k, Online.EventUserOnline.newBuilder().setUser(up(u.id())).setTimestamp(now()).build());
+            for (long k : knowers(u.id())) if (k != u.id()) event(k, Online.EventUserOnline.newBuilder().setUser(up(u.id())).setTimestamp(now()).build());
             return OK;
         });
         on(0x1003, Online.RequestSetOnline.parser(), (c, r) -> { offline(c.uid()); return OK; });

@@ -25,7 +25,9 @@ import im.yzer.chat.Host;
 import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
 import im.yzer.chat.api.proto.Common;
+import im.yzer.chat.api.proto.Groups;
 import im.yzer.chat.api.proto.MessagesTyping;
+import im.yzer.chat.api.proto.Online;
 import im.yzer.chat.api.proto.Peers;
 import im.yzer.chat.api.proto.Search;
 import im.yzer.chat.api.proto.Updates;
@@ -38,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1 and 6 (issue 13): the dialog list (order, unread, last message, typing; clear and delete) and typing and read marks seen by the other side. */
+/** Jobs 1 and 6 (issue 13): the dialog list (order, unread, last message, typing, online; clear, delete, leave a group) and typing and read marks seen by the other side. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class DialogListTest {
@@ -48,6 +50,8 @@ public class DialogListTest {
         Host host = new Host();
         host.signIn(75550013301L);
         Watcher bob = new Watcher(75550013302L, "Bob");
+        Online.RequestSetOnline heartbeat = Online.RequestSetOnline.newBuilder().setTimestamp(System.currentTimeMillis()).build();
+        bob.call(0x1002, heartbeat, Common.ResponseOK.parser());
         Watcher carol = new Watcher(75550013303L, "Carol");
         Users.User app = bob.call(0x0B04, Search.QuerySearchUser.newBuilder().setPhone(75550013301L).build(), Search.ResultSearchUser.parser()).getUser();
         Peers.Peer toApp = Peers.Peer.newBuilder().setId(app.getId()).setAccessHash(app.getAccessHash()).setPeerType(Peers.PeerType.USER).build();
@@ -73,6 +77,11 @@ public class DialogListTest {
         assertEquals(ChatActivity.class, host.current().getClass());
         for (int i = 0; i < 20 && !bob.seen.contains(0x090D); i++) host.run(Duration.ofMillis(300));
         assertTrue("Bob sees his messages read", bob.seen.contains(0x090D));
+        TextView presence = (TextView) host.find(R.id.tv_toolbar_chat_subtitle);
+        String online = host.current().getString(R.string.common_presence_online);
+        bob.call(0x1002, heartbeat, Common.ResponseOK.parser());
+        for (int i = 0; i < 20 && !online.contentEquals(presence.getText()); i++) host.run(Duration.ofMillis(300));
+        assertEquals("Bob, online since before he wrote, shows online at his next heartbeat", online, presence.getText().toString());
         ((EditText) host.find(R.id.et_chat_message)).setText("typing to Bob");
         for (int i = 0; i < 20 && !bob.seen.contains(0x09E2); i++) host.run(Duration.ofMillis(300));
         assertTrue("Bob sees the app user typing", bob.seen.contains(0x09E2));
@@ -102,6 +111,17 @@ public class DialogListTest {
         for (int i = 0; i < 20 && host.texts().contains("Carol"); i++) host.run(Duration.ofMillis(300));
         assertFalse("Carol's dialog deleted: " + host.texts(), host.texts().contains("Carol"));
         assertEquals(1, ((RecyclerView) host.find(R.id.rv_dialog_list)).getAdapter().getItemCount());
+
+        bob.call(0x0829, Groups.RequestCreateGroup.newBuilder().setTitle("Team").setRandomId(3)
+                .addJoin(Peers.UserPeer.newBuilder().setUserId(app.getId()).setAccessHash(app.getAccessHash())).build(), Groups.ResponseCreateGroup.parser());
+        Chats.see(host, "Team");
+        item(host, "Team").performLongClick();
+        host.run(Duration.ofMillis(500));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        for (int i = 0; i < 20 && !bob.seen.contains(0x0814); i++) host.run(Duration.ofMillis(300));
+        assertTrue("Bob sees the app user leave", bob.seen.contains(0x0814));
+        for (int i = 0; i < 20 && host.texts().contains("Team"); i++) host.run(Duration.ofMillis(300));
+        assertFalse("the group is gone from the list", host.texts().contains("Team"));
     }
 
     static View item(Host host, int position) {

@@ -94,7 +94,7 @@ public class SendTextTest {
         assertTrue(text + " not in " + host.texts(), shows(host, text));
     }
 
-    static boolean shows(Host host, String text) {
+    public static boolean shows(Host host, String text) {
         return host.texts().stream().anyMatch(t -> t.contains(text));
     }
 }

@@ -1,9 +1,13 @@
 package im.yzer.chat.jobs.search;
 
+import android.view.View;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,20 +15,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import im.yzer.chat.Host;
 import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
+import im.yzer.chat.api.proto.Channels;
 import im.yzer.chat.api.proto.Peers;
 import im.yzer.chat.api.proto.Search;
 import im.yzer.chat.api.proto.Users;
 import im.yzer.chat.jobs.Chats;
 import im.yzer.chat.jobs.chat.DialogListTest;
+import im.yzer.chat.jobs.chat.SendTextTest;
+import im.yzer.chat.ui.chat.ChatActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7 (issue 13): the main screen's search filters the dialog list by name. */
+/** Job 7 (issue 13): the main screen's search filters the dialog list by name, and on the channels tab finds another user's channel globally. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class DialogSearchTest {
@@ -58,5 +66,21 @@ public class DialogSearchTest {
         query.setQuery("", false);
         host.run(Duration.ofSeconds(1));
         assertEquals(2, list.getAdapter().getItemCount());
+
+        Peers.ChannelPeer garden = bob.call(0x022C, Channels.RequestCreateChannel.newBuilder().setTitle("Garden News").setShortname("garden13")
+                .setRandomId(2).build(), Channels.ResponseCreateChannel.parser()).getChannelPeer();
+        bob.send(Peers.Peer.newBuilder().setId(garden.getChannelId()).setAccessHash(garden.getAccessHash()).setPeerType(Peers.PeerType.CHANNEL).build(), 3, "Bulbs in spring");
+        ((TabLayout) host.find(R.id.tlMainTabs)).getTabAt(2).select();
+        query.setQuery("garden", false);
+        Chats.see(host, host.current().getString(R.string.channel_list_screen_search_global_results));
+        ArrayList<View> rows = new ArrayList<>();
+        host.find(R.id.rv_channel_list).findViewsWithText(rows, "Garden News", View.FIND_VIEWS_WITH_TEXT);
+        View row = rows.get(0);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        for (int i = 0; i < 20 && !(host.current() instanceof ChatActivity); i++) host.follow();
+        assertEquals("Garden News", ((TextView) host.find(R.id.tv_toolbar_chat_title)).getText().toString());
+        for (int i = 0; i < 20 && !SendTextTest.shows(host, "Bulbs in spring"); i++) host.run(Duration.ofMillis(300));
+        assertTrue("the channel's post: " + host.texts(), SendTextTest.shows(host, "Bulbs in spring"));
     }
 }
