@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5 (issue 13): text shared from another app (SEND) goes into the dialog the user picks. */
+/** Job 5 (issue 13): text (SEND) and two files (SEND_MULTIPLE) shared from another app go into the dialog the user picks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class ShareIntoChatTest {
@@ -57,6 +57,20 @@ public class ShareIntoChatTest {
                 .putExtra(Intent.EXTRA_TEXT, "shared text").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(inside)));
         pickAndSend(host, "Bob");
         assertEquals(List.of("from Bob", "shared text"), history(bob, toApp));
+        host.follow();
+
+        File notes = File.createTempFile("notes", ".txt"), plan = File.createTempFile("plan", ".txt");
+        Files.writeString(notes.toPath(), "notes");
+        Files.writeString(plan.toPath(), "the plan");
+        host.start(ExternalForwardActivity.class, new Intent(Intent.ACTION_SEND_MULTIPLE).setType("text/plain").putParcelableArrayListExtra(
+                Intent.EXTRA_STREAM, new ArrayList<>(List.of(Uri.fromFile(notes), Uri.fromFile(inside), Uri.fromFile(plan)))));
+        pickAndSend(host, "Bob");
+        for (int i = 0; i < 30 && documents(bob, toApp).size() < 2; i++) host.run(Duration.ofMillis(500));
+        host.run(Duration.ofSeconds(1));
+        List<String> got = documents(bob, toApp);
+        assertEquals("both shared files, not the private one: " + got, 2, got.size());
+        assertTrue(got.stream().anyMatch(d -> d.startsWith("5 ") && d.endsWith(notes.getName())));
+        assertTrue(got.stream().anyMatch(d -> d.startsWith("8 ") && d.endsWith(plan.getName())));
     }
 
     static void pickAndSend(Host host, String name) {
@@ -79,9 +93,17 @@ public class ShareIntoChatTest {
     /** The dialog's messages in the other user's history, oldest first: text, or the document's description. */
     static List<String> history(StubClient who, Peers.Peer app) throws Exception {
         List<String> texts = new ArrayList<>();
-        for (MessagesTypes.Message m : who.call(0x0900, Messages.QueryHistory.newBuilder().setDialog(app).setLimit(20).build(),
-                Messages.ResultHistory.parser()).getMessagesList())
-            texts.add(0, m.hasDocument() ? m.getDocument().toString() : m.getText().getMarkdown());
+        for (MessagesTypes.Message m : messages(who, app)) texts.add(0, m.hasDocument() ? m.getDocument().toString() : m.getText().getMarkdown());
         return texts;
+    }
+
+    static List<MessagesTypes.Message> messages(StubClient who, Peers.Peer app) throws Exception {
+        return who.call(0x0900, Messages.QueryHistory.newBuilder().setDialog(app).setLimit(20).build(), Messages.ResultHistory.parser()).getMessagesList();
+    }
+
+    static List<String> documents(StubClient who, Peers.Peer app) throws Exception {
+        List<String> docs = new ArrayList<>();
+        for (MessagesTypes.Message m : messages(who, app)) if (m.hasDocument()) docs.add(m.getDocument().getFileSize() + " " + m.getDocument().getName());
+        return docs;
     }
 }
