@@ -71,6 +71,8 @@ public class DialogSearchTest {
                 .setRandomId(2).build(), Channels.ResponseCreateChannel.parser()).getChannelPeer();
         bob.send(Peers.Peer.newBuilder().setId(garden.getChannelId()).setAccessHash(garden.getAccessHash()).setPeerType(Peers.PeerType.CHANNEL).build(), 3, "Bulbs in spring");
         ((TabLayout) host.find(R.id.tlMainTabs)).getTabAt(2).select();
+        query.setQuery("weeds", false);
+        Chats.see(host, host.current().getString(R.string.channel_list_label_empty_search));
         query.setQuery("garden", false);
         Chats.see(host, host.current().getString(R.string.channel_list_screen_search_global_results));
         ArrayList<View> rows = new ArrayList<>();
