@@ -68,6 +68,11 @@ public class ChannelProfileTest {
         assertTrue(host.current() instanceof EditChannelActivity);
         ((EditText) host.find(R.id.et_edit_channel_title)).setText("Pod Two");
         ((EditText) host.find(R.id.et_edit_channel_description)).setText("Talk weekly");
+        ((EditText) host.find(R.id.et_edit_channel_shortname)).setText("BobCast7");
+        assertTrue(menu(host, R.id.action_edit_channel));
+        String taken = host.current().getString(R.string.create_channel_error_reserved_shortname);
+        until(() -> taken.contentEquals(((TextView) host.find(R.id.tv_edit_channel_shortname_error)).getText()));
+        ((EditText) host.find(R.id.et_edit_channel_shortname)).setText("podcast7");
         assertTrue(menu(host, R.id.action_edit_channel));
         until(() -> channel(podPeer).getTitle().equals("Pod Two") && channel(podPeer).getAbout().equals("Talk weekly"));
         until(() -> host.current() instanceof ChannelProfileActivity && host.texts().contains("Pod Two"));

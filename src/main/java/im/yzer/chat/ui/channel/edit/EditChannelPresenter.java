@@ -89,9 +89,9 @@ public class EditChannelPresenter extends ImagePickerPresenter<EditChannelView> 
                         return dataManager.modules().channelModule()
                                 .changeAvatar(channelPeer, pickedImageUri).toSingleDefault(dt);
                     }
-                }).observeOn(mainThread()).subscribe(dt -> {
+                }).observeOn(mainThread()).doOnError(this::handleSaveChannelError).retry().subscribe(dt -> {
                     view.onChannelSaved();
-                }, this::handleSaveChannelError);
+                });
     }
 
     /**

@@ -39,6 +39,7 @@ public class EditChannelHeaderRenderer
     viewHolder.etDescription.setText(item.description);
     viewHolder.etShortname.setText(item.shortname);
     // The error line is shown only when shortnameError is non-empty. An empty string hides it.
+    viewHolder.tvShortnameError.setText(item.shortnameError);
     viewHolder.tvShortnameError.setVisibility((item.shortnameError.length() > 0) ? View.VISIBLE : View.GONE);
     // skipInitialValue drops the value emitted on subscribe, so binding does not report the text
     // just set as a user edit.
