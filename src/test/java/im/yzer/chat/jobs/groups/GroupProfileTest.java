@@ -1,7 +1,11 @@
 package im.yzer.chat.jobs.groups;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,7 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 
 import java.time.Duration;
 import java.util.List;
@@ -101,10 +110,20 @@ public class GroupProfileTest {
         EditText title = (EditText) host.find(R.id.et_edit_group_title);
         title.setText("");
         assertFalse("an empty name is refused", menu(host, R.id.action_edit_group));
-        title.setText("Crew Two");
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        host.find(R.id.drawee_edit_group_avatar).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Activity editor = host.follow();
+        ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
+        File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shot.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        host.follow();
+        ((EditText) host.find(R.id.et_edit_group_title)).setText("Crew Two");
         ((EditText) host.find(R.id.et_edit_group_description)).setText("Our crew");
         assertTrue(menu(host, R.id.action_edit_group));
-        until(() -> group().getTitle().equals("Crew Two") && group().getAbout().equals("Our crew"));
+        until(() -> group().getTitle().equals("Crew Two") && group().getAbout().equals("Our crew") && group().hasAvatar());
         until(() -> host.current() instanceof GroupProfileActivity && host.texts().contains("Crew Two"));
 
         host.click(R.id.v_leave_group);
