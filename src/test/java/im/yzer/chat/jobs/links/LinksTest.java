@@ -163,7 +163,7 @@ public class LinksTest {
 
     /**
      * Another app opens this link (a browser, a message elsewhere): StartActivity routes it to the main screen, which opens the
-     * chat. The host's part is played here up to the chat: Host's CLEAR_TASK pops pause screens already paused (NPE in Presenter.onPause).
+     * chat. The host's part is played here up to the chat: Host takes one startActivities' intents newest first, so a chat opened from anywhere is cleared by its parent's CLEAR_TASK.
      */
     private void open(String link) {
         ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
