@@ -1,6 +1,9 @@
 package im.yzer.chat.jobs.groups;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.DialogInterface;
+import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,6 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,6 +31,7 @@ import im.yzer.chat.api.proto.Common;
 import im.yzer.chat.api.proto.Peers;
 import im.yzer.chat.api.proto.Search;
 import im.yzer.chat.api.proto.Users;
+import im.yzer.chat.jobs.contacts.PhoneBook;
 import im.yzer.chat.ui.channel.edit.EditChannelActivity;
 import im.yzer.chat.ui.channel.profile.ChannelProfileActivity;
 import im.yzer.chat.ui.chat.ChatActivity;
@@ -35,12 +40,13 @@ import stub.server.StubClient;
 import static im.yzer.chat.jobs.groups.CreateGroupTest.menu;
 import static im.yzer.chat.jobs.groups.CreateGroupTest.tap;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Channel profile: subscriber count and admins, edit, delete as owner, leave as subscriber. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, qualifiers = "w400dp-h1600dp")
 public class ChannelProfileTest {
-    static final long ME = 75550016601L, BOB = 75550016602L;
+    static final long ME = 75550016601L, BOB = 75550016602L, CAROL = 75550016603L;
     final Host host = new Host();
     StubClient bob;
 
@@ -50,6 +56,11 @@ public class ChannelProfileTest {
         bob.call(0x0E03, Users.CommandChangeFullname.newBuilder().setFullname("Bob Chan").build(), Common.ResponseOK.parser());
         Peers.ChannelPeer cast = bob.call(0x022C, Channels.RequestCreateChannel.newBuilder().setTitle("Bob Cast").setShortname("bobcast7").setRandomId(1).build(),
                 Channels.ResponseCreateChannel.parser()).getChannelPeer();
+        StubClient carol = new StubClient(StandInApp.data, CAROL);
+        carol.call(0x0E03, Users.CommandChangeFullname.newBuilder().setFullname("Carol Chan").build(), Common.ResponseOK.parser());
+        PhoneBook.add(1, "Carol Chan", "+" + CAROL);
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         host.signIn(ME);
         Users.User app = bob.call(0x0B04, Search.QuerySearchUser.newBuilder().setPhone(ME).build(), Search.ResultSearchUser.parser()).getUser();
         Peers.UserPeer me = Peers.UserPeer.newBuilder().setUserId(app.getId()).setAccessHash(app.getAccessHash()).build();
@@ -63,6 +74,18 @@ public class ChannelProfileTest {
 
         profile("Pod");
         until(() -> host.texts().contains("2 members") && host.texts().contains("User " + ME));
+
+        String subscribers = host.current().getString(R.string.channel_profile_subscribers);
+        android.view.ViewGroup rows = host.current().findViewById(R.id.rv_channel_profile);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView header = rows.getChildAt(i).findViewById(R.id.tv_settings_section_header);
+            if (header != null && subscribers.contentEquals(header.getText())) rows.getChildAt(i).findViewById(R.id.iv_settings_section_plus).performClick();
+        }
+        host.follow();
+        host.find(R.id.rv_contact_list);
+        for (int i = 0; i < 30 && !tap(host.current().findViewById(R.id.rv_contact_list), "Carol Chan"); i++) host.run(Duration.ofMillis(500));
+        assertTrue(menu(host, R.id.action_invite));
+        until(() -> channel(podPeer).getSubsCount() == 3 && host.texts().contains("3 members"));
 
         host.click(R.id.v_edit_channel);
         assertTrue(host.current() instanceof EditChannelActivity);
