@@ -97,6 +97,11 @@ public final class StubServer {
         }));
     }
 
+    /** Test control: the push tokens the user's sessions registered. */
+    public static List<String> pushTokens(long phone) {
+        synchronized (Store.LOCK) { return db.sessions.values().stream().filter(s -> s.push != null && db.users.get(s.uid) != null && db.users.get(s.uid).p.getPhone() == phone).map(s -> s.push).toList(); }
+    }
+
     /** Test control: cuts every client's connection, as a network loss would. */
     public static void drop() {
         for (Conn c : Conn.ALL) c.closeLater(0);

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Process;
 import android.provider.ContactsContract;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import im.yzer.chat.api.proto.Webrtc;
 import im.yzer.chat.data.local.AuthPrefsAccess;
 import im.yzer.chat.data.local.Prefs;
 import im.yzer.chat.jobs.contacts.PhoneBook;
+import im.yzer.chat.jobs.push.PlayServicesToken;
 import im.yzer.chat.ui.UiSingletonAccess;
 import im.yzer.chat.ui.call.CallActivity;
 import stub.server.Billing;
@@ -40,9 +43,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 19 job 1: the startup hooks seen at the server: contact import, my online state on background and foreground, reconnection, incoming calls, session eviction. */
+/** Issue 19 job 1: the startup hooks seen at the server: contact import, push-token registration, my online state on background and foreground, reconnection, incoming calls, session eviction. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
+@Config(application = StandInApp.class, shadows = PlayServicesToken.class)
 public class StartupHooksTest {
     static final long APP = 75550019101L, DORA = 75550019102L, EVE = 75550019103L;
 
@@ -50,6 +53,7 @@ public class StartupHooksTest {
     public void hooksDoTheirWork() throws Exception {
         PhoneBook.add(1, "Eve Book", "+" + EVE);
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "im.yzer.chat.firebaseinitprovider");
         Host host = new Host();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
@@ -59,6 +63,7 @@ public class StartupHooksTest {
                 .setAccessHash(UiSingletonAccess.userModule().getMyPeer().getAccessHash()).build();
 
         host.run(Duration.ofSeconds(3));
+        assertEquals(java.util.List.of(PlayServicesToken.TOKEN), StubServer.pushTokens(APP));
         new StubClient(StandInApp.data, EVE);
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         boolean joined = false;

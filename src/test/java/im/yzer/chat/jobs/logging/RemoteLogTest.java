@@ -2,11 +2,11 @@ package im.yzer.chat.jobs.logging;
 
 import android.app.Activity;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -34,9 +34,9 @@ public class RemoteLogTest {
 
     @Test
     public void logsAreWrittenAndUploaded() throws Exception {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "im.yzer.chat.firebaseinitprovider");
         Host host = new Host();
         BaseActivity main = (BaseActivity) host.signIn(75550019401L);
-        FirebaseApp.initializeApp(main.getApplicationContext(), new FirebaseOptions.Builder().setApplicationId("1:19:android:19").setProjectId("logs").build());
         Activity about = open(host, main);
         for (int i = 0; i < 7; i++) about.findViewById(R.id.iv_about_yzer_logo).performClick();
         host.run(Duration.ofSeconds(1));
