@@ -27,6 +27,7 @@ import im.yzer.chat.api.proto.Auth;
 import im.yzer.chat.api.proto.Common;
 import im.yzer.chat.api.proto.Online;
 import im.yzer.chat.api.proto.Peers;
+import im.yzer.chat.api.proto.Users;
 import im.yzer.chat.api.proto.Webrtc;
 import im.yzer.chat.data.local.AuthPrefsAccess;
 import im.yzer.chat.data.local.Prefs;
@@ -34,6 +35,7 @@ import im.yzer.chat.jobs.contacts.PhoneBook;
 import im.yzer.chat.jobs.push.PlayServicesToken;
 import im.yzer.chat.ui.UiSingletonAccess;
 import im.yzer.chat.ui.call.CallActivity;
+import io.reactivex.schedulers.Schedulers;
 import stub.server.Billing;
 import stub.server.StubClient;
 import stub.server.StubServer;
@@ -43,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 19 job 1: the startup hooks seen at the server: contact import, push-token registration, my online state on background and foreground, reconnection, incoming calls, session eviction. */
+/** Issue 19 job 1: the startup hooks seen at the server: contact import, push-token registration, my and peers' online state on background and foreground, reconnection, incoming calls, session eviction. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, shadows = PlayServicesToken.class)
 public class StartupHooksTest {
@@ -64,7 +66,8 @@ public class StartupHooksTest {
 
         host.run(Duration.ofSeconds(3));
         assertEquals(java.util.List.of(PlayServicesToken.TOKEN), StubServer.pushTokens(APP));
-        new StubClient(StandInApp.data, EVE);
+        StubClient eve = new StubClient(StandInApp.data, EVE);
+        eve.call(0x0E02, Users.CommandChangeNickname.newBuilder().setNickname("eve_hooks").build(), Common.ResponseOK.parser());
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         boolean joined = false;
         for (int i = 0; i < 20 && !joined; i++) {
@@ -84,11 +87,13 @@ public class StartupHooksTest {
         Billing.markPaid(DORA);
         StubServer.drop();
         host.foreground();
+        eve = new StubClient(StandInApp.data, EVE);
+        eve.call(0x1002, Online.RequestSetOnline.newBuilder().setTimestamp(System.currentTimeMillis()).build(), Common.ResponseOK.parser());
         dora = new StubClient(StandInApp.data, DORA);
         boolean back = false;
         for (int i = 0; i < 20 && !back; i++) {
             host.run(Duration.ofMillis(500));
-            back = online(dora, me);
+            back = online(dora, me) && UiSingletonAccess.userRepository().findByIdUnsafe(eve.me.getUserId()).subscribeOn(Schedulers.io()).blockingGet().isOnlineEffective(39_000, System.currentTimeMillis());
         }
         assertTrue(back);
 
