@@ -3,7 +3,9 @@ package im.yzer.chat.jobs.background;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
@@ -31,10 +33,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 19 job 3 and the notification's actions of job 2: reply reaches the sender, mark-read clears the notification. */
+/** Issue 19 job 3 and the notification's actions of job 2: reply reaches the sender, mark-read clears the notification; the launcher badge counts unread. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class BackgroundMessageNotificationTest {
+    private static final String BADGE = "android.intent.action.BADGE_COUNT_UPDATE";
     private final Host host = new Host();
     private final NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
 
@@ -48,9 +51,16 @@ public class BackgroundMessageNotificationTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
         host.run(Duration.ofSeconds(2));
+        ComponentName launcher = new ComponentName("com.android.launcher3", "com.android.launcher3.BadgeReceiver");
+        shadowOf(main.getPackageManager()).addReceiverIfNotPresent(launcher);
+        shadowOf(main.getPackageManager()).addIntentFilterForReceiver(launcher, new IntentFilter(BADGE));
         friend.send(toMe, 1901L, "Are you there?");
+        friend.send(toMe, 1903L, "Hello?");
+        assertNotNull(await("Hello?", true));
         Notification shown = await("Are you there?", true);
         assertNotNull("notifications: " + shadowOf(manager).getAllNotifications(), shown);
+        host.run(Duration.ofSeconds(1));
+        assertEquals(2, badge());
 
         NotificationCompat.Action reply = NotificationCompat.getAction(shown, 0);
         Intent typed = new Intent();
@@ -62,6 +72,7 @@ public class BackgroundMessageNotificationTest {
         Chats.bob = friend;
         assertEquals("Yes, on my way", Chats.fromApp().getText().getMarkdown());
         assertNull(await("Are you there?", false));
+        assertEquals(0, badge());
 
         friend.send(toMe, 1902L, "Call me later");
         Notification again = await("Call me later", true);
@@ -69,6 +80,14 @@ public class BackgroundMessageNotificationTest {
         NotificationCompat.getAction(again, 1).getActionIntent().send();
         host.run(Duration.ofSeconds(2));
         assertNull(await("Call me later", false));
+    }
+
+    /** The unread count the app last sent to the launcher's badge. */
+    private static int badge() {
+        int count = -1;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            if (BADGE.equals(i.getAction())) count = i.getIntExtra("badge_count", -1);
+        return count;
     }
 
     /** The notification mentioning this text, waiting a while for it to be there or gone; null if none. */
