@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Process;
 import android.provider.ContactsContract;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +27,15 @@ import im.yzer.chat.api.proto.Auth;
 import im.yzer.chat.api.proto.Common;
 import im.yzer.chat.api.proto.Online;
 import im.yzer.chat.api.proto.Peers;
+import im.yzer.chat.api.proto.Users;
 import im.yzer.chat.api.proto.Webrtc;
 import im.yzer.chat.data.local.AuthPrefsAccess;
 import im.yzer.chat.data.local.Prefs;
 import im.yzer.chat.jobs.contacts.PhoneBook;
+import im.yzer.chat.jobs.push.PlayServicesToken;
 import im.yzer.chat.ui.UiSingletonAccess;
 import im.yzer.chat.ui.call.CallActivity;
+import io.reactivex.schedulers.Schedulers;
 import stub.server.Billing;
 import stub.server.StubClient;
 import stub.server.StubServer;
@@ -40,9 +45,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 19 job 1: the startup hooks seen at the server: contact import, my online state on background and foreground, reconnection, incoming calls, session eviction. */
+/** Issue 19 job 1: the startup hooks seen at the server: contact import, push-token registration, my and peers' online state on background and foreground, reconnection, incoming calls, session eviction. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
+@Config(application = StandInApp.class, shadows = PlayServicesToken.class)
 public class StartupHooksTest {
     static final long APP = 75550019101L, DORA = 75550019102L, EVE = 75550019103L;
 
@@ -50,6 +55,7 @@ public class StartupHooksTest {
     public void hooksDoTheirWork() throws Exception {
         PhoneBook.add(1, "Eve Book", "+" + EVE);
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "im.yzer.chat.firebaseinitprovider");
         Host host = new Host();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
@@ -59,7 +65,9 @@ public class StartupHooksTest {
                 .setAccessHash(UiSingletonAccess.userModule().getMyPeer().getAccessHash()).build();
 
         host.run(Duration.ofSeconds(3));
-        new StubClient(StandInApp.data, EVE);
+        assertEquals(java.util.List.of(PlayServicesToken.TOKEN), StubServer.pushTokens(APP));
+        StubClient eve = new StubClient(StandInApp.data, EVE);
+        eve.call(0x0E02, Users.CommandChangeNickname.newBuilder().setNickname("eve_hooks").build(), Common.ResponseOK.parser());
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         boolean joined = false;
         for (int i = 0; i < 20 && !joined; i++) {
@@ -79,11 +87,13 @@ public class StartupHooksTest {
         Billing.markPaid(DORA);
         StubServer.drop();
         host.foreground();
+        eve = new StubClient(StandInApp.data, EVE);
+        eve.call(0x1002, Online.RequestSetOnline.newBuilder().setTimestamp(System.currentTimeMillis()).build(), Common.ResponseOK.parser());
         dora = new StubClient(StandInApp.data, DORA);
         boolean back = false;
         for (int i = 0; i < 20 && !back; i++) {
             host.run(Duration.ofMillis(500));
-            back = online(dora, me);
+            back = online(dora, me) && UiSingletonAccess.userRepository().findByIdUnsafe(eve.me.getUserId()).subscribeOn(Schedulers.io()).blockingGet().isOnlineEffective(39_000, System.currentTimeMillis());
         }
         assertTrue(back);
 
