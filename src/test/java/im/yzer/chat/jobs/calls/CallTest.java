@@ -3,6 +3,8 @@ package im.yzer.chat.jobs.calls;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.hardware.camera2.CameraManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
@@ -17,6 +19,8 @@ import im.yzer.chat.api.proto.*;
 import im.yzer.chat.jobs.Chats;
 import im.yzer.chat.ui.UiSingletonAccess;
 import im.yzer.chat.ui.call.CallActivity;
+import im.yzer.chat.data.model.call.CallModule;
+import im.yzer.chat.data.model.call.CallUiState;
 import io.netty.buffer.ByteBufUtil;
 import java.time.Duration;
 import java.util.*;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.webrtc.*;
 import stub.server.Billing;
@@ -101,6 +106,33 @@ public class CallTest {
         bob.call(0x0F08, Webrtc.CommandRejectCall.newBuilder().setCallId(offer.getCallId()).setCaller(offer.getCaller()).build(), Common.ResponseOK.parser());
         assertSame(main, opened(host, main.getClass()));
         assertTrue(Billing.callEnds().contains(Common.ErrorType.CALL_ALREADY_REJECTED));
+
+        // Bob calls; the user answers on the ringing screen, Carol calling meanwhile gets busy, the user turns video on, Bob hangs up.
+        bob.dial(78, Chats.app);
+        call = opened(host, CallActivity.class);
+        assertStatus(host, call.getString(R.string.call_screen_status_incoming_ringing));
+        call.findViewById(R.id.btnAnswerCall).performClick();
+        host.run(Duration.ofSeconds(1));
+        bob.connect(bob.await(0x0F14, Webrtc.EventCallAnswer.parser()));
+        assertStatus(host, call.getString(R.string.call_screen_label_secure));
+        assertEquals(PeerConnection.IceConnectionState.CONNECTED, bob.pc.iceConnectionState());
+        Phone carol = new Phone(75551700013L);
+        carol.call(0x0F02, Webrtc.CommandDoCall.newBuilder().setCallId(79).setCallee(Peers.UserPeer.newBuilder()
+                .setUserId(Chats.app.getId()).setAccessHash(Chats.app.getAccessHash())).setDate(System.currentTimeMillis()).build(), Common.ResponseOK.parser());
+        carol.await(0x0F1E, Webrtc.EventBusy.parser());
+        shadowOf((CameraManager) call.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", ShadowCameraCharacteristics.newCameraCharacteristics());
+        call.findViewById(R.id.tbtnVideo).performClick();
+        host.run(Duration.ofSeconds(2));
+        Webrtc.EventSessionDescription video = bob.await(0x0F0F, Webrtc.EventSessionDescription.parser());
+        assertTrue(video.getSdp().getSdp().contains("m=video"));
+        bob.answerOffer(78, video.getSdp().getSdp());
+        CallModule calls = UiSingletonAccess.dataManager().modules().callsModule();
+        for (int i = 0; i < 30 && calls.getActiveCall().get().getCallUiState() != CallUiState.IN_PROGRESS; i++) host.run(Duration.ofMillis(300));
+        assertEquals(CallUiState.IN_PROGRESS, calls.getActiveCall().get().getCallUiState());
+        assertTrue(calls.getActiveCall().get().isVideo());
+        assertTrue(call.findViewById(R.id.svrLocalVideo).isShown());
+        bob.call(0x0F0B, Webrtc.CommandBye.newBuilder().setCallId(78).setCaller(bob.me).build(), Common.ResponseOK.parser());
+        assertSame(main, opened(host, main.getClass()));
     }
 
     static int direction(RecyclerView list, int row) {
@@ -170,6 +202,47 @@ public class CallTest {
                     .setSdp(Webrtc.RTCSessionDescription.newBuilder().setType(Webrtc.RTCSdpType.answer).setSdp(local.description))
                     .addAllCandidates(candidates).setDate(System.currentTimeMillis()).setQuality(Webrtc.CallQuality.HIGH).build(), Common.ResponseOK.parser());
             return described.getQuality();
+        }
+
+        /** Calls the app user with an audio offer and its candidates, as the app's caller side does. */
+        void dial(long id, Users.User to) throws Exception {
+            call(0x0F02, Webrtc.CommandDoCall.newBuilder().setCallId(id).setCallee(Peers.UserPeer.newBuilder().setUserId(to.getId())
+                    .setAccessHash(to.getAccessHash())).setDate(System.currentTimeMillis()).build(), Common.ResponseOK.parser());
+            await(0x0F0C, Webrtc.EventOutgoingCall.parser());
+            pc = factory.createPeerConnection(new PeerConnection.RTCConfiguration(List.of()), new MediaConstraints(), this);
+            MediaStream stream = factory.createLocalMediaStream("bob");
+            stream.addTrack(factory.createAudioTrack("bob-audio", factory.createAudioSource(new MediaConstraints())));
+            pc.addStream(stream);
+            candidates.clear();
+            local = null;
+            pc.createOffer(this, new MediaConstraints());
+            for (int i = 0; i < 50 && (local == null || candidates.isEmpty()); i++) Thread.sleep(100);
+            describe(id, Webrtc.RTCSdpType.offer);
+            call(0x0F03, Webrtc.CommandBroadcastCandidates.newBuilder().setCallId(id).setCaller(me).addAllCandidates(candidates).build(), Common.ResponseOK.parser());
+        }
+
+        /** Takes the callee's answer and tells the server the call is connected. */
+        void connect(Webrtc.EventCallAnswer answer) throws Exception {
+            pc.setRemoteDescription(this, new SessionDescription(SessionDescription.Type.ANSWER, answer.getSdp().getSdp()));
+            List<Webrtc.RTCIceCandidate> theirs = answer.getCandidatesCount() > 0 ? answer.getCandidatesList() : await(0x0F0E, Webrtc.EventCandidates.parser()).getCandidatesList();
+            for (Webrtc.RTCIceCandidate c : theirs) pc.addIceCandidate(new IceCandidate(c.getSdpMid(), c.getSdpMLineIndex(), c.getCandidate()));
+            for (int i = 0; i < 50 && pc.iceConnectionState() != PeerConnection.IceConnectionState.CONNECTED; i++) Thread.sleep(100);
+            call(0x0F0A, Webrtc.CommandCallConnected.newBuilder().setCallId(answer.getCallId()).setCaller(me).build(), Common.ResponseOK.parser());
+        }
+
+        /** Answers a renegotiation offer of the running call. */
+        void answerOffer(long id, String offer) throws Exception {
+            SessionDescription before = pc.getLocalDescription();
+            pc.setRemoteDescription(this, new SessionDescription(SessionDescription.Type.OFFER, offer));
+            pc.createAnswer(this, new MediaConstraints());
+            for (int i = 0; i < 50 && pc.getLocalDescription() == before; i++) Thread.sleep(100);
+            local = pc.getLocalDescription();
+            describe(id, Webrtc.RTCSdpType.answer);
+        }
+
+        void describe(long id, Webrtc.RTCSdpType type) throws Exception {
+            call(0x0F04, Webrtc.CommandBroadcastSessionDescription.newBuilder().setCallId(id).setCaller(me).setQuality(Webrtc.CallQuality.HIGH)
+                    .setSdp(Webrtc.RTCSessionDescription.newBuilder().setType(type).setSdp(local.description)).build(), Common.ResponseOK.parser());
         }
 
         @Override public void onCreateSuccess(SessionDescription sdp) { pc.setLocalDescription(this, sdp); }
