@@ -130,6 +130,7 @@ public class CallTest {
         for (int i = 0; i < 30 && calls.getActiveCall().get().getCallUiState() != CallUiState.IN_PROGRESS; i++) host.run(Duration.ofMillis(300));
         assertEquals(CallUiState.IN_PROGRESS, calls.getActiveCall().get().getCallUiState());
         assertTrue(calls.getActiveCall().get().isVideo());
+        assertTrue(call.findViewById(R.id.svrRemoteVideo).isShown());
         assertTrue(call.findViewById(R.id.svrLocalVideo).isShown());
         bob.call(0x0F0B, Webrtc.CommandBye.newBuilder().setCallId(78).setCaller(bob.me).build(), Common.ResponseOK.parser());
         assertSame(main, opened(host, main.getClass()));
@@ -230,9 +231,12 @@ public class CallTest {
             call(0x0F0A, Webrtc.CommandCallConnected.newBuilder().setCallId(answer.getCallId()).setCaller(me).build(), Common.ResponseOK.parser());
         }
 
-        /** Answers a renegotiation offer of the running call. */
+        /** Answers a renegotiation offer of the running call, sending video of its own. */
         void answerOffer(long id, String offer) throws Exception {
             SessionDescription before = pc.getLocalDescription();
+            MediaStream camera = factory.createLocalMediaStream("bob-camera");
+            camera.addTrack(factory.createVideoTrack("bob-video", factory.createVideoSource(null)));
+            pc.addStream(camera);
             pc.setRemoteDescription(this, new SessionDescription(SessionDescription.Type.OFFER, offer));
             pc.createAnswer(this, new MediaConstraints());
             for (int i = 0; i < 50 && pc.getLocalDescription() == before; i++) Thread.sleep(100);
