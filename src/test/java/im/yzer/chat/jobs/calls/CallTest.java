@@ -11,6 +11,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import chat.yzer.client.messages.YzerMessage;
+import chat.yzer.client.messages.YzerMessageRpcCallback;
 import com.google.protobuf.Parser;
 import im.yzer.chat.Host;
 import im.yzer.chat.R;
@@ -24,6 +25,8 @@ import im.yzer.chat.data.model.call.CallUiState;
 import io.netty.buffer.ByteBufUtil;
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -205,11 +208,12 @@ public class CallTest {
             return described.getQuality();
         }
 
-        /** Calls the app user with an audio offer and its candidates, as the app's caller side does. */
+        /** Calls the app user; once it rings, sends an audio offer and its candidates. */
         void dial(long id, Users.User to) throws Exception {
             call(0x0F02, Webrtc.CommandDoCall.newBuilder().setCallId(id).setCallee(Peers.UserPeer.newBuilder().setUserId(to.getId())
                     .setAccessHash(to.getAccessHash())).setDate(System.currentTimeMillis()).build(), Common.ResponseOK.parser());
             await(0x0F0C, Webrtc.EventOutgoingCall.parser());
+            await(0x0F11, Webrtc.EventRingingIndication.parser()); // the app drops a description that comes before its ringing call
             pc = factory.createPeerConnection(new PeerConnection.RTCConfiguration(List.of()), new MediaConstraints(), this);
             MediaStream stream = factory.createLocalMediaStream("bob");
             stream.addTrack(factory.createAudioTrack("bob-audio", factory.createAudioSource(new MediaConstraints())));
@@ -218,6 +222,8 @@ public class CallTest {
             local = null;
             pc.createOffer(this, new MediaConstraints());
             for (int i = 0; i < 50 && (local == null || candidates.isEmpty()); i++) Thread.sleep(100);
+            Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(() -> yzer.invoke(0x0F05, Webrtc.CommandKeepAlive.newBuilder()
+                    .setCallId(id).setCaller(me).build().toByteArray(), new YzerMessageRpcCallback.Default()).subscribe(() -> { }, e -> { }), 0, 5, TimeUnit.SECONDS);
             describe(id, Webrtc.RTCSdpType.offer);
             call(0x0F03, Webrtc.CommandBroadcastCandidates.newBuilder().setCallId(id).setCaller(me).addAllCandidates(candidates).build(), Common.ResponseOK.parser());
         }
