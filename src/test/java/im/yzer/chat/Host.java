@@ -41,6 +41,7 @@ public final class Host {
     /** The screens under the current one, the newest last, with the request each was started for. */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<Activity, Integer> requests = new HashMap<>();
+    private final Deque<ShadowActivity.IntentForResult> batch = new ArrayDeque<>();
 
     public Activity start(Class<? extends Activity> type, Intent intent) {
         open(type, intent, -1);
@@ -51,11 +52,13 @@ public final class Host {
     public Activity follow() {
         for (int i = 0; i < 20; i++) {
             run(Duration.ofMillis(300));
-            ShadowActivity.IntentForResult next = shadowOf(current).peekNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() == null) return current; // a picker or viewer of another app: the test answers it
+            for (ShadowActivity.IntentForResult n; (n = shadowOf(current).peekNextStartedActivityForResult()) != null && n.intent.getComponent() != null; ) {
+                batch.push(shadowOf(current).getNextStartedActivityForResult()); // they come newest first
+                for (Intent seen; (seen = shadowOf(current).getNextStartedActivity()) != null && seen != n.intent; ) ; // the test took those for results
+            }
+            ShadowActivity.IntentForResult next = batch.poll();
+            if (next == null && shadowOf(current).peekNextStartedActivityForResult() != null) return current; // a picker or viewer of another app: the test answers it
             if (next != null) {
-                shadowOf(current).getNextStartedActivityForResult();
-                for (Intent seen; (seen = shadowOf(current).getNextStartedActivity()) != null && seen != next.intent; ) ; // the test took those for results
                 if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) while (!stack.isEmpty()) stop(stack.pop()).destroy();
                 try {
                     @SuppressWarnings("unchecked")

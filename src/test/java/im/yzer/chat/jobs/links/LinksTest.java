@@ -23,11 +23,8 @@ import com.journeyapps.barcodescanner.BarcodeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -60,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = StandInApp.class)
 public class LinksTest {
     static final long ME = 75550015301L, BOB = 75550015302L;
-    Host host = new Host();
+    final Host host = new Host();
 
     @Test
     public void usernameLinksAndQr() throws Exception {
@@ -134,20 +131,14 @@ public class LinksTest {
         shadowOf(home).getNextStartedActivity();
         shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         shadowOf(home).clickMenuItem(R.id.action_scan_qr);
-        ShadowActivity.IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
-        shadowOf(home).getNextStartedActivity();
-        assertEquals(ScanQrActivity.class.getName(), scan.intent.getComponent().getClassName());
-        ActivityController<ScanQrActivity> scanner = Robolectric.buildActivity(ScanQrActivity.class, scan.intent).setup();
+        host.follow();
+        assertTrue(host.current() instanceof ScanQrActivity);
         java.lang.reflect.Field decoded = BarcodeView.class.getDeclaredField("resultHandler");
         decoded.setAccessible(true);
-        Handler zxing = (Handler) decoded.get(scanner.get().findViewById(R.id.barcodeView));
+        Handler zxing = (Handler) decoded.get(host.current().findViewById(R.id.barcodeView));
         zxing.sendMessage(Message.obtain(zxing, R.id.zxing_decode_succeeded,
                 new BarcodeResult(new Result(links.getLinkByShortname("bobby7"), null, null, BarcodeFormat.QR_CODE), null)));
-        host.run(Duration.ofMillis(500));
-        assertTrue(scanner.get().isFinishing());
-        shadowOf(home).receiveResult(scan.intent, shadowOf(scanner.get()).getResultCode(), shadowOf(scanner.get()).getResultIntent());
-        scanner.pause().stop().destroy();
-        chat(home);
+        host.follow();
         see("Bob Link");
     }
 
@@ -161,32 +152,9 @@ public class LinksTest {
         return expectEnabled;
     }
 
-    /**
-     * Another app opens this link (a browser, a message elsewhere): StartActivity routes it to the main screen, which opens the
-     * chat. The host's part is played here up to the chat: Host takes one startActivities' intents newest first, so a chat opened from anywhere is cleared by its parent's CLEAR_TASK.
-     */
+    /** Another app opens this link (a browser, a message elsewhere). */
     private void open(String link) {
-        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
-        Intent main = shadowOf(start.get()).getNextStartedActivityForResult().intent;
-        shadowOf(start.get()).getNextStartedActivity();
-        start.pause().stop().destroy();
-        ActivityController<MainActivity> routed = Robolectric.buildActivity(MainActivity.class, main).setup();
-        chat(routed.get());
-        routed.pause().stop();
-    }
-
-    /** Runs until the app on this screen asks for a chat (or shows a toast), then starts that chat or, failing that, a main screen. */
-    private void chat(Activity from) {
-        host = new Host();
-        Intent chat = null;
-        for (int i = 0; i < 60 && chat == null && ShadowToast.shownToastCount() == 0; i++) {
-            host.run(Duration.ofMillis(300));
-            for (ShadowActivity.IntentForResult next; (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
-                shadowOf(from).getNextStartedActivity();
-                if (ChatActivity.class.getName().equals(next.intent.getComponent().getClassName())) chat = next.intent;
-            }
-        }
-        host.start(chat != null ? ChatActivity.class : MainActivity.class, chat != null ? chat : new Intent(Intent.ACTION_MAIN));
+        host.start(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
     }
 
     /** The chat with this title is open. */
