@@ -144,8 +144,8 @@ public final class Host {
             run(Duration.ofMillis(300));
             click(R.id.btn_reg_setup_profile_save);
         }
-        for (int i = 0; i < 50 && !(current instanceof MainActivity); i++) follow();
-        if (!(current instanceof MainActivity)) throw new IllegalStateException("not signed in: " + current + " " + texts());
+        for (int i = 0; i < 50 && stack.stream().noneMatch(screen -> screen.get() instanceof MainActivity); i++) follow();
+        if (stack.stream().noneMatch(screen -> screen.get() instanceof MainActivity)) throw new IllegalStateException("not signed in: " + current + " " + texts());
         return current;
     }
 

@@ -3,6 +3,8 @@ package stub.server;
 
 import com.google.protobuf.Descriptors;
 import com.google.protobuf.Message;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import im.yzer.chat.api.proto.*;
 import java.nio.file.Files;
 import java.util.*;
@@ -216,7 +218,7 @@ final class Accounts {
         });
         open(0x1401, Features.QueryFeatures.parser(), (c, r) -> {
             if (StubServer.outdated) throw err(Common.ErrorType.OUTDATED_VERSION);
-            Features.ResultFeatures.Builder b = Features.ResultFeatures.newBuilder().setContinent("").setCountry("");
+            Features.ResultFeatures.Builder b = Features.ResultFeatures.newBuilder().setContinent("").setCountry(c.sess != null ? country(c.me().p.getPhone()) : "");
             boolean paid = c.sess != null && c.me().paid;
             for (Features.FeatureType t : Features.FeatureType.values())
                 b.addFeatures(Features.Feature.newBuilder().setType(t).setStatus(paid ? Features.FeatureStatus.ENABLED : Features.FeatureStatus.UNPAID_DISABLED));
@@ -316,5 +318,15 @@ final class Accounts {
         u.onlineUntil = 0;
         u.lastOnline = now();
         for (long k : knowers(uid)) if (k != uid) event(k, Online.EventUserOffline.newBuilder().setUser(up(uid)).setTimestamp(now()).build());
+    }
+
+    /** The stand-in's location lookup: the region of the user's phone number; the continent stays unknown. */
+    static String country(long phone) {
+        try {
+            PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+            return Objects.toString(util.getRegionCodeForNumber(util.parse("+" + phone, "ZZ")), "");
+        } catch (NumberParseException e) {
+            return "";
+        }
     }
 }
