@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,9 +41,11 @@ import im.yzer.chat.api.proto.MessagesTypes;
 import im.yzer.chat.jobs.Chats;
 import im.yzer.chat.ui.chat.attach.GalleryItemHolder;
 import im.yzer.chat.ui.gallery.MediaPagerActivity;
+import im.yzer.chat.ui.view.zoomable.ZoomableDraweeView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 14 job 1: photos from the gallery picker and from the attach panel are sent with a caption from MediaPagerActivity; the other user gets them; the chat's bubble opens the media viewer. */
@@ -85,8 +89,15 @@ public class SendPhotoTest {
         host.run(Duration.ofSeconds(2));
         assertEquals(1, ((ViewPager) host.current().findViewById(R.id.vp_gallery)).getAdapter().getCount());
         assertEquals("Sunset", ((TextView) host.current().findViewById(R.id.tv_comment)).getText().toString());
-
-        host.back();
+        ZoomableDraweeView zoomable = host.current().findViewById(R.id.drawee_item_message_picture);
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[]{t, t + 100}) touch(zoomable, at, 200, 300, 200, 300);
+        assertEquals(2f, zoomable.getZoomableController().getScaleFactor(), 0.01f);
+        for (long at : new long[]{t + 1000, t + 1100}) touch(zoomable, at, 200, 300, 200, 300);
+        assertTrue(zoomable.getZoomableController().isIdentity());
+        touch(host.current().findViewById(R.id.dil_root), t + 2000, 200, 100, 200, 700);
+        host.run(Duration.ofSeconds(1));
+        assertEquals(chat, host.follow());
         host.find(R.id.iv_chat_attach).performClick();
         host.run(Duration.ofSeconds(1));
         RecyclerView panel = ShadowDialog.getLatestDialog().findViewById(R.id.rvAttachDialogGalleryItems);
@@ -101,6 +112,15 @@ public class SendPhotoTest {
         got = Chats.fromApp().getText();
         assertEquals("Beach", got.getMarkdown());
         assertEquals(50, got.getImage().getWidth());
+    }
+
+    /** A finger goes down at (x0, y0), moves to (x1, y1) and lifts, within 50 ms from the given time. */
+    static void touch(View view, long at, float x0, float y0, float x1, float y1) {
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at + 10 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     /** The user picks this file in the gallery from the chat's attach panel. */
