@@ -90,8 +90,8 @@ public class StartupHooksTest {
         eve = new StubClient(StandInApp.data, EVE);
         eve.call(0x1002, Online.RequestSetOnline.newBuilder().setTimestamp(System.currentTimeMillis()).build(), Common.ResponseOK.parser());
         dora = new StubClient(StandInApp.data, DORA);
-        boolean back = false;
-        for (int i = 0; i < 20 && !back; i++) {
+        boolean back = false; // a set-online sent before the reconnect is lost; the next 30 s heartbeat repeats it
+        for (int i = 0; i < 90 && !back; i++) {
             host.run(Duration.ofMillis(500));
             back = online(dora, me) && UiSingletonAccess.userRepository().findByIdUnsafe(eve.me.getUserId()).subscribeOn(Schedulers.io()).blockingGet().isOnlineEffective(39_000, System.currentTimeMillis());
         }
