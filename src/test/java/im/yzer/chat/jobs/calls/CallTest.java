@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.hardware.camera2.CameraManager;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
@@ -184,7 +185,8 @@ public class CallTest {
                         }
                     }
                 }
-                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the app's side goes on meanwhile
+                Thread.sleep(50);
             }
             throw new AssertionError("no event " + Integer.toHexString(id) + " for Bob");
         }
