@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stub.server.StubServer;
 
-/** The host's part of a run: the stand-in server on 127.0.0.1, the endpoint prefs set before YzerApp starts, and media the player knows. */
+/** The host's part of a run: the stand-in server on 127.0.0.1, the endpoint and rules prefs set before YzerApp starts, and media the player knows. */
 public class StandInApp extends YzerApp {
     public static Path data;
     public static int port;
@@ -31,6 +31,7 @@ public class StandInApp extends YzerApp {
         AuthPrefsAccess endpoint = new AuthPrefsAccess(new Prefs(this));
         endpoint.setEndpointHost("127.0.0.1");
         endpoint.setEndpointPort(port);
+        endpoint.setRulesUrlBase("http://127.0.0.1:" + StubServer.httpPort + "/rules/");
         super.onCreate();
     }
 }

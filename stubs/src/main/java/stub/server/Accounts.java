@@ -218,7 +218,8 @@ final class Accounts {
         });
         open(0x1401, Features.QueryFeatures.parser(), (c, r) -> {
             if (StubServer.outdated) throw err(Common.ErrorType.OUTDATED_VERSION);
-            Features.ResultFeatures.Builder b = Features.ResultFeatures.newBuilder().setContinent("").setCountry(c.sess != null ? country(c.me().p.getPhone()) : "");
+            String country = c.sess != null ? country(c.me().p.getPhone()) : "";
+            Features.ResultFeatures.Builder b = Features.ResultFeatures.newBuilder().setContinent(CONTINENTS.getOrDefault(country, "")).setCountry(country);
             boolean paid = c.sess != null && c.me().paid;
             for (Features.FeatureType t : Features.FeatureType.values())
                 b.addFeatures(Features.Feature.newBuilder().setType(t).setStatus(paid ? Features.FeatureStatus.ENABLED : Features.FeatureStatus.UNPAID_DISABLED));
@@ -320,7 +321,18 @@ final class Accounts {
         for (long k : knowers(uid)) if (k != uid) event(k, Online.EventUserOffline.newBuilder().setUser(up(uid)).setTimestamp(now()).build());
     }
 
-    /** The stand-in's location lookup: the region of the user's phone number; the continent stays unknown. */
+    /** Each region's continent, from the table stubs/src/main/resources/stub/server/continents.txt. */
+    static final Map<String, String> CONTINENTS = new HashMap<>();
+    static {
+        try (Scanner table = new Scanner(Accounts.class.getResourceAsStream("continents.txt"), "UTF-8")) {
+            while (table.hasNextLine()) {
+                String line = table.nextLine();
+                if (!line.startsWith("#")) for (String region : line.substring(3).split(" ")) CONTINENTS.put(region, line.substring(0, 2));
+            }
+        }
+    }
+
+    /** The stand-in's location lookup: the region of the user's phone number. */
     static String country(long phone) {
         try {
             PhoneNumberUtil util = PhoneNumberUtil.getInstance();

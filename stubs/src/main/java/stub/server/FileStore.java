@@ -1,4 +1,4 @@
-// Stand-in for the app's chat server: files uploaded and downloaded over HTTP on 127.0.0.1, kept in the data folder.
+// Stand-in for the app's chat server: files uploaded and downloaded over HTTP on 127.0.0.1, kept in the data folder; the call payment rules the operator keeps in data/rules.
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -58,6 +58,12 @@ final class FileStore {
         try (x) {
             String[] p = x.getRequestURI().getPath().split("/");
             String q = x.getRequestURI().getQuery();
+            if (p.length > 1 && p[1].equals("rules")) { // the operator's call payment rules, as files under data/rules
+                Path rule = dir.resolve(x.getRequestURI().getPath().substring(1)).normalize();
+                if (rule.startsWith(dir.resolve("rules")) && java.nio.file.Files.isRegularFile(rule)) send(x, java.nio.file.Files.readAllBytes(rule));
+                else x.sendResponseHeaders(404, -1);
+                return;
+            }
             FileRec f;
             long id = p.length == 3 ? Long.parseLong(p[2]) : 0;
             synchronized (LOCK) { f = db.files.get(id); }
@@ -73,13 +79,16 @@ final class FileStore {
                 }
                 x.sendResponseHeaders(200, -1);
             } else if (p[1].equals("file") && f.done) {
-                byte[] b = java.nio.file.Files.readAllBytes(path(id));
-                x.getResponseHeaders().add("Content-Type", "application/octet-stream");
-                x.sendResponseHeaders(200, b.length);
-                try (OutputStream o = x.getResponseBody()) { o.write(b); }
+                send(x, java.nio.file.Files.readAllBytes(path(id)));
             } else x.sendResponseHeaders(404, -1);
         } catch (Exception e) {
             StubServer.log("http %s: %s", x.getRequestURI(), e);
         }
+    }
+
+    static void send(HttpExchange x, byte[] b) throws java.io.IOException {
+        x.getResponseHeaders().add("Content-Type", "application/octet-stream");
+        x.sendResponseHeaders(200, b.length);
+        try (OutputStream o = x.getResponseBody()) { o.write(b); }
     }
 }

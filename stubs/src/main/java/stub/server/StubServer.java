@@ -20,7 +20,7 @@ import static stub.server.Store.*;
 /** Usage: StubServer [--port=18443] [--http-port=18444] [--data=stub-data]; the client's server-key setting reads data/server-key.txt. */
 public final class StubServer {
     static BigInteger rsaN, rsaD, dhP, dhG;
-    static int port, httpPort;
+    public static int port, httpPort;
     static final ScheduledExecutorService SCHED = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "stub-sched");
         t.setDaemon(true);

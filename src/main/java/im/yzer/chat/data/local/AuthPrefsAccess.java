@@ -24,6 +24,7 @@ public class AuthPrefsAccess {
     public static final int PRODUCTION_PORT = 443;
     public static final String STAGING_URL_BASE = "https://stage.messenger.example/";
     public static final String PRODUCTION_URL_BASE = "https://messenger.example/";
+    public static final String PRODUCTION_RULES_URL_BASE = "https://rules.messenger.example/";
     private static final String AUTH_TRANSACTION_HASH = "AUTH_TRANSACTION_HASH";
     private static final String AUTH_PHONE_NUMBER = "AUTH_PHONE_NUMBER";
     private static final String AUTH_SESSION = "AUTH_SESSION";
@@ -38,6 +39,7 @@ public class AuthPrefsAccess {
     private static final String KEY_PORT = "KEY_ENDPOINT_PORT";
     private static final String KEY_FALLBACK_HOST = "KEY_ENDPOINT_FALLBACK_HOST";
     private static final String KEY_FALLBACK_EXPIRES_AT = "KEY_ENDPOINT_FALLBACK_HOST_EXPIRES_AT";
+    private static final String KEY_RULES_URL_BASE = "KEY_RULES_URL_BASE";
     private final Prefs prefs;
 
     public AuthPrefsAccess(Prefs prefs) {
@@ -200,6 +202,17 @@ public class AuthPrefsAccess {
 
     public void setEndpointPort(int endpointPort) {
         prefs.putInt(KEY_PORT, endpointPort);
+    }
+
+    /**
+     * Where the call payment rules are fetched from, ending in a slash; unset means production.
+     */
+    public String getRulesUrlBase() {
+        return prefs.getString(KEY_RULES_URL_BASE, PRODUCTION_RULES_URL_BASE);
+    }
+
+    public void setRulesUrlBase(String rulesUrlBase) {
+        prefs.putString(KEY_RULES_URL_BASE, rulesUrlBase);
     }
 
     /**

@@ -59,6 +59,7 @@ class CallPaymentSubModule @Inject constructor(
     private val descriptorLock = Object()
     private val jsonFileLock = Object()
     private val callPaymentPrefsAccess = CallPaymentPrefsAccess(prefs)
+    private val authPrefsAccess = prefs.authPrefsAccess
     private val jsonAdapter = moshi.adapter(CallPaymentDescriptor::class.java)
 
     private var userLocation: UserLocation? = null
@@ -138,7 +139,7 @@ class CallPaymentSubModule @Inject constructor(
     }
 
     private fun getRemoteJsonDataUrl(continent: String, country: String): String {
-        return "https://rules.messenger.example/$continent/$country/$JSON_FILE_PATH"
+        return "${authPrefsAccess.rulesUrlBase}$continent/$country/$JSON_FILE_PATH"
     }
 
     /**
