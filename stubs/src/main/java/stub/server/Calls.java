@@ -17,10 +17,6 @@ final class Calls {
                 c.event(Webrtc.EventCallRejected.newBuilder().setCallId(r.getCallId()).setCaller(me).build());
                 return OK;
             }
-            if (db.calls.values().stream().anyMatch(x -> x.ended == null && now() - x.seen < 60_000 && (x.call.getCallee().getUserId() == callee.id() || x.call.getCaller().getUserId() == callee.id()))) {
-                c.event(Webrtc.EventBusy.newBuilder().setCallId(r.getCallId()).setCaller(me).build());
-                return OK;
-            }
             CallRec k = new CallRec();
             k.call = Webrtc.Call.newBuilder().setCallId(r.getCallId()).setCaller(me).setCallee(up(callee.id())).setDate(r.getDate()).build();
             k.callerConn = c;

@@ -95,8 +95,7 @@ public class CallPaymentBannerTest {
         who.dial(id, Chats.app);
         Activity call = opened(host, CallActivity.class);
         call.findViewById(R.id.btnAnswerCall).performClick();
-        host.run(Duration.ofSeconds(1));
-        who.connect(who.await(0x0F14, Webrtc.EventCallAnswer.parser()));
+        who.connect(who.await(host, 0x0F14, Webrtc.EventCallAnswer.parser()));
         assertStatus(host, call.getString(R.string.call_screen_label_secure));
         host.run(Duration.ofSeconds(1));
         who.call(0x0F0B, Webrtc.CommandBye.newBuilder().setCallId(id).setCaller(who.me).build(), Common.ResponseOK.parser());

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.hardware.camera2.CameraManager;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
@@ -116,8 +115,7 @@ public class CallTest {
         call = opened(host, CallActivity.class);
         assertStatus(host, call.getString(R.string.call_screen_status_incoming_ringing));
         call.findViewById(R.id.btnAnswerCall).performClick();
-        host.run(Duration.ofSeconds(1));
-        bob.connect(bob.await(0x0F14, Webrtc.EventCallAnswer.parser()));
+        bob.connect(bob.await(host, 0x0F14, Webrtc.EventCallAnswer.parser()));
         assertStatus(host, call.getString(R.string.call_screen_label_secure));
         assertEquals(PeerConnection.IceConnectionState.CONNECTED, bob.pc.iceConnectionState());
         Phone carol = new Phone(75551700013L);
@@ -173,6 +171,18 @@ public class CallTest {
             else super.onMessage(m);
         }
 
+        /** Runs the app until this phone has the event, then takes it. */
+        <T> T await(Host host, int id, Parser<T> parser) throws Exception {
+            for (int i = 0; i < 40 && !has(id); i++) host.run(Duration.ofMillis(500));
+            return await(id, parser);
+        }
+
+        boolean has(int id) {
+            synchronized (events) {
+                return events.stream().anyMatch(e -> (int) e[0] == id);
+            }
+        }
+
         /** The first not yet taken event of this type, waiting up to 20 s. */
         <T> T await(int id, Parser<T> parser) throws Exception {
             for (int i = 0; i < 200; i++) {
@@ -185,8 +195,7 @@ public class CallTest {
                         }
                     }
                 }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the app's side goes on meanwhile
-                Thread.sleep(50);
+                Thread.sleep(100);
             }
             throw new AssertionError("no event " + Integer.toHexString(id) + " for Bob");
         }
