@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the Android host does for the app under Robolectric: starts the activities it asks for and runs the main looper. */
 public final class Host {
     private Activity current;
-    /** The screens under the current one, the newest last, with the request each was started for. */
+    /** The started screens, the current one first, and the request each was started for. */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<Activity, Integer> requests = new HashMap<>();
     private final Deque<ShadowActivity.IntentForResult> batch = new ArrayDeque<>();
@@ -126,7 +126,7 @@ public final class Host {
         if (stage(screen.get()) != Stage.RESUMED) screen.resume();
     }
 
-    /** From a fresh app start, signs in {@code phone} (country code and number as digits) through the app's own screens; returns the main screen. */
+    /** From a fresh app start, signs in {@code phone} (country code and number as digits) through the app's own screens; returns the main screen, or what it opened on top. */
     public Activity signIn(long phone) throws IOException {
         start(StartActivity.class, new Intent(Intent.ACTION_MAIN));
         if (current instanceof WelcomeActivity) click(R.id.btnWelcomeAgree);

@@ -44,7 +44,11 @@ public final class Chats {
     }
 
     public static void see(Host host, String text) {
-        for (int i = 0; i < 30 && !host.texts().contains(text); i++) host.follow();
-        assertTrue(text + " not in " + host.texts(), host.texts().contains(text));
+        for (int i = 0; i < 30 && !shows(host, text); i++) host.follow();
+        assertTrue(text + " not in " + host.texts(), shows(host, text));
+    }
+
+    public static boolean shows(Host host, String text) {
+        return host.texts().stream().anyMatch(t -> t.contains(text));
     }
 }

@@ -102,7 +102,7 @@ public class DialogListTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         host.run(Duration.ofMillis(500));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 20 && SendTextTest.shows(host, "second from Bob"); i++) host.run(Duration.ofMillis(300));
+        for (int i = 0; i < 20 && Chats.shows(host, "second from Bob"); i++) host.run(Duration.ofMillis(300));
         assertFalse("history cleared", host.texts().stream().anyMatch(t -> t.contains("from Bob")));
 
         item(host, "Carol").performLongClick();

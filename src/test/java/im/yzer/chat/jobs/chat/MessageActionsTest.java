@@ -76,7 +76,7 @@ public class MessageActionsTest {
 
         delete(host, "first mine", 0);
         delete(host, "second mine", 1);
-        assertFalse(SendTextTest.shows(host, "first mine") || SendTextTest.shows(host, "second mine"));
+        assertFalse(Chats.shows(host, "first mine") || Chats.shows(host, "second mine"));
         java.util.List<String> atBob = new ArrayList<>();
         for (MessagesTypes.Message m : Chats.bob.call(0x0900, Messages.QueryHistory.newBuilder().setDialog(toApp).setLimit(20).build(),
                 Messages.ResultHistory.parser()).getMessagesList()) atBob.add(m.getText().getMarkdown());
@@ -118,7 +118,7 @@ public class MessageActionsTest {
         action(host, R.id.menu_chat_delete_message);
         host.run(Duration.ofMillis(500));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, choice, choice);
-        for (int i = 0; i < 20 && SendTextTest.shows(host, text); i++) host.run(Duration.ofMillis(300));
+        for (int i = 0; i < 20 && Chats.shows(host, text); i++) host.run(Duration.ofMillis(300));
     }
 
     /** The message bubble showing this text, as the user touches it. */

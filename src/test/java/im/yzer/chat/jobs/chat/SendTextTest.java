@@ -14,11 +14,8 @@ import im.yzer.chat.Host;
 import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
 import im.yzer.chat.api.proto.Messages;
-import im.yzer.chat.api.proto.MessagesTypes;
 import im.yzer.chat.api.proto.Peers;
-import im.yzer.chat.api.proto.Search;
-import im.yzer.chat.api.proto.Users;
-import im.yzer.chat.ui.chat.ChatActivity;
+import im.yzer.chat.jobs.Chats;
 import stub.server.StubClient;
 
 import static org.junit.Assert.assertEquals;
@@ -33,17 +30,9 @@ public class SendTextTest {
     @Test
     public void textReachesTheOtherUserAndTheReplyComesBack() throws Exception {
         Host host = new Host();
-        host.signIn(12015551301L);
-        StubClient bob = new StubClient(StandInApp.data, 12015551302L);
-        Users.User app = bob.call(0x0B04, Search.QuerySearchUser.newBuilder().setPhone(12015551301L).build(),
-                Search.ResultSearchUser.parser()).getUser();
-        Peers.Peer toApp = Peers.Peer.newBuilder().setId(app.getId()).setAccessHash(app.getAccessHash()).setPeerType(Peers.PeerType.USER).build();
-
-        bob.send(toApp, 1, "Hello from Bob");
-        see(host, "Hello from Bob");
-        ((RecyclerView) host.find(R.id.rv_dialog_list)).getChildAt(0).performClick();
-        host.follow();
-        assertEquals(ChatActivity.class, host.current().getClass());
+        Chats.open(host, 12015551301L);
+        StubClient bob = Chats.bob;
+        Peers.Peer toApp = Peers.Peer.newBuilder().setId(Chats.app.getId()).setAccessHash(Chats.app.getAccessHash()).setPeerType(Peers.PeerType.USER).build();
 
         EditText box = (EditText) host.find(R.id.et_chat_message);
         box.setText("   ");
@@ -53,11 +42,11 @@ public class SendTextTest {
 
         box.setText("Hi Bob");
         host.click(R.id.iv_chat_send);
-        assertEquals("Hi Bob", fromApp(bob).getText().getMarkdown());
+        assertEquals("Hi Bob", Chats.fromApp().getText().getMarkdown());
         assertEquals("", box.getText().toString());
 
         bob.send(toApp, 2, "Reply from Bob");
-        see(host, "Reply from Bob");
+        Chats.see(host, "Reply from Bob");
         assertTrue(host.texts().contains("Hi Bob"));
 
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
@@ -72,7 +61,7 @@ public class SendTextTest {
         assertEquals("Hi Bob", box.getText().toString());
         box.setText("Hi Bob, edited");
         host.click(R.id.iv_chat_send);
-        see(host, "Hi Bob, edited");
+        Chats.see(host, "Hi Bob, edited");
         assertTrue(bob.call(0x0900, Messages.QueryHistory.newBuilder().setDialog(toApp).setLimit(10).build(), Messages.ResultHistory.parser())
                 .getMessagesList().stream().anyMatch(m -> m.getText().getMarkdown().equals("Hi Bob, edited") && m.getEdited()));
 
@@ -81,20 +70,5 @@ public class SendTextTest {
         ((RecyclerView) host.find(R.id.rv_dialog_list)).getChildAt(0).performClick();
         host.follow();
         assertEquals("left in the box", ((EditText) host.find(R.id.et_chat_message)).getText().toString());
-    }
-
-    static MessagesTypes.Message fromApp(StubClient bob) throws Exception {
-        for (Messages.UpdateNewMessage u = bob.next(); u != null; u = bob.next())
-            if (u.getMessage().getSender().getUserId() != bob.me.getUserId()) return u.getMessage();
-        throw new AssertionError("nothing reached the other user");
-    }
-
-    static void see(Host host, String text) {
-        for (int i = 0; i < 30 && !shows(host, text); i++) host.follow();
-        assertTrue(text + " not in " + host.texts(), shows(host, text));
-    }
-
-    public static boolean shows(Host host, String text) {
-        return host.texts().stream().anyMatch(t -> t.contains(text));
     }
 }

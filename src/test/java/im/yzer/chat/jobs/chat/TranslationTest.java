@@ -45,7 +45,7 @@ public class TranslationTest {
         host.click(R.id.tvSave);
         assertEquals(ChatActivity.class, host.current().getClass());
         Chats.see(host, "Hi from Bob");
-        assertFalse(SendTextTest.shows(host, "[en]"));
+        assertFalse(Chats.shows(host, "[en]"));
 
         settings(host).performClick();
         host.run(Duration.ofMillis(500));

@@ -26,7 +26,6 @@ import im.yzer.chat.api.proto.Search;
 import im.yzer.chat.api.proto.Users;
 import im.yzer.chat.jobs.Chats;
 import im.yzer.chat.jobs.chat.DialogListTest;
-import im.yzer.chat.jobs.chat.SendTextTest;
 import im.yzer.chat.ui.chat.ChatActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -82,7 +81,7 @@ public class DialogSearchTest {
         row.performClick();
         for (int i = 0; i < 20 && !(host.current() instanceof ChatActivity); i++) host.follow();
         assertEquals("Garden News", ((TextView) host.find(R.id.tv_toolbar_chat_title)).getText().toString());
-        for (int i = 0; i < 20 && !SendTextTest.shows(host, "Bulbs in spring"); i++) host.run(Duration.ofMillis(300));
-        assertTrue("the channel's post: " + host.texts(), SendTextTest.shows(host, "Bulbs in spring"));
+        for (int i = 0; i < 20 && !Chats.shows(host, "Bulbs in spring"); i++) host.run(Duration.ofMillis(300));
+        assertTrue("the channel's post: " + host.texts(), Chats.shows(host, "Bulbs in spring"));
     }
 }
