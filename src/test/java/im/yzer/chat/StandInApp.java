@@ -27,7 +27,9 @@ public class StandInApp extends YzerApp {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // the device's media decoder
+        // The device's media decoder: a minute per clip, so a looping tone does not restart within a test; each restart
+        // of Robolectric's looping player doubles its pending events.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         AuthPrefsAccess endpoint = new AuthPrefsAccess(new Prefs(this));
         endpoint.setEndpointHost("127.0.0.1");
         endpoint.setEndpointPort(port);
