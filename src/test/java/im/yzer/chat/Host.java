@@ -32,6 +32,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +172,11 @@ public final class Host {
 
     public Activity current() {
         return current;
+    }
+
+    /** Runs the app until the condition holds, for at most 20 s. */
+    public void until(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) run(Duration.ofMillis(200));
     }
 
     /** Lets the main looper and the app's background threads work for the given time. */

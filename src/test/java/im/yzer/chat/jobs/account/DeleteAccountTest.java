@@ -42,11 +42,11 @@ public class DeleteAccountTest {
         String right = Files.readString(StandInApp.data.resolve("codes/" + PHONE + ".txt")).trim();
         code.setText(right.equals("00000") ? "11111" : "00000");
         host.click(R.id.btnDeleteAccountConfirm);
-        host.run(Duration.ofSeconds(1));
+        host.until(() -> host.texts().contains("wrong code"));
         assertTrue(host.texts().toString(), host.texts().contains("wrong code"));
         code.setText(right);
         host.click(R.id.btnDeleteAccountConfirm);
-        host.run(Duration.ofSeconds(1));
+        host.until(() -> host.follow() instanceof DeleteAccountDoneActivity);
         assertEquals(DeleteAccountDoneActivity.class, host.follow().getClass());
 
         Users.SafeResultUsers seen = new StubClient(StandInApp.data, 75550006007L).call(0x0EF2, query, Users.SafeResultUsers.parser());

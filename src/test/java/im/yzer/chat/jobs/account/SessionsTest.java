@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import im.yzer.chat.Host;
 import im.yzer.chat.R;
@@ -36,12 +35,12 @@ public class SessionsTest {
         new StubClient(StandInApp.data, PHONE);
         new MainNavigator(main.getGlobalNavigator()).openActiveSessionsScreen();
         host.follow();
-        host.run(Duration.ofSeconds(2));
+        host.until(() -> ((RecyclerView) host.find(R.id.rvSessions)).getAdapter().getItemCount() == 1);
         assertEquals(1, ((RecyclerView) host.find(R.id.rvSessions)).getAdapter().getItemCount());
 
         host.click(R.id.tvTerminateOtherSessions);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.run(Duration.ofSeconds(2));
+        host.until(() -> host.current().findViewById(R.id.vOtherSessions).getVisibility() == android.view.View.GONE);
         assertEquals(android.view.View.GONE, host.current().findViewById(R.id.vOtherSessions).getVisibility());
 
         StubClient third = new StubClient(StandInApp.data, PHONE);

@@ -86,7 +86,7 @@ public class ShareIntoChatTest {
         row.performClick();
         host.run(Duration.ofMillis(500));
         host.find(R.id.v_forward_send).performClick();
-        host.run(Duration.ofSeconds(2));
+        host.until(() -> host.current().isFinishing());
         assertTrue("the share screen closes", host.current().isFinishing());
     }
 

@@ -63,7 +63,7 @@ public class DialogSearchTest {
         Chats.see(host, host.current().getString(R.string.dialog_list_label_empty_search));
 
         query.setQuery("", false);
-        host.run(Duration.ofSeconds(1));
+        host.until(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
 
         Peers.ChannelPeer garden = bob.call(0x022C, Channels.RequestCreateChannel.newBuilder().setTitle("Garden News").setShortname("garden13")
