@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import im.yzer.chat.Host;
 import im.yzer.chat.R;
@@ -90,10 +91,14 @@ public class StartupHooksTest {
         eve = new StubClient(StandInApp.data, EVE);
         eve.call(0x1002, Online.RequestSetOnline.newBuilder().setTimestamp(System.currentTimeMillis()).build(), Common.ResponseOK.parser());
         dora = new StubClient(StandInApp.data, DORA);
+        long eveId = eve.me.getUserId(); // Eve's one set-online counts for 39 s, so the app must see it before my heartbeat
+        BooleanSupplier eveOnline = () -> UiSingletonAccess.userRepository().findByIdUnsafe(eveId).subscribeOn(Schedulers.io()).blockingGet().isOnlineEffective(39_000, System.currentTimeMillis());
+        host.until(eveOnline);
+        assertTrue("Eve online", eveOnline.getAsBoolean());
         boolean back = false; // a set-online sent before the reconnect is lost; the next 30 s heartbeat repeats it
         for (int i = 0; i < 90 && !back; i++) {
             host.run(Duration.ofMillis(500));
-            back = online(dora, me) && UiSingletonAccess.userRepository().findByIdUnsafe(eve.me.getUserId()).subscribeOn(Schedulers.io()).blockingGet().isOnlineEffective(39_000, System.currentTimeMillis());
+            back = online(dora, me);
         }
         assertTrue(back);
 
