@@ -94,8 +94,7 @@ public class CallPaymentBannerTest {
     static Activity talk(Host host, CallTest.Phone who, long id) throws Exception {
         who.dial(id, Chats.app);
         Activity call = opened(host, CallActivity.class);
-        call.findViewById(R.id.btnAnswerCall).performClick();
-        who.connect(who.await(host, 0x0F14, Webrtc.EventCallAnswer.parser()));
+        who.connect(who.answered(host, call));
         assertStatus(host, call.getString(R.string.call_screen_label_secure));
         host.run(Duration.ofSeconds(1));
         who.call(0x0F0B, Webrtc.CommandBye.newBuilder().setCallId(id).setCaller(who.me).build(), Common.ResponseOK.parser());

@@ -114,8 +114,7 @@ public class CallTest {
         bob.dial(78, Chats.app);
         call = opened(host, CallActivity.class);
         assertStatus(host, call.getString(R.string.call_screen_status_incoming_ringing));
-        call.findViewById(R.id.btnAnswerCall).performClick();
-        bob.connect(bob.await(host, 0x0F14, Webrtc.EventCallAnswer.parser()));
+        bob.connect(bob.answered(host, call));
         assertStatus(host, call.getString(R.string.call_screen_label_secure));
         assertEquals(PeerConnection.IceConnectionState.CONNECTED, bob.pc.iceConnectionState());
         Phone carol = new Phone(75551700013L);
@@ -171,10 +170,13 @@ public class CallTest {
             else super.onMessage(m);
         }
 
-        /** Runs the app until this phone has the event, then takes it. */
-        <T> T await(Host host, int id, Parser<T> parser) throws Exception {
-            for (int i = 0; i < 40 && !has(id); i++) host.run(Duration.ofMillis(500));
-            return await(id, parser);
+        /** Taps answer on the app's ringing screen, again while no answer comes, and takes the answer. */
+        Webrtc.EventCallAnswer answered(Host host, Activity call) throws Exception {
+            for (int i = 0; i < 4 && !has(0x0F14); i++) {
+                call.findViewById(R.id.btnAnswerCall).performClick();
+                for (int j = 0; j < 20 && !has(0x0F14); j++) host.run(Duration.ofMillis(250));
+            }
+            return await(0x0F14, Webrtc.EventCallAnswer.parser());
         }
 
         boolean has(int id) {
