@@ -225,8 +225,8 @@ public class CallTest {
         void dial(long id, Users.User to) throws Exception {
             call(0x0F02, Webrtc.CommandDoCall.newBuilder().setCallId(id).setCallee(Peers.UserPeer.newBuilder().setUserId(to.getId())
                     .setAccessHash(to.getAccessHash())).setDate(System.currentTimeMillis()).build(), Common.ResponseOK.parser());
-            await(0x0F0C, Webrtc.EventOutgoingCall.parser());
-            await(0x0F11, Webrtc.EventRingingIndication.parser()); // the app drops a description that comes before its ringing call
+            while (await(0x0F0C, Webrtc.EventOutgoingCall.parser()).getCallId() != id) { } // an earlier call's events may still wait
+            while (await(0x0F11, Webrtc.EventRingingIndication.parser()).getCallId() != id) { } // the app drops a description that comes before its ringing call
             pc = factory.createPeerConnection(new PeerConnection.RTCConfiguration(List.of()), new MediaConstraints(), this);
             MediaStream stream = factory.createLocalMediaStream("bob");
             stream.addTrack(factory.createAudioTrack("bob-audio", factory.createAudioSource(new MediaConstraints())));
