@@ -170,12 +170,10 @@ public class CallTest {
             else super.onMessage(m);
         }
 
-        /** Taps answer on the app's ringing screen, again while no answer comes, and takes the answer. */
+        /** Taps answer on the app's ringing screen and takes the answer, running the app meanwhile. */
         Webrtc.EventCallAnswer answered(Host host, Activity call) throws Exception {
-            for (int i = 0; i < 4 && !has(0x0F14); i++) {
-                call.findViewById(R.id.btnAnswerCall).performClick();
-                for (int j = 0; j < 20 && !has(0x0F14); j++) host.run(Duration.ofMillis(250));
-            }
+            call.findViewById(R.id.btnAnswerCall).performClick();
+            host.until(() -> has(0x0F14));
             return await(0x0F14, Webrtc.EventCallAnswer.parser());
         }
 
