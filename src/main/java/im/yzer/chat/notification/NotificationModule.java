@@ -94,7 +94,7 @@ public class NotificationModule extends YzerModule.Base {
     private final Map<Peer, DialogNotification> dialogNotifications = new HashMap<>();
     @Nullable
     private volatile Peer visibleDialogPeer;
-    private volatile boolean processingUpdates;
+    private volatile boolean batchAlerted;
 
     @Inject
     public NotificationModule(Context context, EventBus eventBus, NotificationSoundProvider soundProvider,
@@ -119,7 +119,8 @@ public class NotificationModule extends YzerModule.Base {
     }
 
     public void onNewMessageFromUpdate(Message message) {
-        events.onNext(new NewMessageEvent(new MessageNotification(message, false)).withTriggerNotification(!processingUpdates));
+        events.onNext(new NewMessageEvent(new MessageNotification(message, false)).withTriggerNotification(!batchAlerted));
+        batchAlerted |= message.getSender().getId() != userModule.getMyId();
     }
 
     public void onNewMessageFromFirebase(Message message) {
@@ -139,15 +140,15 @@ public class NotificationModule extends YzerModule.Base {
     }
 
     /**
-     * Updates that arrive between start and finish are the backlog of a reconnect; they are
-     * shown without sound.
+     * Updates that arrive between start and finish are one batch (a live message, or the backlog
+     * of a reconnect); only its first message from someone else alerts, the rest are shown without sound.
      */
     public void onStartedUpdatesProcessing() {
-        processingUpdates = true;
+        batchAlerted = false;
     }
 
     public void onFinishedUpdatesProcessing() {
-        processingUpdates = false;
+        batchAlerted = false;
     }
 
     /**

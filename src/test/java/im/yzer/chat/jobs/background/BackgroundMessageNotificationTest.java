@@ -2,6 +2,7 @@ package im.yzer.chat.jobs.background;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import java.time.Duration;
 import im.yzer.chat.Host;
 import im.yzer.chat.StandInApp;
 import im.yzer.chat.api.proto.Peers;
+import im.yzer.chat.data.model.notification.NotificationChannelsUseCase;
 import im.yzer.chat.data.model.peer.UserPeer;
 import im.yzer.chat.jobs.Chats;
 import im.yzer.chat.ui.UiSingletonAccess;
@@ -31,9 +33,10 @@ import stub.server.StubClient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 19 job 3 and the notification's actions of job 2: reply reaches the sender, mark-read clears the notification; the launcher badge counts unread. */
+/** Issue 19 job 3 and the notification's actions of job 2: reply reaches the sender, mark-read clears the notification; the launcher badge counts unread; a live message alerts on its chats channel (issue 24). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class BackgroundMessageNotificationTest {
@@ -77,6 +80,9 @@ public class BackgroundMessageNotificationTest {
         friend.send(toMe, 1902L, "Call me later");
         Notification again = await("Call me later", true);
         assertNotNull(again);
+        NotificationChannel channel = manager.getNotificationChannel(again.getChannelId());
+        assertTrue(channel.getId(), channel.getId().startsWith(NotificationChannelsUseCase.CHATS_CHANNEL_ID_PREFIX));
+        assertNotNull("a live message alerts with the chats channel's sound", channel.getSound());
         NotificationCompat.getAction(again, 1).getActionIntent().send();
         host.run(Duration.ofSeconds(2));
         assertNull(await("Call me later", false));
