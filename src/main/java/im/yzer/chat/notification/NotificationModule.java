@@ -120,7 +120,7 @@ public class NotificationModule extends YzerModule.Base {
 
     public void onNewMessageFromUpdate(Message message) {
         events.onNext(new NewMessageEvent(new MessageNotification(message, false)).withTriggerNotification(!batchAlerted));
-        batchAlerted |= message.getSender().getId() != userModule.getMyId();
+        batchAlerted |= message.getSender() == null || message.getSender().getId() != userModule.getMyId();
     }
 
     public void onNewMessageFromFirebase(Message message) {
