@@ -26,6 +26,7 @@ import javax.imageio.ImageIO;
 import im.yzer.chat.Host;
 import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
+import im.yzer.chat.api.proto.Files;
 import im.yzer.chat.api.proto.Peers;
 import im.yzer.chat.api.proto.Users;
 import im.yzer.chat.common.activity.BaseActivity;
@@ -33,6 +34,7 @@ import im.yzer.chat.ui.UiSingletonAccess;
 import im.yzer.chat.ui.main.MainNavigator;
 import stub.server.StubClient;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +60,7 @@ public class AvatarTest {
         assertTrue(MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         new File(photo.getPath()).getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
         shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         host.follow();
 
@@ -69,7 +71,8 @@ public class AvatarTest {
         shadowOf(editor).clickMenuItem(R.id.action_edit_profile);
         for (int i = 0; i < 30 && !editor.isFinishing(); i++) host.run(Duration.ofMillis(300));
         assertTrue("not saved: " + host.texts(), editor.isFinishing());
-        assertTrue(me(bob).hasAvatar());
+        Files.ImageLocation avatar = me(bob).getAvatar().getFull();
+        assertEquals("cropped to 1:1", "300x300", avatar.getWidth() + "x" + avatar.getHeight());
     }
 
     private static Users.User me(StubClient other) throws Exception {
