@@ -69,8 +69,8 @@ class QrGenerator
         private fun createQrBitmap(content: String, sizePx: Int): Bitmap
         {
             // Level H is the highest error correction level, so the code can still decode with its
-            // center hidden by the logo (0.4 x 0.4 = 16% of the area). Margin 0 lets the code fill
-            // the whole bitmap.
+            // center hidden by the logo's disc (half as wide as the 0.4 x 0.4 logo square, which is
+            // transparent around it). Margin 0 lets the code fill the whole bitmap.
             return BarcodeEncoder().encodeBitmap(content, BarcodeFormat.QR_CODE, sizePx, sizePx,
                     mapOf(EncodeHintType.ERROR_CORRECTION to ErrorCorrectionLevel.H,
                             EncodeHintType.MARGIN to "0"))

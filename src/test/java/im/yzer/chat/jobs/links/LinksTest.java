@@ -86,10 +86,10 @@ public class LinksTest {
         host.run(Duration.ofSeconds(1));
         assertEquals(host.current().getString(R.string.common_error_username_reserved),
                 String.valueOf(((TextInputLayout) host.current().findViewById(R.id.tilEditUsername)).getError()));
-        name.setText("annie7");
+        name.setText("annie7777");
         assertTrue(save(true));
         for (int i = 0; i < 20 && host.current().findViewById(R.id.etUsername) != null; i++) host.follow();
-        assertEquals("annie7", bob.call(0x0B04, Search.QuerySearchUser.newBuilder().setNickname("annie7").build(), Search.ResultSearchUser.parser()).getUser().getNickname());
+        assertEquals("annie7777", bob.call(0x0B04, Search.QuerySearchUser.newBuilder().setNickname("annie7777").build(), Search.ResultSearchUser.parser()).getUser().getNickname());
 
         // 15.5: my QR holds my link
         host.click(R.id.v_profile_qr_container);
@@ -101,7 +101,7 @@ public class LinksTest {
         new android.graphics.Canvas(framed).drawBitmap(qr, pad, pad, null);
         int[] pixels = new int[side * side];
         framed.getPixels(pixels, 0, side, 0, 0, side, side);
-        assertEquals(links.getLinkByShortname("annie7"), new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+        assertEquals(links.getLinkByShortname("annie7777"), new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(side, side, pixels))), java.util.Map.of(com.google.zxing.DecodeHintType.TRY_HARDER, true)).getText());
 
         // 15.4: links from outside: the group invite joins the group, the channel's and a user's short name open them, an unknown one is refused
