@@ -42,6 +42,7 @@ public class AboutFeedbackExportTest {
         host.back();
 
         host.click(R.id.v_profile_about_app_container);
+        assertEquals("Version 1.0", ((TextView) host.find(R.id.tv_app_version)).getText().toString());
         host.click(R.id.tv_privacy_policy);
         Intent policy = shadowOf(host.current()).getNextStartedActivityForResult().intent;
         shadowOf(host.current()).getNextStartedActivity();
