@@ -29,6 +29,10 @@ final class Accounts {
             if (c.sess != null) throw err(Common.ErrorType.ALREADY_AUTHORIZED);
             Usr u = db.users.values().stream().filter(x -> !x.deleted && x.p.getPhone() == t.phone).findFirst().orElse(null);
             if (u == null) u = signUp(t);
+            Privacy.UpdatePrivacySettingsSnapshot.Builder snap = Privacy.UpdatePrivacySettingsSnapshot.newBuilder();
+            copy(u.privacy, snap);
+            for (long b : u.banned) snap.addBlacklist(up(b));
+            log(u.id(), snap.build());
             Sess s = new Sess();
             s.uid = u.id();
             s.authId = c.authId;
@@ -83,7 +87,7 @@ final class Accounts {
                 change(c, u -> u.setFullname(r.getFullname()), Users.UpdateChangedFullname.newBuilder().setFullname(r.getFullname())));
         on(0x0E02, Users.CommandChangeNickname.parser(), (c, r) -> {
             String n = r.getNickname();
-            if (!n.isEmpty() && !n.matches("[A-Za-z][A-Za-z0-9_]{2,31}")) throw err(Common.ErrorType.INVALID_SHORTNAME);
+            if (!n.isEmpty() && !n.matches("[A-Za-z0-9]{5,120}")) throw err(Common.ErrorType.INVALID_SHORTNAME);
             if (!n.isEmpty() && !Rooms.nameFree(n, c.uid(), 0)) throw err(Common.ErrorType.SHORTNAME_RESERVED);
             return change(c, u -> u.setNickname(n), Users.UpdateChangedNickname.newBuilder().setNickname(n));
         });
@@ -269,6 +273,12 @@ final class Accounts {
         Usr u = new Usr();
         u.p = Users.User.newBuilder().setId(newId()).setAccessHash(rnd()).setPhone(t.phone).setFullname("").setSex(Users.Sex.Unknown)
                 .setTimeZone(t.req.getTimeZone()).addAllPreferredLanguages(t.req.getPreferredLanguagesList().stream().filter(l -> l.length() >= 2).toList()).build();
+        u.privacy = Privacy.UpdatePrivacySettings.newBuilder()
+                .setCalls(Privacy.CallsPrivacySettings.newBuilder().setEnabled(true).setAllow(Privacy.Allow.EVERYONE).setTimeTable(Privacy.TimeTableSetting.newBuilder().setTimeZone("UTC")))
+                .setStatuses(Privacy.StatusPrivacySettings.newBuilder().setEnabled(true).setShowOnline(true))
+                .setInvites(Privacy.InvitePrivacySettings.newBuilder().setEnabled(true).setGroups(Privacy.Allow.EVERYONE).setChannels(Privacy.Allow.EVERYONE))
+                .setProfile(Privacy.ProfilePrivacySettings.newBuilder().setEnabled(true).setPhoneSeenBy(Privacy.Allow.EVERYONE).setEmailSeenBy(Privacy.Allow.EVERYONE))
+                .setReads(Privacy.MessageReadPrivacySettings.newBuilder().setEnabled(true).setShowRead(true)).build();
         db.users.put(u.id(), u);
         Map<Long, String> importers = db.imports.remove(t.phone);
         if (importers != null) importers.forEach((k, name) -> {

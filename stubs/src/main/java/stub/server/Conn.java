@@ -44,7 +44,7 @@ final class Conn {
             Messages$UpdateClearHistory 090F Messages$UpdateMessageRead 090D Messages$UpdateMessageUpdated 090B Messages$UpdateMessagesDeleted 090E
             Messages$UpdateNewMessage 090A MessagesTyping$EventStartTyping 09E2 MessagesTyping$EventStopTyping 09E3 Online$EventUserOffline 10A1
             Online$EventUserOnline 10A0 Online$ResultOnline 1001 Privacy$ResultPrivacySettings 1708 Privacy$UpdateAddedToCallWhitelist 17F5
-            Privacy$UpdatePrivacySettings 1703 Privacy$UpdateRemovedFromCallWhitelist 17F6 Privacy$UpdateUserBanned 1704 Privacy$UpdateUserUnbanned 1705
+            Privacy$UpdatePrivacySettings 1703 Privacy$UpdatePrivacySettingsSnapshot 1706 Privacy$UpdateRemovedFromCallWhitelist 17F6 Privacy$UpdateUserBanned 1704 Privacy$UpdateUserUnbanned 1705
             Privacy$UpdateUsersUnbanned 17F2 Search$ResultSearchChannels 0B0A Search$ResultSearchUser 0B05 Translates$ResultTranslateMessages 1101
             Translates$UpdateLanguageChanged 11A4 Translates$UpdateTranslateDisabled 11A2 Translates$UpdateTranslateEnabled 11A1 Updates$RequestAppendEntries 0D00
             Updates$ResponseAppendEntries 0D01 Users$SafeResultUsers 0EF3 Users$UpdateChangedAbout 0E0D Users$UpdateChangedAvatar 0E0C

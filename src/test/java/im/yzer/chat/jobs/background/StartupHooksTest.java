@@ -68,7 +68,7 @@ public class StartupHooksTest {
         host.run(Duration.ofSeconds(3));
         assertEquals(java.util.List.of(PlayServicesToken.TOKEN), StubServer.pushTokens(APP));
         StubClient eve = new StubClient(StandInApp.data, EVE);
-        eve.call(0x0E02, Users.CommandChangeNickname.newBuilder().setNickname("eve_hooks").build(), Common.ResponseOK.parser());
+        eve.call(0x0E02, Users.CommandChangeNickname.newBuilder().setNickname("evehooks").build(), Common.ResponseOK.parser());
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         boolean joined = false;
         for (int i = 0; i < 20 && !joined; i++) {

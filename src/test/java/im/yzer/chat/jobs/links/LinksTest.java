@@ -74,7 +74,7 @@ public class LinksTest {
         long me = bob.call(0x0B04, Search.QuerySearchUser.newBuilder().setPhone(ME).build(), Search.ResultSearchUser.parser()).getUser().getId();
         LinkGenerator links = new LinkGenerator(new AuthPrefsAccess(new Prefs(main.getApplication())));
 
-        // 15.3: username set; one taken by Bob is refused on the field
+        // 15.3: username set (a leading digit is allowed); one taken by Bob is refused on the field
         new MainNavigator(main.getGlobalNavigator()).openMyProfileSettings();
         host.follow();
         host.click(R.id.v_profile_username_container);
@@ -86,10 +86,13 @@ public class LinksTest {
         host.run(Duration.ofSeconds(1));
         assertEquals(host.current().getString(R.string.common_error_username_reserved),
                 String.valueOf(((TextInputLayout) host.current().findViewById(R.id.tilEditUsername)).getError()));
-        name.setText("annie7");
+        name.setText("7annie");
         assertTrue(save(true));
         for (int i = 0; i < 20 && host.current().findViewById(R.id.etUsername) != null; i++) host.follow();
-        assertEquals("annie7", bob.call(0x0B04, Search.QuerySearchUser.newBuilder().setNickname("annie7").build(), Search.ResultSearchUser.parser()).getUser().getNickname());
+        TextView shown = (TextView) host.find(R.id.v_profile_username_container).findViewById(R.id.tv_secondary);
+        host.until(() -> shown.getText().toString().equals("7annie"));
+        assertEquals("7annie", shown.getText().toString());
+        assertEquals("7annie", bob.call(0x0B04, Search.QuerySearchUser.newBuilder().setNickname("7annie").build(), Search.ResultSearchUser.parser()).getUser().getNickname());
 
         // 15.5: my QR holds my link
         host.click(R.id.v_profile_qr_container);
@@ -101,7 +104,7 @@ public class LinksTest {
         new android.graphics.Canvas(framed).drawBitmap(qr, pad, pad, null);
         int[] pixels = new int[side * side];
         framed.getPixels(pixels, 0, side, 0, 0, side, side);
-        assertEquals(links.getLinkByShortname("annie7"), new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+        assertEquals(links.getLinkByShortname("7annie"), new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(side, side, pixels))), java.util.Map.of(com.google.zxing.DecodeHintType.TRY_HARDER, true)).getText());
 
         // 15.4: links from outside: the group invite joins the group, the channel's and a user's short name open them, an unknown one is refused

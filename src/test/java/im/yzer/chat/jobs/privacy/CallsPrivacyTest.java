@@ -44,6 +44,9 @@ public class CallsPrivacyTest {
         host.click(R.id.v_profile_privacy_container);
         assertTrue(host.texts().toString(), host.texts().contains("Privacy and security"));
         host.click(R.id.v_calls_container);
+        RadioButton everyone = (RadioButton) host.current().findViewById(R.id.vCallsPrivacyEveryone).findViewById(R.id.rbProfileItem);
+        host.until(everyone::isChecked);
+        assertTrue("a new account's default is not checked", everyone.isChecked());
         host.click(R.id.vCallsPrivacyNoOne);
         host.run(Duration.ofSeconds(2));
         assertTrue(((RadioButton) host.current().findViewById(R.id.vCallsPrivacyNoOne).findViewById(R.id.rbProfileItem)).isChecked());
