@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -155,6 +157,15 @@ public final class Host {
         View view = find(id);
         if (!view.isEnabled()) throw new IllegalStateException("disabled: " + current.getResources().getResourceEntryName(id) + " " + texts());
         view.performClick();
+        return follow();
+    }
+
+    /** Taps the main screen's tab whose title starts with this one (it may carry an unread count) and follows where it leads. */
+    public Activity tab(int title) {
+        TabLayout tabs = (TabLayout) find(R.id.tlMainTabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (String.valueOf(tabs.getTabAt(i).getText()).startsWith(current.getString(title))) tabs.getTabAt(i).view.performClick();
+        }
         return follow();
     }
 

@@ -1,5 +1,6 @@
 package im.yzer.chat.jobs.account;
 
+import android.app.Activity;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -13,10 +14,8 @@ import java.time.Duration;
 import im.yzer.chat.Host;
 import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
-import im.yzer.chat.common.activity.BaseActivity;
 import im.yzer.chat.ui.auth.AuthActivity;
 import im.yzer.chat.ui.main.MainActivity;
-import im.yzer.chat.ui.main.MainNavigator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,10 +29,12 @@ public class LogoutTest {
     @Test
     public void logOutAndSignInAgain() throws Exception {
         Host host = new Host();
-        new MainNavigator(((BaseActivity) host.signIn(PHONE)).getGlobalNavigator()).openMyProfileSettings();
-        host.follow();
+        host.signIn(PHONE);
+        Activity main = host.tab(R.string.main_tab_bar_item_settings);
         assertTrue(host.texts().toString(), host.texts().contains("User " + PHONE));
-        assertEquals(AuthActivity.class, host.click(R.id.v_profile_logout_container).getClass());
+        host.click(R.id.v_profile_logout_container);
+        host.until(main::isFinishing); // the logout's server round trip
+        assertEquals(AuthActivity.class, host.follow().getClass());
         ((EditText) host.find(R.id.etPhone)).setText("+" + PHONE);
         host.run(Duration.ofMillis(500));
         host.click(R.id.btnGetCode);
@@ -41,8 +42,7 @@ public class LogoutTest {
         host.click(R.id.btnSend);
         host.find(R.id.toolbar);
         assertEquals(MainActivity.class, host.current().getClass());
-        new MainNavigator(((BaseActivity) host.current()).getGlobalNavigator()).openMyProfileSettings();
-        host.follow();
+        host.tab(R.string.main_tab_bar_item_settings);
         assertTrue(host.texts().toString(), host.texts().contains("User " + PHONE));
     }
 }

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +26,6 @@ import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
 import im.yzer.chat.api.proto.Peers;
 import im.yzer.chat.api.proto.Users;
-import im.yzer.chat.common.activity.BaseActivity;
-import im.yzer.chat.ui.main.MainNavigator;
 import stub.server.StubClient;
 
 import static org.junit.Assert.assertEquals;
@@ -54,7 +50,7 @@ public class ContactsTabTest {
 
         Host host = new Host();
         Activity main = host.signIn(ME);
-        ((TabLayout) main.findViewById(R.id.tlMainTabs)).getTabAt(1).select();
+        host.tab(R.string.main_tab_bar_item_contacts);
         host.run(Duration.ofSeconds(3));
         assertEquals(List.of("Bob Book"), names(main));
 
@@ -62,8 +58,7 @@ public class ContactsTabTest {
         Intent invite = shadowOf(main).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(main.getString(R.string.contact_list_invitation_text), invite.getStringExtra(Intent.EXTRA_TEXT));
 
-        new MainNavigator(((BaseActivity) main).getGlobalNavigator()).openAddContact();
-        Activity add = host.follow();
+        Activity add = host.click(R.id.fabMainCompose);
         ((EditText) host.find(R.id.etAddContactPhonePrefix)).setText("+7");
         ((EditText) add.findViewById(R.id.etAddContactPhoneNumber)).setText("5550015003");
         host.run(Duration.ofMillis(500));

@@ -46,7 +46,6 @@ import im.yzer.chat.qr.ScanQrActivity;
 import im.yzer.chat.ui.StartActivity;
 import im.yzer.chat.ui.chat.ChatActivity;
 import im.yzer.chat.ui.main.MainActivity;
-import im.yzer.chat.ui.main.MainNavigator;
 import stub.server.StubClient;
 
 import static org.junit.Assert.*;
@@ -75,8 +74,7 @@ public class LinksTest {
         LinkGenerator links = new LinkGenerator(new AuthPrefsAccess(new Prefs(main.getApplication())));
 
         // 15.3: username set; one taken by Bob is refused on the field
-        new MainNavigator(main.getGlobalNavigator()).openMyProfileSettings();
-        host.follow();
+        host.tab(R.string.main_tab_bar_item_settings);
         host.click(R.id.v_profile_username_container);
         EditText name = (EditText) host.find(R.id.etUsername);
         name.setText("ann");

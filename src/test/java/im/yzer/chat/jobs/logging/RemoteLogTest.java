@@ -21,8 +21,6 @@ import java.util.stream.Stream;
 import im.yzer.chat.Host;
 import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
-import im.yzer.chat.common.activity.BaseActivity;
-import im.yzer.chat.ui.main.MainNavigator;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,19 +34,18 @@ public class RemoteLogTest {
     public void logsAreWrittenAndUploaded() throws Exception {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "im.yzer.chat.firebaseinitprovider");
         Host host = new Host();
-        BaseActivity main = (BaseActivity) host.signIn(75550019401L);
-        Activity about = open(host, main);
+        host.signIn(75550019401L);
+        Activity about = open(host);
         for (int i = 0; i < 7; i++) about.findViewById(R.id.iv_about_yzer_logo).performClick();
         host.run(Duration.ofSeconds(1));
         assertTrue(about.findViewById(R.id.v_about_remote_logging).isShown());
 
         host.back();
-        host.back();
         Path local = about.getCacheDir().toPath().resolve("logs");
         String[] written = local.toFile().list();
         assertTrue("no log file in " + local, written != null && written.length > 0);
 
-        open(host, main);
+        open(host);
         host.click(R.id.btn_about_remote_logging_send);
         host.run(Duration.ofSeconds(3));
         Path bucket = about.getFilesDir().toPath().resolve("firebase-storage/logs");
@@ -57,9 +54,8 @@ public class RemoteLogTest {
         assertFalse(java.util.Arrays.asList(local.toFile().list()).contains(written[0]));
     }
 
-    private static Activity open(Host host, BaseActivity main) {
-        new MainNavigator(main.getGlobalNavigator()).openMyProfileSettings();
-        host.follow();
+    private static Activity open(Host host) {
+        host.tab(R.string.main_tab_bar_item_settings);
         return host.click(R.id.v_profile_about_app_container);
     }
 

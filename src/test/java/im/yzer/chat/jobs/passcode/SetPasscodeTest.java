@@ -8,9 +8,7 @@ import org.robolectric.annotation.Config;
 import im.yzer.chat.Host;
 import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
-import im.yzer.chat.common.activity.BaseActivity;
 import im.yzer.chat.ui.UiSingletonAccess;
-import im.yzer.chat.ui.main.MainNavigator;
 import im.yzer.chat.ui.profile.my.security.passcode.PasscodeUnlockActivity;
 
 import static org.junit.Assert.assertFalse;
@@ -25,9 +23,8 @@ public class SetPasscodeTest {
     @Test
     public void setLockUnlockTurnOff() throws Exception {
         Host host = new Host();
-        BaseActivity main = (BaseActivity) host.signIn(75550181821L);
-        new MainNavigator(main.getGlobalNavigator()).openMyProfileSettings();
-        host.follow();
+        host.signIn(75550181821L);
+        host.tab(R.string.main_tab_bar_item_settings);
         host.click(R.id.v_profile_privacy_container);
         host.click(R.id.v_passcode_container);
         host.click(R.id.btnPasscode);

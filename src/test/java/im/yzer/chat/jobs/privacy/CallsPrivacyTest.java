@@ -39,8 +39,7 @@ public class CallsPrivacyTest {
         BaseActivity main = (BaseActivity) host.signIn(75550181811L);
         StubClient bob = new StubClient(StandInApp.data, 75550181812L);
         assertTrue(callsAllowed(bob));
-        new MainNavigator(main.getGlobalNavigator()).openMyProfileSettings();
-        host.follow();
+        host.tab(R.string.main_tab_bar_item_settings);
         host.click(R.id.v_profile_privacy_container);
         assertTrue(host.texts().toString(), host.texts().contains("Privacy and security"));
         host.click(R.id.v_calls_container);

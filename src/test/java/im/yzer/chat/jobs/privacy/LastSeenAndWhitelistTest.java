@@ -1,5 +1,7 @@
 package im.yzer.chat.jobs.privacy;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
@@ -20,10 +22,8 @@ import im.yzer.chat.api.proto.Online;
 import im.yzer.chat.api.proto.Peers;
 import im.yzer.chat.api.proto.Privacy;
 import im.yzer.chat.api.proto.Search;
-import im.yzer.chat.common.activity.BaseActivity;
 import im.yzer.chat.jobs.Chats;
 import im.yzer.chat.ui.UiSingletonAccess;
-import im.yzer.chat.ui.main.MainNavigator;
 import stub.server.StubClient;
 
 import static org.junit.Assert.assertEquals;
@@ -41,8 +41,8 @@ public class LastSeenAndWhitelistTest {
         StubClient bob = Chats.bob;
         StubClient carol = new StubClient(StandInApp.data, 75550181843L);
         Peers.UserPeer me = Peers.UserPeer.newBuilder().setUserId(UiSingletonAccess.userModule().getMyId()).setAccessHash(0).build();
-        new MainNavigator(((BaseActivity) host.current()).getGlobalNavigator()).openMyProfileSettings();
-        host.follow();
+        host.back();
+        host.tab(R.string.main_tab_bar_item_settings);
         host.click(R.id.v_profile_privacy_container);
 
         assertEquals(1, lastSeen(bob, me));
@@ -58,7 +58,9 @@ public class LastSeenAndWhitelistTest {
         host.click(R.id.v_calls_container);
         host.click(R.id.vCallsPrivacyNoOne);
         host.run(Duration.ofSeconds(2));
-        for (int i = 0; i < 3; i++) host.back();
+        for (int i = 0; i < 2; i++) host.back();
+        host.tab(R.string.main_tab_bar_item_chats);
+        ((RecyclerView) host.find(R.id.rv_dialog_list)).getChildAt(0).performClick();
         host.click(R.id.v_toolbar_profile);
         host.click(R.id.v_add_to_calls_whitelist);
         host.find(R.id.v_remove_from_calls_whitelist);

@@ -30,7 +30,6 @@ import im.yzer.chat.api.proto.Peers;
 import im.yzer.chat.api.proto.Users;
 import im.yzer.chat.common.activity.BaseActivity;
 import im.yzer.chat.ui.UiSingletonAccess;
-import im.yzer.chat.ui.main.MainNavigator;
 import stub.server.StubClient;
 
 import static org.junit.Assert.assertFalse;
@@ -48,8 +47,7 @@ public class AvatarTest {
         BaseActivity main = (BaseActivity) host.signIn(75550181891L);
         StubClient bob = new StubClient(StandInApp.data, 75550181892L);
         assertFalse(me(bob).hasAvatar());
-        new MainNavigator(main.getGlobalNavigator()).openMyProfileSettings();
-        host.follow();
+        host.tab(R.string.main_tab_bar_item_settings);
         host.click(R.id.fab_edit_profile);
         host.click(R.id.draweeEditProfileAvatar);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);

@@ -21,7 +21,6 @@ import im.yzer.chat.api.proto.Search;
 import im.yzer.chat.api.proto.Users;
 import im.yzer.chat.common.activity.BaseActivity;
 import im.yzer.chat.ui.UiSingletonAccess;
-import im.yzer.chat.ui.main.MainNavigator;
 import stub.server.StubClient;
 
 import static org.junit.Assert.assertEquals;
@@ -37,8 +36,7 @@ public class MyProfileTest {
     public void editNameAboutEmailAndPhone() throws Exception {
         Host host = new Host();
         BaseActivity main = (BaseActivity) host.signIn(75550181801L);
-        new MainNavigator(main.getGlobalNavigator()).openMyProfileSettings();
-        Activity profile = host.follow();
+        Activity profile = host.tab(R.string.main_tab_bar_item_settings);
         assertTrue(host.texts().toString(), host.texts().contains("User 75550181801"));
 
         host.click(R.id.fab_edit_profile);

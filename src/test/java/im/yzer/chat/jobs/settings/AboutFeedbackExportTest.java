@@ -16,9 +16,7 @@ import org.robolectric.annotation.Config;
 import im.yzer.chat.Host;
 import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
-import im.yzer.chat.common.activity.BaseActivity;
 import im.yzer.chat.ui.UiSingletonAccess;
-import im.yzer.chat.ui.main.MainNavigator;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +28,9 @@ public class AboutFeedbackExportTest {
     @Test
     public void feedbackAboutAndExportForm() throws Exception {
         Host host = new Host();
-        BaseActivity main = (BaseActivity) host.signIn(75550181871L);
+        host.signIn(75550181871L);
         String myId = String.valueOf(UiSingletonAccess.userModule().getMyId());
-        new MainNavigator(main.getGlobalNavigator()).openMyProfileSettings();
-        host.follow();
+        host.tab(R.string.main_tab_bar_item_settings);
 
         host.click(R.id.v_profile_feedback_container);
         Uri feedback = loaded(host);

@@ -15,11 +15,9 @@ import java.time.Duration;
 import im.yzer.chat.Host;
 import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
-import im.yzer.chat.common.activity.BaseActivity;
 import im.yzer.chat.data.model.config.ConfigParamRepository.CallTrafficSaving;
 import im.yzer.chat.jobs.Chats;
 import im.yzer.chat.ui.UiSingletonAccess;
-import im.yzer.chat.ui.main.MainNavigator;
 import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
@@ -36,9 +34,8 @@ public class ChatBackgroundAndDataTest {
         Host host = new Host();
         Chats.open(host, 75550181861L);
         assertEquals(R.drawable.background_main, background(host));
-        BaseActivity main = (BaseActivity) host.back();
-        new MainNavigator(main.getGlobalNavigator()).openMyProfileSettings();
-        host.follow();
+        host.back();
+        host.tab(R.string.main_tab_bar_item_settings);
 
         host.click(R.id.v_profile_chat_background_container);
         RecyclerView tiles = (RecyclerView) host.find(R.id.rv_list);
@@ -58,7 +55,7 @@ public class ChatBackgroundAndDataTest {
         assertTrue(host.texts().toString(), host.texts().contains(host.current().getString(R.string.call_traffic_label_always)));
 
         host.back();
-        host.back();
+        host.tab(R.string.main_tab_bar_item_chats);
         ((RecyclerView) host.find(R.id.rv_dialog_list)).getChildAt(0).performClick();
         host.follow();
         assertEquals(R.drawable.background_v2, background(host));

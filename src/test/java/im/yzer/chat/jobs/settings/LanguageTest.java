@@ -17,9 +17,7 @@ import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
 import im.yzer.chat.api.proto.Peers;
 import im.yzer.chat.api.proto.Users;
-import im.yzer.chat.common.activity.BaseActivity;
 import im.yzer.chat.ui.UiSingletonAccess;
-import im.yzer.chat.ui.main.MainNavigator;
 import io.reactivex.schedulers.Schedulers;
 import stub.server.StubClient;
 
@@ -34,11 +32,10 @@ public class LanguageTest {
     @Test
     public void pickTranslationLanguageAndTurnAutoTranslateOff() throws Exception {
         Host host = new Host();
-        BaseActivity main = (BaseActivity) host.signIn(75550181881L);
+        host.signIn(75550181881L);
         StubClient bob = new StubClient(StandInApp.data, 75550181882L);
         Object before = me(bob).getPreferredLanguagesList();
-        new MainNavigator(main.getGlobalNavigator()).openMyProfileSettings();
-        host.follow();
+        host.tab(R.string.main_tab_bar_item_settings);
         host.click(R.id.v_profile_translate_container);
         host.click(R.id.v_translate_lang_container);
         RecyclerView langs = (RecyclerView) host.find(R.id.rv_select_language);

@@ -25,11 +25,9 @@ import im.yzer.chat.Host;
 import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
 import im.yzer.chat.api.proto.Peers;
-import im.yzer.chat.common.activity.BaseActivity;
 import im.yzer.chat.jobs.Chats;
 import im.yzer.chat.data.model.peer.UserPeer;
 import im.yzer.chat.ui.UiSingletonAccess;
-import im.yzer.chat.ui.main.MainNavigator;
 import stub.server.StubClient;
 
 import static org.junit.Assert.assertEquals;
@@ -57,8 +55,9 @@ public class MuteChatTest {
         String muted = host.current().getString(R.string.profile_screen_label_notifications_disabled);
         assertTrue(host.texts().contains(muted));
 
-        new MainNavigator(((BaseActivity) host.current()).getGlobalNavigator()).openMyProfileSettings();
-        host.follow();
+        host.back();
+        host.back();
+        host.tab(R.string.main_tab_bar_item_settings);
         host.click(R.id.v_profile_notifications_container);
         host.run(Duration.ofSeconds(1));
         View userExceptions = host.current().findViewById(R.id.v_notifications_users).findViewById(R.id.v_notification_exceptions_container);

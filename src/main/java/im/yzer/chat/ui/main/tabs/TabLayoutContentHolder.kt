@@ -16,11 +16,13 @@ import im.yzer.chat.R
 import im.yzer.chat.common.GlobalNavigator
 import im.yzer.chat.common.search.SearchableView
 import im.yzer.chat.data.DataManager
+import im.yzer.chat.ui.main.MainNavigator
 import im.yzer.chat.ui.main.calls.CallsHistoryFragment
 import im.yzer.chat.ui.main.channels.ChannelListFragment
 import im.yzer.chat.ui.main.compose.ComposeDialogFragment
 import im.yzer.chat.ui.main.contacts.ContactListFragment
 import im.yzer.chat.ui.main.dialogs.DialogListFragment
+import im.yzer.chat.ui.profile.my.MyProfileFragment
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -30,8 +32,9 @@ import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
 /**
- * Main screen content: the dialogs, contacts, channels and calls tabs in a pager, the compose
- * button and the search query routed to the visible tab. Tab titles carry the unread count.
+ * Main screen content: the dialogs, contacts, channels, calls and settings tabs in a pager, the main
+ * button (compose, or add contact on the contacts tab) and the search query routed to the visible
+ * tab. Tab titles carry the unread count.
  */
 class TabLayoutContentHolder(
     rootView: View,
@@ -45,7 +48,8 @@ class TabLayoutContentHolder(
         R.string.main_tab_bar_item_chats,
         R.string.main_tab_bar_item_contacts,
         R.string.main_tab_bar_item_channels,
-        R.string.main_tab_bar_item_calls
+        R.string.main_tab_bar_item_calls,
+        R.string.main_tab_bar_item_settings
     )
     private val fragments = arrayOfNulls<Fragment>(titles.size)
     private val viewPager: ViewPager = rootView.findViewById(R.id.vpMainTabs)
@@ -61,7 +65,8 @@ class TabLayoutContentHolder(
                 0 -> DialogListFragment.create()
                 1 -> ContactListFragment.create()
                 2 -> ChannelListFragment.create()
-                else -> CallsHistoryFragment.create()
+                3 -> CallsHistoryFragment.create()
+                else -> MyProfileFragment.create()
             }
 
             override fun getPageTitle(position: Int): CharSequence = rootView.context.getString(titles[position])
@@ -70,14 +75,31 @@ class TabLayoutContentHolder(
                 super.instantiateItem(container, position).also { fragments[position] = it as Fragment }
         }
         tabLayout.setupWithViewPager(viewPager)
+        val analytics = dataManager.analyticsManager()
+        val fab = rootView.findViewById<FloatingActionButton>(R.id.fabMainCompose)
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
+                when (position) {
+                    0 -> analytics.chatsTabShown()
+                    1 -> analytics.contactsTabShown()
+                    2 -> analytics.channelsTabShown()
+                    3 -> analytics.callsTabThown()
+                    else -> analytics.settingsTabShown()
+                }
+                // The settings tab has its own edit button in the same corner.
+                if (position == 4) fab.hide() else fab.show()
                 sendQuery(position)
             }
         })
 
-        rootView.findViewById<FloatingActionButton>(R.id.fabMainCompose).setOnClickListener {
-            ComposeDialogFragment().show(fragmentManager, ComposeDialogFragment::class.java.simpleName)
+        fab.setOnClickListener {
+            if (viewPager.currentItem == 1) {
+                analytics.addContactClicked()
+                MainNavigator(globalNavigator).openAddContact()
+            } else {
+                analytics.composeButtonClicked()
+                ComposeDialogFragment().show(fragmentManager, ComposeDialogFragment::class.java.simpleName)
+            }
         }
 
         val repositories = dataManager.repositories()
