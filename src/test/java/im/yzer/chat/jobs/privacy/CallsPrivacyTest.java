@@ -36,7 +36,7 @@ public class CallsPrivacyTest {
     @Test
     public void noOneMayCallMe() throws Exception {
         Host host = new Host();
-        BaseActivity main = (BaseActivity) host.signIn(75550181811L);
+        host.signIn(75550181811L);
         StubClient bob = new StubClient(StandInApp.data, 75550181812L);
         assertTrue(callsAllowed(bob));
         host.tab(R.string.main_tab_bar_item_settings);

@@ -29,7 +29,6 @@ import im.yzer.chat.StandInApp;
 import im.yzer.chat.api.proto.Files;
 import im.yzer.chat.api.proto.Peers;
 import im.yzer.chat.api.proto.Users;
-import im.yzer.chat.common.activity.BaseActivity;
 import im.yzer.chat.ui.UiSingletonAccess;
 import stub.server.StubClient;
 
@@ -46,7 +45,7 @@ public class AvatarTest {
     public void photoFromCameraBecomesAvatar() throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Host host = new Host();
-        BaseActivity main = (BaseActivity) host.signIn(75550181891L);
+        host.signIn(75550181891L);
         StubClient bob = new StubClient(StandInApp.data, 75550181892L);
         assertFalse(me(bob).hasAvatar());
         host.tab(R.string.main_tab_bar_item_settings);

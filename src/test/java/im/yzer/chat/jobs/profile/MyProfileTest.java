@@ -19,7 +19,6 @@ import im.yzer.chat.StandInApp;
 import im.yzer.chat.api.proto.Peers;
 import im.yzer.chat.api.proto.Search;
 import im.yzer.chat.api.proto.Users;
-import im.yzer.chat.common.activity.BaseActivity;
 import im.yzer.chat.ui.UiSingletonAccess;
 import stub.server.StubClient;
 
@@ -35,7 +34,7 @@ public class MyProfileTest {
     @Test
     public void editNameAboutEmailAndPhone() throws Exception {
         Host host = new Host();
-        BaseActivity main = (BaseActivity) host.signIn(75550181801L);
+        host.signIn(75550181801L);
         Activity profile = host.tab(R.string.main_tab_bar_item_settings);
         assertTrue(host.texts().toString(), host.texts().contains("User 75550181801"));
 
