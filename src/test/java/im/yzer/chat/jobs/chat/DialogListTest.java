@@ -89,6 +89,11 @@ public class DialogListTest {
         host.back();
         for (int i = 0; i < 20 && row(host, "Bob", R.id.tv_item_dialog_unread_counter).isShown(); i++) host.run(Duration.ofMillis(300));
         assertFalse("read after opening", row(host, "Bob", R.id.tv_item_dialog_unread_counter).isShown());
+        item(host, "Bob").performClick();
+        host.follow();
+        host.run(Duration.ofSeconds(1));
+        assertEquals("Bob stays online when his chat opens again", online, ((TextView) host.find(R.id.tv_toolbar_chat_subtitle)).getText().toString());
+        host.back();
 
         item(host, "Bob").performLongClick();
         host.run(Duration.ofMillis(500));

@@ -372,9 +372,12 @@ public class UserRepository implements Resettable {
         .filter(peersToQuery -> !peersToQuery.isEmpty())
         .flatMap(peersToQuery -> queryUsers(peersToQuery).toMaybe())
         .doOnSuccess(users -> Stream.of(users).forEach(user -> {
-          // The contact flag comes from the stored row and the local name from the contact book,
-          // not from the server response.
-          user.setContact(dao.findById(user.getId()).isContact());
+          // Last seen, online and the contact flag come from the stored row and the local name from
+          // the contact book, not from the server response, as in queryUser.
+          final User stored = dao.findById(user.getId());
+          user.setLastSeenAt(stored.getLastSeenAt());
+          user.setOnline(stored.isOnline());
+          user.setContact(stored.isContact());
           user.setLocalName(contactBookService.resolveContactDisplayNameSafe(user.getPhone()));
           user.updateSearchable();
         }))
