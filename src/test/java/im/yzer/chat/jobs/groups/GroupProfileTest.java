@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +56,7 @@ import static im.yzer.chat.jobs.groups.CreateGroupTest.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group profile (members, admin, remove, add, invite link, leave) and its edit screen; Bob sees each change at the stand-in. */
+/** Group profile (delete; members, admin, remove, add, invite link, leave) and its edit screen; Bob sees each change at the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, qualifiers = "w400dp-h1600dp")
 public class GroupProfileTest {
@@ -80,6 +81,16 @@ public class GroupProfileTest {
         long me = bob.call(0x0B04, Search.QuerySearchUser.newBuilder().setPhone(ME).build(), Search.ResultSearchUser.parser()).getUser().getId();
         Peers.Peer dialog = bob.next().getDialog();
         group = Peers.GroupPeer.newBuilder().setGroupId(dialog.getId()).setAccessHash(dialog.getAccessHash()).build();
+        YzerApp.get(RuntimeEnvironment.getApplication()).getComponent().dataManager().modules().groupModule()
+                .create("Gone", "", null, List.of(new UserPeer(bob.me.getUserId(), bob.me.getAccessHash()))).blockingGet();
+        for (int i = 0; i < 30 && !tap(host.current().findViewById(R.id.rv_dialog_list), "Gone"); i++) host.run(Duration.ofMillis(500));
+        for (int i = 0; i < 30 && !(host.current() instanceof ChatActivity); i++) host.follow();
+        host.click(R.id.v_toolbar_profile);
+        host.click(R.id.v_delete_group);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> host.current() instanceof MainActivity);
+        host.run(Duration.ofSeconds(1));
+        assertEquals("only Crew is left after Gone is deleted: " + host.texts(), 1, ((RecyclerView) host.find(R.id.rv_dialog_list)).getAdapter().getItemCount());
         for (int i = 0; i < 30 && !tap(host.current().findViewById(R.id.rv_dialog_list), "Crew"); i++) host.run(Duration.ofMillis(500));
         for (int i = 0; i < 30 && !(host.current() instanceof ChatActivity); i++) host.follow();
         host.click(R.id.v_toolbar_profile);

@@ -88,6 +88,21 @@ public class DialogRepository extends Resettable.RxBase {
         });
     }
 
+    /**
+     * Like getOrCreateLocalAndUpdate, but a peer without a stored dialog is left without one.
+     */
+    public Completable updateIfPresent(Peer peer, Consumer<Dialog> modifier) {
+        return Completable.fromAction(() -> {
+            synchronized (lock) {
+                final Dialog dialog = dao.findByPeer(peer.getId(), peer.getType()).blockingGet();
+                if (dialog != null) {
+                    modifier.accept(dialog);
+                    dao.insert(dialog);
+                }
+            }
+        });
+    }
+
     public Completable update(Dialog dialog) {
         return Completable.fromAction(() -> {
             synchronized (lock) {

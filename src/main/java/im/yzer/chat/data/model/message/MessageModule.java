@@ -654,11 +654,11 @@ public class MessageModule extends YzerModule.Base {
 
     public void clearDraftAsync(Peer peer) {
         // After clearing, the last message ref falls back to the latest remaining message, or to
-        // null when there is none.
+        // null when there is none. A peer without a dialog (e.g. a deleted group) gets none.
         Disposable d = messageRepository.clearDraft(peer)
                 // Update latest message ref on dialog
                 .andThen(messageRepository.loadLatestMessageRefByDialog(peer)
-                        .flatMapCompletable(mref -> dialogRepository.getOrCreateLocalAndUpdate(peer, dialog ->
+                        .flatMapCompletable(mref -> dialogRepository.updateIfPresent(peer, dialog ->
                                 mref.executeIfPresent(dialog::setLastMessageRef).executeIfAbsent(() -> dialog.setLastMessageRef(null)))))
                 .subscribeOn(Schedulers.io())
                 .subscribe(
