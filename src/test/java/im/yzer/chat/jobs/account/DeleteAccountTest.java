@@ -14,9 +14,7 @@ import im.yzer.chat.Host;
 import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
 import im.yzer.chat.api.proto.Users;
-import im.yzer.chat.common.activity.BaseActivity;
 import im.yzer.chat.ui.auth.DeleteAccountDoneActivity;
-import im.yzer.chat.ui.main.MainNavigator;
 import stub.server.StubClient;
 
 import static org.junit.Assert.assertEquals;
@@ -31,10 +29,11 @@ public class DeleteAccountTest {
     @Test
     public void deleteAccount() throws Exception {
         Host host = new Host();
-        BaseActivity main = (BaseActivity) host.signIn(PHONE);
+        host.signIn(PHONE);
         Users.SafeQueryUsers query = Users.SafeQueryUsers.newBuilder().addPeers(new StubClient(StandInApp.data, PHONE).me).build();
-        new MainNavigator(main.getGlobalNavigator()).openDeleteAccountPhoneScreen();
-        host.follow();
+        host.tab(R.string.main_tab_bar_item_settings);
+        host.click(R.id.v_profile_privacy_container);
+        host.click(R.id.v_delete_account_container);
         host.run(Duration.ofSeconds(1));
         host.click(R.id.btnDeleteAccountGetCode);
 

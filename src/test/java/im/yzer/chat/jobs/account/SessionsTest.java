@@ -16,8 +16,6 @@ import im.yzer.chat.Host;
 import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
 import im.yzer.chat.api.proto.Auth;
-import im.yzer.chat.common.activity.BaseActivity;
-import im.yzer.chat.ui.main.MainNavigator;
 import stub.server.StubClient;
 
 import static org.junit.Assert.assertEquals;
@@ -31,10 +29,11 @@ public class SessionsTest {
     @Test
     public void listAndEndOtherSession() throws Exception {
         Host host = new Host();
-        BaseActivity main = (BaseActivity) host.signIn(PHONE);
+        host.signIn(PHONE);
         new StubClient(StandInApp.data, PHONE);
-        new MainNavigator(main.getGlobalNavigator()).openActiveSessionsScreen();
-        host.follow();
+        host.tab(R.string.main_tab_bar_item_settings);
+        host.click(R.id.v_profile_privacy_container);
+        host.click(R.id.v_active_sessions_container);
         host.until(() -> ((RecyclerView) host.find(R.id.rvSessions)).getAdapter().getItemCount() == 1);
         assertEquals(1, ((RecyclerView) host.find(R.id.rvSessions)).getAdapter().getItemCount());
 

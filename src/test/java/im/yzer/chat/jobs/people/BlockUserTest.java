@@ -24,10 +24,7 @@ import im.yzer.chat.api.proto.Common;
 import im.yzer.chat.api.proto.Peers;
 import im.yzer.chat.api.proto.Privacy;
 import im.yzer.chat.api.proto.Users;
-import im.yzer.chat.common.activity.BaseActivity;
-import im.yzer.chat.data.model.peer.UserPeer;
 import im.yzer.chat.jobs.contacts.PhoneBook;
-import im.yzer.chat.ui.main.MainNavigator;
 import stub.server.StubClient;
 
 import static org.junit.Assert.assertEquals;
@@ -49,26 +46,31 @@ public class BlockUserTest {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Host host = new Host();
-        Activity main = host.signIn(ME);
+        host.signIn(ME);
         Peers.UserPeer me = new StubClient(StandInApp.data, ME).me;
         host.run(Duration.ofSeconds(3));
-        MainNavigator navigator = new MainNavigator(((BaseActivity) main).getGlobalNavigator());
-        navigator.openUserProfile(new UserPeer(dan.me.getUserId(), dan.me.getAccessHash()));
-        Activity profile = host.follow();
+        host.tab(R.string.main_tab_bar_item_contacts);
+        RecyclerView contacts = (RecyclerView) host.find(R.id.rv_contact_list);
+        host.until(() -> contacts.findViewById(R.id.tv_item_contact_name) != null);
+        contacts.findContainingItemView(contacts.findViewById(R.id.tv_item_contact_name)).performClick();
+        host.click(R.id.v_toolbar_profile);
         host.click(R.id.v_ban_user_container);
         host.find(R.id.v_unban_user_container);
         assertTrue(blocked(me, dan));
 
-        navigator.openBlockedUsers();
-        Activity list = host.follow();
+        for (int i = 0; i < 2; i++) host.back();
+        host.tab(R.string.main_tab_bar_item_settings);
+        host.click(R.id.v_profile_privacy_container);
+        Activity list = host.click(R.id.v_blocked_users_container);
         host.run(Duration.ofSeconds(2));
         RecyclerView rows = list.findViewById(R.id.rv_contact_list);
         assertEquals("Dan Block", ((TextView) rows.findViewById(R.id.tv_item_contact_name)).getText().toString());
 
-        profile.findViewById(R.id.v_unban_user_container).performClick();
+        host.click(R.id.v_contact_container);
+        host.click(R.id.v_unban_user_container);
         host.run(Duration.ofSeconds(2));
         assertFalse(blocked(me, dan));
-        assertTrue(profile.findViewById(R.id.v_ban_user_container).isShown());
+        assertTrue(host.current().findViewById(R.id.v_ban_user_container).isShown());
     }
 
     private static boolean blocked(Peers.UserPeer me, StubClient by) throws Exception {

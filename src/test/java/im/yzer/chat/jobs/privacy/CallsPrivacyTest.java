@@ -2,6 +2,8 @@ package im.yzer.chat.jobs.privacy;
 
 import android.widget.RadioButton;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,10 +20,8 @@ import im.yzer.chat.api.proto.Privacy;
 import im.yzer.chat.api.proto.Search;
 import im.yzer.chat.api.proto.Users;
 import im.yzer.chat.api.proto.Webrtc;
-import im.yzer.chat.common.activity.BaseActivity;
-import im.yzer.chat.data.model.peer.UserPeer;
+import im.yzer.chat.jobs.Chats;
 import im.yzer.chat.ui.UiSingletonAccess;
-import im.yzer.chat.ui.main.MainNavigator;
 import stub.server.Billing;
 import stub.server.StubClient;
 
@@ -56,9 +56,11 @@ public class CallsPrivacyTest {
         bob.call(0x0F02, Webrtc.CommandDoCall.newBuilder().setCallId(1).setCallee(me).build(), Common.ResponseOK.parser());
         assertTrue(Billing.callEnds().isEmpty());
         bob.send(Peers.Peer.newBuilder().setId(app.getId()).setAccessHash(app.getAccessHash()).setPeerType(Peers.PeerType.USER).build(), 1, "Hi");
-        host.run(Duration.ofSeconds(2));
-        new MainNavigator(((BaseActivity) host.current()).getGlobalNavigator()).openUserProfile(new UserPeer(bob.me.getUserId(), bob.me.getAccessHash()));
-        host.follow();
+        for (int i = 0; i < 2; i++) host.back();
+        host.tab(R.string.main_tab_bar_item_chats);
+        Chats.see(host, "Hi");
+        ((RecyclerView) host.find(R.id.rv_dialog_list)).getChildAt(0).performClick();
+        host.click(R.id.v_toolbar_profile);
         host.click(R.id.v_add_to_calls_whitelist);
         for (int i = 0; i < 20 && !callsAllowed(bob); i++) host.run(Duration.ofMillis(300));
         assertTrue(callsAllowed(bob));
