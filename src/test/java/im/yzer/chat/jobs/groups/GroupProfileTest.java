@@ -150,7 +150,9 @@ public class GroupProfileTest {
         host.click(R.id.v_leave_group);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> member(me) == null);
-        until(() -> host.current() instanceof ChatActivity || host.current() instanceof MainActivity);
+        until(() -> host.current() instanceof MainActivity);
+        host.run(Duration.ofSeconds(1));
+        assertEquals("no row is left after Crew is left: " + host.texts(), 0, ((RecyclerView) host.find(R.id.rv_dialog_list)).getAdapter().getItemCount());
     }
 
     Groups.Group group() throws Exception {

@@ -131,13 +131,14 @@ public class DialogRepository extends Resettable.RxBase {
     }
 
     /**
-     * Moves the local read mark forward to ref and recounts the local unread messages.
+     * Moves the local read mark forward to ref and recounts the local unread messages. A peer
+     * without a stored dialog is left without one and nothing is emitted.
      */
-    public Single<Dialog> updateLocalReadToMessage(Peer peer, MessageRef ref) {
-        return Single.fromCallable(() -> {
+    public Maybe<Dialog> updateLocalReadToMessage(Peer peer, MessageRef ref) {
+        return Maybe.fromCallable(() -> {
             synchronized (lock) {
-                final Dialog dialog = getOrCreateLocalNow(peer);
-                if (dialog.isMessageAfterLocalLastReadByMe(ref)) {
+                final Dialog dialog = dao.findByPeer(peer.getId(), peer.getType()).blockingGet();
+                if (dialog != null && dialog.isMessageAfterLocalLastReadByMe(ref)) {
                     dialog.setLocalLastReadByMeRef(ref);
                     dialog.setLocalUnreadCount(calculateLocalUnreadCount(dialog).orElse(0));
                     dao.insert(dialog);

@@ -555,17 +555,18 @@ public class MessageModule extends YzerModule.Base {
 
     /**
      * The local read marker only moves forward. OnLocalRead is posted only when it actually moved,
-     * and the dialog is emitted in either case.
+     * and the dialog is emitted in either case. A user or group peer without a dialog (e.g. a group
+     * just left or deleted) gets none and nothing is emitted; a channel, also read while not subscribed, gets one.
      */
-    private Single<Dialog> updateLocalReadAndGetDialog(Peer peer, MessageRef ref) {
-        return Single
-                .defer(() -> dialogRepository
-                        .getOrCreateLocal(peer))
+    private Maybe<Dialog> updateLocalReadAndGetDialog(Peer peer, MessageRef ref) {
+        return Maybe
+                .defer(() -> peer.getType() == Peers.PeerType.CHANNEL
+                        ? dialogRepository.getOrCreateLocal(peer).toMaybe() : dialogRepository.loadDialog(peer))
                 .subscribeOn(Schedulers.io())
                 .flatMap(dialog -> dialog.isMessageAfterLocalLastReadByMe(ref)
                         ? dialogRepository.updateLocalReadToMessage(dialog.getPeer(), ref)
                             .doOnSuccess(it -> eventBus.postEvent(new GlobalEvent.MessageEvent.OnLocalRead(dialog.getPeer(), ref)))
-                        : Single.just(dialog));
+                        : Maybe.just(dialog));
     }
 
     public void markMessageReadAsync(Peer peer, MessageRef ref) {
