@@ -267,25 +267,21 @@ public class DefaultYzerClient extends YzerClient implements YzerClientCallback 
      */
     private void resetMessageMaps(ClientException clientException) {
         Stream.of(messages).forEach(e -> {
-            if (!e.getValue().isComplete()) {
+            if (messages.remove(e.getKey(), e.getValue()) && !e.getValue().isComplete()) {
                 e.getValue().onException(clientException);
             }
         });
 
         Stream.of(ackMessages).forEach(e -> {
-            if (!e.getValue().isComplete()) {
+            if (ackMessages.remove(e.getKey(), e.getValue()) && !e.getValue().isComplete()) {
                 e.getValue().onException(clientException);
             }
         });
         Stream.of(packMessages).forEach(e -> {
-            if (!e.getValue().isComplete()) {
+            if (packMessages.remove(e.getKey(), e.getValue()) && !e.getValue().isComplete()) {
                 e.getValue().onException(clientException);
             }
         });
-
-        messages.clear();
-        packMessages.clear();
-        ackMessages.clear();
     }
 
     @Override
@@ -352,17 +348,17 @@ public class DefaultYzerClient extends YzerClient implements YzerClientCallback 
 
             @Override
             public void onSessionEvicted(boolean destroy) {
-                Timber.i("Session should be evicted from now: cleanData -> {}", destroy);
+                Timber.i("Session should be evicted from now: cleanData -> %b", destroy);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                Timber.i("Client receive error", throwable);
+                Timber.i(throwable, "Client receive error");
             }
 
             @Override
             public void onMessage(YzerMessage yzerMessage) {
-                Timber.d("Client receive message: {}", yzerMessage);
+                Timber.d("Client receive message: %s", yzerMessage);
             }
         }, null);
 
