@@ -134,9 +134,9 @@ public class YzerClientFSM extends FSMMessageCodec<YzerMessage> {
         if (newState == ClientState.RECONNECTING && !keyProvider.hasAuthKey()) { //no key, start from scratch
             newState = ClientState.CONNECTING;
         }
-        if (oldState == ClientState.CONNECTED) {
+        if (oldState == ClientState.CONNECTED && newState != ClientState.CONNECTED) {
             sendDisconnectedEvent();
-        } else if (newState == ClientState.CONNECTED) {
+        } else if (oldState != ClientState.CONNECTED && newState == ClientState.CONNECTED) {
             // Incremented before listeners hear of the connection, which invalidates older pong
             // timeouts.
             connectStateCounter.incrementAndGet();
