@@ -84,13 +84,16 @@ public class YzerMessageCodec extends Byte2MessageCodec<YzerMessage> {
                 // An identity match with EMPTY_BUFFER means no hash was supplied. It is then
                 // SHA-256 over the action id and the packet bytes, which are read by absolute
                 // index so protoPacket's reader index is untouched.
-                hash = hash == Unpooled.EMPTY_BUFFER ?
-                        Unpooled.wrappedBuffer(CryptoUtils.sha256(
-                                context.alloc().buffer()
-                                        .writeShort(((Plain) message).actionId())
-                                        .writeBytes(protoPacket, protoPacket.readerIndex(), protoPacket.readableBytes())
-                                        .nioBuffer())) :
-                        hash;
+                if (hash == Unpooled.EMPTY_BUFFER) {
+                    ByteBuf hashInput = context.alloc().buffer()
+                            .writeShort(((Plain) message).actionId())
+                            .writeBytes(protoPacket, protoPacket.readerIndex(), protoPacket.readableBytes());
+                    try {
+                        hash = Unpooled.wrappedBuffer(CryptoUtils.sha256(hashInput.nioBuffer()));
+                    } finally {
+                        hashInput.release();
+                    }
+                }
                 ThreadLocalRandom.current().nextBytes(padding);
                 // Body order must match the decoder: action id, packet, 32-byte hash, random
                 // padding, then the padding size as the very last byte. Only its low 8 bits are
