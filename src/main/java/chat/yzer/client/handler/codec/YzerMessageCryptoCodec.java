@@ -119,6 +119,7 @@ public class YzerMessageCryptoCodec extends MessageCodec<YzerMessage> {
                 }
             } else {
                 // A message flagged as encrypted that is not an Encrypted instance is dropped.
+                in.release();
                 return null;
             }
         } else {
