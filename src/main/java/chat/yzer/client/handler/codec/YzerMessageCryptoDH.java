@@ -61,6 +61,7 @@ public class YzerMessageCryptoDH extends MessageCodec<YzerMessage> {
             Timber.v("Processing message %s while status is %s", msg.header().messageId(), status);
             if (msg instanceof YzerMessage.MessageNack) {
                 ctx.fireError(new ClientException(String.valueOf(((YzerMessage.MessageNack) msg).message())));
+                msg.release();
                 sendReqPq(ctx);
                 status = Status.REQ_PQ;
                 return null;
@@ -140,7 +141,7 @@ public class YzerMessageCryptoDH extends MessageCodec<YzerMessage> {
 
     private void resetInternalState() {
         state.clear();
-        status = Status.START;
+        status = Status.REQ_PQ;
     }
 
     private void sendReqPq(ClientContext ctx) {
@@ -306,6 +307,16 @@ public class YzerMessageCryptoDH extends MessageCodec<YzerMessage> {
         return msg;
     }
 
+    @Override
+    public void onDisconnected(ClientContext ctx) {
+        // An unfinished exchange starts over after the next connection's START.
+        if (status.ordinal() < Status.FINISH.ordinal()) {
+            state.clear();
+            status = Status.START;
+        }
+        super.onDisconnected(ctx);
+    }
+
     private enum Status {
         START(m -> m instanceof YzerMessage.MessageAck),
         PROCESS(m -> false),
@@ -360,6 +371,7 @@ public class YzerMessageCryptoDH extends MessageCodec<YzerMessage> {
 
         void generateAuthKey(int tryCount) {
             Timber.d("--- state before generate auth key: %s", state);
+            tempAuthKey = new byte[0];
             while (tempAuthKey.length < 196 && tryCount > 0) {
                 b = CryptoUtils.randomBigInt(256);
                 b = b.abs();
