@@ -119,7 +119,8 @@ public class YzerMessageSlicerCodec extends MessageCodec<YzerMessage> {
                             .build());
                     len -= partLen;
                     index++;
-                } while (len > 0);
+                } while (buf.readableBytes() > 0);
+                buf.release();
                 return YzerMessage.plain(
                         YzerMessageHeader.builder(msg.header())
                                 .withIsPart(true)
