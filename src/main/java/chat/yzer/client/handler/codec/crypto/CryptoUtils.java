@@ -98,7 +98,9 @@ public class CryptoUtils {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/NoPadding");
             cipher.init(Cipher.ENCRYPT_MODE, key.asPublicKey());
-            return cipher.doFinal(data.array(), data.arrayOffset(), data.readableBytes());
+            byte[] bytes = new byte[data.readableBytes()];
+            data.getBytes(data.readerIndex(), bytes);
+            return cipher.doFinal(bytes);
         } catch(Exception e) {
             throw new RuntimeException(e);
         }
