@@ -67,6 +67,8 @@ public class ReqSetClientDh implements ByteBufMessage {
         if(!buf.isReadable(SIZE)) {
             throw new WrongPacketLength("SET_CLIENT_DH packet should contains " + SIZE + " bytes");
         }
+        nonce = new byte[16];
+        serverNonce = new byte[16];
         buf.readBytes(nonce);
         buf.readBytes(serverNonce);
         clientDhData = buf.readSlice(336);
@@ -141,7 +143,7 @@ public class ReqSetClientDh implements ByteBufMessage {
                     .readBytes(retry)
                     .readBytes(gBytes)
                     .skipBytes(12);
-            gB = new BigInteger(gBytes);
+            gB = new BigInteger(1, gBytes);
             return this;
         }
 
