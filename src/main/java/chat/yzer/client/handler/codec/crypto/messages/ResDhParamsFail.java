@@ -6,7 +6,7 @@ import io.netty.buffer.ByteBuf;
 
 public class ResDhParamsFail implements ByteBufMessage {
     public static final int ACTION_ID = 0x4;
-    public static final int SIZE = 36;
+    public static final int SIZE = 40;
 
     private final byte[] nonce = new byte[16];
     private final byte[] serverNonce = new byte[16];
