@@ -8,7 +8,7 @@ public class ResSetClientDhFail implements ByteBufMessage {
 
   public static final int ACTION_ID = 0x08;
 
-  public static final int SIZE = 16 * 2 + 4;
+  public static final int SIZE = 16 * 2 + 8;
 
   /**
    * Allocated once and filled in place by restore, so references from the getters stay the same
@@ -38,7 +38,7 @@ public class ResSetClientDhFail implements ByteBufMessage {
     // The length is checked before reading, so a short buffer throws without moving the reader
     // index.
     if (!buf.isReadable(SIZE)) {
-      throw new WrongPacketLength("SET_CLIENT_DH_FAIL packet should contains 36 bytes");
+      throw new WrongPacketLength("SET_CLIENT_DH_FAIL packet should contains 40 bytes");
     }
     pq = buf.readBytes(nonce)
         .readBytes(serverNonce)
@@ -49,7 +49,7 @@ public class ResSetClientDhFail implements ByteBufMessage {
   @Override
   public ByteBuf writeTo(ByteBuf buf) {
     if (!buf.isWritable(SIZE)) {
-      throw new WrongPacketLength("Buffer for SET_CLIENT_DH_FAIL packet should has capacity at least 36 bytes");
+      throw new WrongPacketLength("Buffer for SET_CLIENT_DH_FAIL packet should has capacity at least 40 bytes");
     }
     return buf;
   }
