@@ -11,7 +11,7 @@ public class ResSetClientDhRetry implements ByteBufMessage {
 
   public static final int ACTION_ID = 0x07;
 
-  public static final int SIZE = 20;
+  public static final int SIZE = 36;
 
   private byte[] nonce = new byte[0];
 
@@ -55,7 +55,7 @@ public class ResSetClientDhRetry implements ByteBufMessage {
   @Override
   public ResSetClientDhRetry restore(ByteBuf buf) {
     if (!buf.isReadable(SIZE)) {
-      throw new WrongPacketLength("SET_CLIENT_DH_RETRY packet should contains 20 bytes");
+      throw new WrongPacketLength("SET_CLIENT_DH_RETRY packet should contains 36 bytes");
     }
     // New arrays on each restore, so arrays already returned by the getters keep their old
     // contents.
@@ -73,7 +73,7 @@ public class ResSetClientDhRetry implements ByteBufMessage {
   @Override
   public ByteBuf writeTo(ByteBuf buf) {
     if (!buf.isWritable(SIZE)) {
-      throw new WrongPacketLength("Buffer for SET_CLIENT_DH_RETRY packet should has capacity at least 20 bytes");
+      throw new WrongPacketLength("Buffer for SET_CLIENT_DH_RETRY packet should has capacity at least 36 bytes");
     }
     return buf.writeBytes(nonce)
         .writeBytes(serverNonce)
