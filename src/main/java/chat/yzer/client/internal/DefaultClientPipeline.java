@@ -216,7 +216,7 @@ public class DefaultClientPipeline implements ClientPipeline {
         }
       } while (entry != null);
     }
-    return null;
+    return this;
   }
 
   @Override
