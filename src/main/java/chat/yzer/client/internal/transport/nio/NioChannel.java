@@ -102,6 +102,7 @@ public class NioChannel implements Channel, Closeable {
             // and the loop calls finishConnect once the key turns connectable.
             if (socketChannel.connect(remoteAddress)) {
                 Timber.d("[%d] SocketChannel connected immediately. Finishing connect", connectionId);
+                key = socketChannel.register(loop.selector(), 0, this);
                 finishConnect();
             } else {
                 Timber.d("[%d] SocketChannel connect async. Registering OP_CONNECT", connectionId);
@@ -124,7 +125,7 @@ public class NioChannel implements Channel, Closeable {
 
     @Override
     public boolean isActive() {
-        return !socketChannel.isOpen();
+        return socketChannel.isOpen();
     }
 
     @Override
@@ -141,7 +142,7 @@ public class NioChannel implements Channel, Closeable {
             loop.execute(this::setOpRead);
         }
 
-        return null;
+        return this;
     }
 
     @Override
@@ -290,7 +291,7 @@ public class NioChannel implements Channel, Closeable {
         // Also runs full teardown when doRead already moved the state to DISCONNECTING. Only the
         // caller whose DISCONNECTING to DISCONNECTED swap wins cancels the key, closes the socket
         // and fires the events.
-        if (state.getAndSet(State.DISCONNECTING) != State.DISCONNECTED) {
+        if (markDisconnecting() != State.DISCONNECTED) {
             Timber.d("[%d] Unregistering selector for NioChannel...", connectionId);
 
             unregister();
@@ -321,6 +322,14 @@ public class NioChannel implements Channel, Closeable {
         } else {
             Timber.d("[%d] Close already closed channel", connectionId);
         }
+    }
+
+    private State markDisconnecting() {
+        State prev;
+        do {
+            prev = state.get();
+        } while (prev != State.DISCONNECTED && !state.compareAndSet(prev, State.DISCONNECTING));
+        return prev;
     }
 
     /**
