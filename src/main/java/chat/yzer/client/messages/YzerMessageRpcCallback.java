@@ -19,7 +19,7 @@ public interface YzerMessageRpcCallback extends YzerMessageCallback {
     class Default extends YzerMessageCallback.Default implements YzerMessageRpcCallback {
         @Override
         public void onResponseReceived(YzerMessage message) {
-            Timber.d("Message response received: {}", message);
+            Timber.d("Message response received: %s", message);
         }
 
         @Override
