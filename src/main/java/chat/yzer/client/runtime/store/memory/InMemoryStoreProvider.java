@@ -58,7 +58,7 @@ public class InMemoryStoreProvider implements StoreProvider {
      * Follows Map.compute semantics. A null result removes the entry, and a non-null result
      * inserts or replaces it. The new value is returned.
      */
-    private <V> V compute(Map<String, V> map, String key, BiFunction<String, V, V> function) {
+    private synchronized <V> V compute(Map<String, V> map, String key, BiFunction<String, V, V> function) {
         V v = map.get(key);
         V nv = function.apply(key, v);
         if( v != null ) {
