@@ -70,10 +70,13 @@ public class StartupHooks {
         @Override
         public void run(ApplicationComponent appComponent) {
                 final UserModule userModule = appComponent.dataManager().modules().userModule();
-                // Peer online statuses are requeried on every reconnect. A failed load ends this
-                // subscription permanently.
+                // Peer online statuses are requeried on every reconnect. A failed load is logged
+                // and skipped until the next reconnect.
                 observeOnRegisteredAndConnected(appComponent)
-                        .flatMapSingle(x -> userModule.userRepository().loadAllPeers())
+                        .flatMapMaybe(x -> userModule.userRepository().loadAllPeers()
+                                .doOnError(e -> Timber.e(e, "Couldn't update online statuses for contacts"))
+                                .toMaybe()
+                                .onErrorComplete())
                         .subscribe(list -> {
                                     userModule.onlineSubModule().queryOnlineAsync(list);
                         }, e -> {
