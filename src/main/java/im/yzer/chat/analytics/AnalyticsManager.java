@@ -414,7 +414,7 @@ public class AnalyticsManager {
         Identify identify = new Identify()
                 .add("messages_sent", 1);
 
-        if (photo.equals("DOCUMENT")) {
+        if (photo.equals("PHOTO")) {
             identify.add("photos_sent", 1);
         } else if (photo.equals("LOCATION")) {
             identify.add("location_sent", 1);
