@@ -381,7 +381,7 @@ public class MessageUpdateProcessor extends AbstractProcessor {
             setDialogLocalUnreadCountAndLastRef(dialogModifier, unreadCountAfterConsume);
 
             setDialogLastKnownMention(msg, dialogModifier);
-            updateLastMentionByReplied(replyMsg, dialogModifier);
+            updateLastMentionByReplied(replyMsg, msg, dialogModifier);
         });
     }
 
@@ -411,11 +411,11 @@ public class MessageUpdateProcessor extends AbstractProcessor {
     /**
      * A reply to one of the current user's messages counts as a mention.
      */
-    private void updateLastMentionByReplied(@Nullable im.yzer.chat.data.model.message.Message replyMsg, Dialog dialogModifier) {
+    private void updateLastMentionByReplied(@Nullable im.yzer.chat.data.model.message.Message replyMsg, im.yzer.chat.data.model.message.Message msg, Dialog dialogModifier) {
         // if message not found skip, on nested loading will be handled separately
         if (replyMsg != null) {
             if (replyMsg.getSender().getId() == userModule.getMyId()) {
-                updateLastKnownMentionForDialog(dialogModifier, replyMsg);
+                updateLastKnownMentionForDialog(dialogModifier, msg);
             }
         }
     }
@@ -445,7 +445,7 @@ public class MessageUpdateProcessor extends AbstractProcessor {
                         .observeOn(Schedulers.computation())
                         .filter(actualMsg -> actualMsg.getSender().getId() == userModule.getMyId())
                         .flatMapCompletable(actualMessage -> dialogRepository
-                                .getOrCreateLocalAndUpdate(msg.getPeer(), dialogModifier -> updateLastMentionByReplied(actualMessage, dialogModifier)))
+                                .getOrCreateLocalAndUpdate(msg.getPeer(), dialogModifier -> updateLastMentionByReplied(actualMessage, msg, dialogModifier)))
                         .subscribe(() -> Timber.d("reply message loaded %s %s", replyToRef, msg.getPeer()),
                                 e -> Timber.e(e, "Couldn't load reply message %s %s", replyToRef, msg.getPeer())));
             }
