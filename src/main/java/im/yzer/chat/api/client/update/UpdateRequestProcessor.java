@@ -257,7 +257,7 @@ public class UpdateRequestProcessor extends AbstractProcessor {
         }
 
         public UpdateApplyResult combine(UpdateApplyResult result) {
-            return new UpdateApplyResult(true, result.lastSuccessId, result.lastSuccessTerm);
+            return !success ? this : result.success ? result : error(lastSuccessId, lastSuccessTerm);
         }
 
         @Override
@@ -303,7 +303,8 @@ public class UpdateRequestProcessor extends AbstractProcessor {
                 }
             })
             .flatMapCompletable(r1 -> sendInstallSnapshotResponse(r1, id))
-            .doOnError(err -> sendInstallSnapshotResponse(false, id))
+            .onErrorResumeNext(err -> sendInstallSnapshotResponse(false, id))
+            .onErrorComplete()
             .toSingleDefault(true);
     }
 
