@@ -24,6 +24,7 @@ import io.reactivex.annotations.Nullable;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
@@ -121,7 +122,7 @@ public class UserApiImpl implements UserApi {
         Users.CommandChangePreferredLanguages change = Users.CommandChangePreferredLanguages
                 .newBuilder()
                 .clearPreferredLanguages()
-                .addAllPreferredLanguages(Collections.singletonList(language.name().toLowerCase()))
+                .addAllPreferredLanguages(Collections.singletonList(language.name().toLowerCase(Locale.ROOT)))
                 .build();
 
         return protocolClient.post(ActionType.CommandChangePreferredLanguages, change);
