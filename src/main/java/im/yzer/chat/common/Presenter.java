@@ -166,9 +166,9 @@ public interface Presenter {
 
             // This is still null if onViewCreated never ran.
             if (this.mainSubscription != null) {
-                // Disposal runs on a new thread, so the caller is not blocked and dispose
-                // callbacks run off the calling thread.
-                new Thread(this.mainSubscription::dispose).start();
+                // Disposal runs on the calling thread, so dispose callbacks run before this
+                // returns.
+                this.mainSubscription.dispose();
             }
         }
 
