@@ -189,6 +189,7 @@ public class BaseActivity extends AppCompatActivity {
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<YzerClientManager.ConnectState>() {
           private Snackbar snackbar;
+          private Disposable countdown;
 
           @Override
           public void accept(final YzerClientManager.ConnectState connectState) throws Exception {
@@ -230,9 +231,10 @@ public class BaseActivity extends AppCompatActivity {
                         snackbar.setText(getString(R.string.common_reconnect_in, seconds - i));
                       }
                     }, Timber::e);
-                // Held until onDestroy. After hideSnackbar nulls the field, remaining ticks do
-                // nothing.
+                // Also held until onDestroy. hideSnackbar disposes it when the snackbar goes, so
+                // no later ticks run.
                 compositeDisposable.add(disposable);
+                countdown = disposable;
               } else {
                 hideSnackbar();// we dont want to show that flicker
               }
@@ -240,6 +242,10 @@ public class BaseActivity extends AppCompatActivity {
           }
 
           private void hideSnackbar() {
+            if (countdown != null) {
+              countdown.dispose();
+              countdown = null;
+            }
             if (snackbar != null) {
               snackbar.dismiss();
               snackbar = null;
