@@ -102,8 +102,6 @@ public class ModeEnabledAdapter<T extends Mode> extends RecyclerView.Adapter<Bas
 
     @Override
     public long getItemId(int position) {
-        mode.getItemId(position);
-        Object item = getItem(position);
-        return item.hashCode();
+        return mode.getItemId(position);
     }
 }
