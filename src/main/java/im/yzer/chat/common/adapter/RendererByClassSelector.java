@@ -25,7 +25,7 @@ public final class RendererByClassSelector<T> implements Function<T, ItemRendere
             clazz = clazz.getSuperclass();
             view = itemByClass.get(clazz);
 
-            if (clazz == Object.class) {
+            if (view == null && clazz == Object.class) {
                 throw new IllegalArgumentException("Unsupported class " + value.getClass());
             }
         }
