@@ -140,7 +140,7 @@ public abstract class BaseFragment extends Fragment implements LifecycleOwner {
 
     @Override
     public Lifecycle getLifecycle() {
-        return lifecycleRegistry;
+        return super.getLifecycle();
     }
 
     protected CharSequence[] getStrings(@StringRes int... ids) {
