@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import im.yzer.chat.R;
 
@@ -28,6 +29,8 @@ public class WebViewFragment extends BaseFragment {
     @BindView(R.id.pbBrowserProgress)
     ProgressBar progressBar;
 
+    private Unbinder unbinder;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -38,7 +41,7 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // The WebView is made visible only after a page has finished loading.
         webView.setWebViewClient(new WebViewClient(){
@@ -59,12 +62,24 @@ public class WebViewFragment extends BaseFragment {
         } else {
             String html = getArguments().getString(BundleConstants.KEY_HTML);
             if(!TextUtils.isEmpty(html)){
-                webView.loadData(html, "text/html; charset=UTF-8", null);
+                webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
             }
         }
 
         // Uses KEY_TITLE from the same arguments, which both factory methods set.
         setTitleFromArguments();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (webView != null) {
+            webView.destroy();
+        }
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroyView();
     }
 
     public static WebViewFragment create(String title, String url){
