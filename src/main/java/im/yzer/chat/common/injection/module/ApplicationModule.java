@@ -236,8 +236,8 @@ public class ApplicationModule {
     @Provides
     @Singleton
     RawByteFileStorage provideRawByteFileStorage() {
-        // This reads the prefs field directly, while the Prefs binding goes through getPrefs().
-        return new RawByteFileStorageImpl(application, provideCrypto(), prefs);
+        // This goes through getPrefs(), the same as the Prefs binding.
+        return new RawByteFileStorageImpl(application, provideCrypto(), getPrefs());
     }
 
     @Provides
