@@ -118,7 +118,7 @@ public class Repositories {
                 authSessionRepository,
                 dialogRepository,
                 messageRepository,
-                authSessionRepository,
+                audioCallRepository,
                 configParamRepository,
                 userPrivacySettingsRepository
         );
