@@ -2,6 +2,8 @@ package im.yzer.chat.data.link;
 
 import androidx.annotation.NonNull;
 
+import java.util.Locale;
+
 import im.yzer.chat.data.local.AuthPrefsAccess;
 import im.yzer.chat.data.model.channel.Channel;
 import im.yzer.chat.data.model.user.User;
@@ -33,14 +35,14 @@ public class LinkGenerator {
      * example, "MyChannel" becomes "mychannel" after the base.
      */
     public String getLinkByShortname(String shortname) {
-        return getBaseUrl() + lowercase(shortname);
+        return shortname == null ? null : getBaseUrl() + lowercase(shortname);
     }
 
     private String lowercase(String value) {
         if (value == null) {
             return null;
         } else {
-            return value.toLowerCase();
+            return value.toLowerCase(Locale.ROOT);
         }
     }
 
