@@ -95,7 +95,7 @@ public abstract class PersistentDatabase extends RoomDatabase {
     // Every schema change must raise the version below and add a matching Migration to this list.
     // Room upgrades an existing file only by chaining these steps from its stored version up to
     // 36. A stored version below 9 has no path here, so Room refuses to open that file.
-    public static PersistentDatabase getPersistentDatabase(Context context) {
+    public static synchronized PersistentDatabase getPersistentDatabase(Context context) {
         if (INSTANCE == null) {
             // The application context is used so the long-lived instance never holds on to the
             // caller's activity or service context.
