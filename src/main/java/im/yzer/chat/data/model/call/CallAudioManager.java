@@ -343,8 +343,11 @@ public class CallAudioManager implements Disposable, AudioManager.OnAudioFocusCh
 
     public synchronized void onPlayRingtone() {
         Timber.d("onPlayRingtone; btConnected=%s", btHeadsetConnected);
-        // The return value is ignored. haveAudioFocus changes only through onAudioFocusChange.
-        audioManager.requestAudioFocus(this, AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN);
+        // An immediate grant is recorded here. Later changes arrive through onAudioFocusChange.
+        if (audioManager.requestAudioFocus(this, AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN)
+                == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            haveAudioFocus = true;
+        }
         if (!btHeadsetConnected) {
             audioManager.setSpeakerphoneOn(true);
         }
@@ -352,9 +355,9 @@ public class CallAudioManager implements Disposable, AudioManager.OnAudioFocusCh
 
     public synchronized void onStopRingtone() {
         Timber.d("onStopRingtone; btConnected=%s", btHeadsetConnected);
-        // Switches the speaker off even if a route had enabled it. Neither the current route nor
-        // the relay is updated.
-        audioManager.setSpeakerphoneOn(false);
+        // Leaves the speaker on only when the current route is the speakerphone. Neither the
+        // current route nor the relay is updated.
+        audioManager.setSpeakerphoneOn(currentAudioRoute == CallAudioRoute.SPEAKERPHONE);
         setModeInCommunication();
     }
 
