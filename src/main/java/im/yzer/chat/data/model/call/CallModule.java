@@ -215,7 +215,7 @@ public class CallModule extends YzerModule.Base {
         // hidden.
         callNotificationSubscription = activeCallRelay
             .doOnNext(activeCallData -> Timber.d("Call notification on next ui state: %s", activeCallData.map(ActiveCallData::getCallUiState).orElse(null)))
-            .flatMapMaybe(activeCallDataOptional -> {
+            .concatMapMaybe(activeCallDataOptional -> {
                 if (activeCallDataOptional.isPresent()) {
                     ActiveCallData activeCallData = activeCallDataOptional.get();
                     CallUiState callUiState = activeCallData.getCallUiState();
@@ -273,12 +273,12 @@ public class CallModule extends YzerModule.Base {
     public Completable reset() {
         return super.reset()
             .andThen(Completable.fromAction(() -> {
-                // The notification stream is rebuilt only while the current subscription is still
-                // live.
-                if (callNotificationSubscription != null && !callNotificationSubscription.isDisposed()) {
+                // The notification stream is disposed and always rebuilt, even after it ended on
+                // an error.
+                if (callNotificationSubscription != null) {
                     callNotificationSubscription.dispose();
-                    setupCallNotification(context);
                 }
+                setupCallNotification(context);
 
                 if (compositeDisposable != null) {
                     compositeDisposable.dispose();
@@ -406,8 +406,10 @@ public class CallModule extends YzerModule.Base {
 
     public void finishCallIfAny() {
         // Drops all buffered signalling, whichever call it belongs to.
-        pendingCandidates.clear();
-        pendingSdp.clear();
+        onCallThread(() -> {
+            pendingCandidates.clear();
+            pendingSdp.clear();
+        });
         doWithCallFSM(callFSM1 -> {
             // A failure while terminating is logged here instead of escaping on the call thread.
             try {
@@ -704,7 +706,7 @@ public class CallModule extends YzerModule.Base {
         doWithCallFSM(callFSM1 -> {
             logCall(callRef, "onBye");
             callFSM1.onCallTerminated(callRef);
-            analyticsManager.callEnded("finish", callFSM1.callData.getDurationInSeconds());
+            onCallFinished("finish", callFSM1.callData.getDurationInSeconds());
         });
     }
 
