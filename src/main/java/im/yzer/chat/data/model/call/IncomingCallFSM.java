@@ -425,6 +425,7 @@ public class IncomingCallFSM extends CallFSM {
           firstOfferSdpProcessedSubject.onComplete();
         }, e -> {
           Timber.e(e, "onSessionDescription->setInitialRemoteOffer");
+          firstOfferSdpProcessedSubject.onError(e);
         });
       compositeDisposable.add(d);
     } else {
