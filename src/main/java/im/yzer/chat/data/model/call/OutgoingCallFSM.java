@@ -229,6 +229,7 @@ public class OutgoingCallFSM extends CallFSM {
         if (!assertCall(ref, State.OUTGOING_CALL_PROCESSED, State.PLAYING_TONES)) {
             return;
         }
+        disposeCallInitTimeoutSubscription();
         disposeRingingTimeoutSubscription();
         ringingSubModule.stopTone();
         // If the callee's quality changes the resolved quality, the local stream is updated. After
