@@ -18,6 +18,7 @@ import io.reactivex.rxkotlin.Flowables
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
+import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -134,10 +135,11 @@ constructor(private val dao: ChannelDao,
     // Starts a background load at most once per channel at a time, and only if the stored channel
     // isn't loaded yet; a placeholder row is created first if none exists.
     fun ensureChannelLoadedAsync(channelPeer: ChannelPeer) {
+        val acquired = AtomicBoolean(false)
         Single.defer { getOrCreate(channelPeer) }
                 .subscribeOn(Schedulers.io())
                 // Only channels that are neither loaded nor already being loaded go on
-                .filter { !it.isLoaded && updatingChannels.add(it.peer.id) }
+                .filter { !it.isLoaded && updatingChannels.add(it.peer.id).also { added -> acquired.set(added) } }
                 .doOnComplete {
                     // The filter drops a channel either because another load holds its id or
                     // because it is already loaded; the set tells the two apart.
@@ -147,8 +149,8 @@ constructor(private val dao: ChannelDao,
                 .flatMapCompletable { channelApi.queryChannel(channelPeer).flatMapCompletable { update(it) }}
                 .doFinally {
                     // Runs after success, error, empty result or disposal, so the id is released
-                    // and a later call can try again.
-                    updatingChannels.remove(channelPeer.id)
+                    // and a later call can try again. Only the call that took the id releases it.
+                    if (acquired.get()) updatingChannels.remove(channelPeer.id)
                 }
                 .subscribe(
                         {
@@ -162,8 +164,8 @@ constructor(private val dao: ChannelDao,
     fun loadChannel(channelPeer: ChannelPeer): Single<Channel> {
         return findLocalChannel(channelPeer.id)
                 .switchIfEmpty(channelApi.queryChannel(channelPeer)
-                        .doOnSuccess {
-                            update(it)
+                        .flatMap {
+                            insert(it).toSingleDefault(it)
                         })
     }
 
