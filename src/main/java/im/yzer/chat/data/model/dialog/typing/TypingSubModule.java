@@ -180,13 +180,14 @@ public class TypingSubModule extends Resettable.RxBase {
 
     public Single<DialogTypingState> getDialogTypingStateViewModelByPeer(Peer peer) {
         // values(peer) is read when this method is called, not on subscription. A typer absent
-        // from the user repository makes Optional::get throw and fails the Single. flatMapSingle
+        // from the user repository is left out of the state. flatMapMaybe
         // does not keep the input order.
         return Flowable.just(typingStates.values(peer))
                 .flatMap(typings ->
                         Flowable.fromIterable(typings)
-                                .flatMapSingle(userTyping -> userRepository
+                                .flatMapMaybe(userTyping -> userRepository
                                         .findById(userTyping.who.getId())
+                                        .filter(Optional::isPresent)
                                         .map(Optional::get)
                                         .map(user -> new Tuple<>(user, userTyping))
                                 ))
