@@ -179,7 +179,7 @@ class AndroidGallerySubmodule(
                 val cursor = context.contentResolver
                         .query(queryUri, arrayOf("COUNT(" + Images.Media._ID + ")"), null, null, null)
                 if (cursor != null) {
-                    cursor.use { cursor -> return cursor.count }
+                    cursor.use { cursor -> return if (cursor.moveToFirst()) cursor.getInt(0) else 0 }
                 }
                 return 0
             } catch (e: Exception) {
