@@ -55,7 +55,13 @@ public class FileDownloader {
         }).map(data -> {
             final InputStream input = data.byteStream();
             final File target = new File(localPath.getPath());
-            final FileOutputStream output = new FileOutputStream(target);
+            final FileOutputStream output;
+            try {
+                output = new FileOutputStream(target);
+            } catch (IOException | RuntimeException e) {
+                IOUtils.closeQuietly(input);
+                throw e;
+            }
 
             final MessageDigest messageDigest = DigestUtils.getMd5Digest();
             long writtenBytes = 0;
