@@ -193,8 +193,8 @@ public class ImageSubmodule extends YzerModule.Base {
             bitmap.compress(Bitmap.CompressFormat.PNG, 0, baos);
             thumb = Files.Thumb.newBuilder()
                     .setThumb(ByteString.copyFrom(baos.toByteArray()))
-                    .setHeight(MAX_THUMB_SIZE)
-                    .setWidth(MAX_THUMB_SIZE)
+                    .setHeight(bitmap.getHeight())
+                    .setWidth(bitmap.getWidth())
                     .build();
         }
 
@@ -388,7 +388,11 @@ public class ImageSubmodule extends YzerModule.Base {
             public void onNewResultImpl(@Nullable Bitmap bitmap) {
                 Optional<Bitmap> value;
 
-                if (dataSource.isFinished() && bitmap != null) {
+                if (!dataSource.isFinished()) {
+                    return;
+                }
+
+                if (bitmap != null) {
                     // The bitmap belongs to the data source, which is closed on the next line, so
                     // a copy is kept.
                     value = Optional.ofNullable(Bitmap.createBitmap(bitmap));
