@@ -83,8 +83,8 @@ public class VideoSubmodule extends YzerModule.Base {
             thumb = createVideoThumb(frame);
 
             return new LocalVideoDescriptor(descriptor,
-                    frame.getWidth(),
-                    frame.getHeight(),
+                    frame != null ? frame.getWidth() : 0,
+                    frame != null ? frame.getHeight() : 0,
                     thumb,
                     parseDurationSafe(retriever));
         } finally {
