@@ -39,8 +39,8 @@ public enum MessageMediaType implements HasIntCode {
                     case EXT_NOT_SET:
                         return NONE;
                     default:
-                        // unknown document kinds fall through to the forwarded handling
-                        break;
+                        // other document kinds are plain file attachments
+                        return FILE;
                 }
             case FORWARDED:
                 ForwardedMessageContent f = (ForwardedMessageContent) content;
