@@ -51,7 +51,7 @@ public class MessageRepository implements Resettable {
     /**
      * PublishRelay keeps no history: subscribers see only emissions made after they subscribe.
      */
-    private final Relay<List<Message>> messagesRelay = PublishRelay.create();
+    private final Relay<List<Message>> messagesRelay = PublishRelay.<List<Message>>create().toSerialized();
     private final Relay<Peer> clearChatRelay = PublishRelay.create();
     private final MessageDao dao;
     private final MessageApi messageApi;
