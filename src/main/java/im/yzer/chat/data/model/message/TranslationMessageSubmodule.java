@@ -193,12 +193,14 @@ public class TranslationMessageSubmodule extends YzerModule.Base {
     private Set<MessageRef> getErrorRefsForPeer(Peer peer) {
         // Creates the set on first use. It is a concurrent set because batches and doOnError
         // mutate it from different threads.
-        Set<MessageRef> refs = translationErrorByPeer.get(peer);
-        if (refs == null) {
-            refs = SetUtils.newConcurrentSet();
-            translationErrorByPeer.put(peer, refs);
+        synchronized (translationErrorByPeer) {
+            Set<MessageRef> refs = translationErrorByPeer.get(peer);
+            if (refs == null) {
+                refs = SetUtils.newConcurrentSet();
+                translationErrorByPeer.put(peer, refs);
+            }
+            return refs;
         }
-        return refs;
     }
 
     public TranslateSettingsRepository translateSettingsRepository() {
