@@ -23,17 +23,18 @@ class NotificationChannelsUseCase(private val context: Context) {
         context.getSystemService(NotificationManager::class.java)
 
     fun createPeerTypeChannels() {
-        // Recreate channels for all peer types unless each one already has a channel
+        // Create channels for the peer types that don't have one yet
         val allExist = Peers.PeerType.values().map {
             findChannelByPeerType(it) != null
         }.reduce { acc, exist ->
             acc && exist
         }
         if (!allExist) {
-            // createChannel replaces any channel that already exists, so every peer type gets the
-            // default sound again and keeps only its importance, visibility and light color.
+            // Only peer types without a channel get a new one, so existing channels keep their sound.
             for (peerType in Peers.PeerType.values()) {
-                createChannel(peerType)
+                if (findChannelByPeerType(peerType) == null) {
+                    createChannel(peerType)
+                }
             }
         }
     }
