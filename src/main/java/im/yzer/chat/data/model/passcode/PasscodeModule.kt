@@ -113,8 +113,6 @@ class PasscodeModule @Inject constructor(private val context: Context,
             onUnlocked()
             return true
         } else {
-            codeFailureTimestamp = TimeProvider.currentTimeMillis()
-            codeFailureCount++
             return false
         }
     }
@@ -202,6 +200,9 @@ class PasscodeModule @Inject constructor(private val context: Context,
         if (encryptedCode.isNotEmpty()) {
             if (String(crypto.decrypt(encryptedCode, Entity.create(PASSCODE_ENTITY))) != old) {
                 return false
+            }
+            if (code != old && biometricEncryptedCode.isNotEmpty()) {
+                disableBiometric()
             }
         }
 
