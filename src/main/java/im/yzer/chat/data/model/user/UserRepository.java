@@ -27,6 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -370,7 +371,14 @@ public class UserRepository implements Resettable {
         .map(User::getPeer)
         .toList()
         .filter(peersToQuery -> !peersToQuery.isEmpty())
-        .flatMap(peersToQuery -> queryUsers(peersToQuery).toMaybe())
+        .flatMap(peersToQuery -> queryUsers(peersToQuery)
+            .doOnSuccess(loadedUsers -> {
+              final List<Long> missing = new ArrayList<>(HasId.Utils.toIdList(peersToQuery));
+              missing.removeAll(HasId.Utils.toIdList(loadedUsers));
+              updatingUsers.removeAll(missing);
+            })
+            .doOnError(e -> updatingUsers.removeAll(HasId.Utils.toIdList(peersToQuery)))
+            .toMaybe())
         .doOnSuccess(users -> Stream.of(users).forEach(user -> {
           // Last seen, online and the contact flag come from the stored row and the local name from
           // the contact book, not from the server response, as in queryUser.
