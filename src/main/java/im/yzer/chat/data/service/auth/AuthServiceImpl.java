@@ -33,6 +33,7 @@ import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
 import java.util.TimeZone;
+import java.util.UUID;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -88,7 +89,7 @@ public class AuthServiceImpl extends YzerModule.Base implements AuthService {
         // startAuth stays stable across launches.
         deviceHash = authPrefsAccess.getDeviceHash();
         if (deviceHash == null) {
-            deviceHash = DigestUtils.sha256("im.yzer.chat.core:" + Build.SERIAL);
+            deviceHash = DigestUtils.sha256("im.yzer.chat.core:" + UUID.randomUUID());
             authPrefsAccess.setDeviceHash(deviceHash);
         }
         // Shift binds tighter than OR, so the app version fills the low 16 bits. For example,
