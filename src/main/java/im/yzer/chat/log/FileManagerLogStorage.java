@@ -118,6 +118,11 @@ public class FileManagerLogStorage implements LogStorage {
       activeLogFile.write(text);
     } catch (IOException e) {
       Log.e(TAG, "Couldn't write to active log file");
+      try {
+        activeLogFile.close();
+      } catch (IOException closeError) {
+        Log.e(TAG, "Couldn't close active log file");
+      }
       // Clearing the reference makes the next write open a new file.
       activeLogFile = null;
     }
@@ -177,7 +182,7 @@ public class FileManagerLogStorage implements LogStorage {
       this.file = file;
       // Creates the log directory on first use.
       this.file.getParentFile().mkdirs();
-      writer = new BufferedWriter(new FileWriter(file));
+      writer = new BufferedWriter(new FileWriter(file, true));
     }
 
     public void write(String text) throws IOException {
