@@ -14,6 +14,7 @@ import io.reactivex.subjects.Subject;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -45,14 +46,16 @@ public class FirebaseLogUploader implements LogUploader {
       // Bridges the task listeners into a Single. A failure emits false instead of an error, so
       // callers only see true or false.
       Subject<Boolean> trigger = PublishSubject.create();
-      reference.putStream(new BufferedInputStream(new FileInputStream(file)))
+      BufferedInputStream stream = new BufferedInputStream(new FileInputStream(file));
+      reference.putStream(stream)
           .addOnFailureListener(exception -> {
             Log.e(TAG, "Couldn't upload file", exception);
             trigger.onNext(false);
           })
           .addOnSuccessListener(taskSnapshot -> {
             trigger.onNext(true);
-          });
+          })
+          .addOnCompleteListener(task -> closeQuietly(stream));
 
       return trigger.firstOrError();
     });
@@ -60,5 +63,13 @@ public class FirebaseLogUploader implements LogUploader {
 
   private String todayFolder() {
     return todayFormat.format(new Date());
+  }
+
+  private static void closeQuietly(BufferedInputStream stream) {
+    try {
+      stream.close();
+    } catch (IOException exception) {
+      Log.w(TAG, "Couldn't close log file", exception);
+    }
   }
 }

@@ -1,6 +1,7 @@
-// Stand-in for Firebase Storage's UploadTask: success and failure listeners, called on the main thread through a Play services Task.
+// Stand-in for Firebase Storage's UploadTask: success, failure and completion listeners, called on the main thread through a Play services Task.
 package com.google.firebase.storage;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -15,6 +16,11 @@ public class UploadTask {
 
     public UploadTask addOnFailureListener(OnFailureListener listener) {
         source.getTask().addOnFailureListener(listener);
+        return this;
+    }
+
+    public UploadTask addOnCompleteListener(OnCompleteListener<TaskSnapshot> listener) {
+        source.getTask().addOnCompleteListener(listener);
         return this;
     }
 
