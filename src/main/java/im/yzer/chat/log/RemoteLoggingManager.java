@@ -2,6 +2,7 @@ package im.yzer.chat.log;
 
 import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.Log;
 
 import im.yzer.chat.data.local.Prefs;
@@ -27,9 +28,11 @@ public class RemoteLoggingManager {
   private String remoteLogDeviceId;
   private String rootFileDir;
   private boolean enabled;
+  private final Context appContext;
 
   @Inject public RemoteLoggingManager(Context context, Prefs prefs) {
     this.prefs = prefs;
+    this.appContext = context.getApplicationContext();
     // The enabled state persists across restarts through prefs.
     this.enabled = prefs.getBoolean("REMOTE_LOGGING_ENABLED");
     File rootDir = context.getApplicationContext().getCacheDir();
@@ -64,11 +67,16 @@ public class RemoteLoggingManager {
 
   public String getRemoteLogDeviceId() {
     if (remoteLogDeviceId == null) {
-      // The device name is cut to at most 32 characters. The hash of the serial separates devices
-      // with the same name.
+      // The device name is cut to at most 32 characters. The hash of the serial, or of the Android
+      // ID where the serial is unavailable, separates devices with the same name.
+      String serial = Build.SERIAL;
+      if (Build.UNKNOWN.equals(serial)) {
+        serial = String.valueOf(
+            Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID));
+      }
       remoteLogDeviceId =
           "r-" + StringUtils.abbreviate(DeviceUtil.getDeviceName(), 36, 32) + "-" +
-              Build.SERIAL.hashCode();
+              serial.hashCode();
     }
     return remoteLogDeviceId;
   }
@@ -79,7 +87,7 @@ public class RemoteLoggingManager {
       // Priorities outside the table are written as U/.
       String priorityStr =
           priority >= 0 && priority < PRIORITIES.length ? PRIORITIES[priority] : "U/";
-      YzerLog.log(priorityStr + "/" + tag + ": " + message);
+      YzerLog.log(priorityStr + tag + ": " + message);
       if (tr != null) YzerLog.log(ExceptionUtils.getStackTrace(tr));
     }
   }

@@ -50,7 +50,7 @@ public class RemoteLogTest {
         host.run(Duration.ofSeconds(3));
         Path bucket = about.getFilesDir().toPath().resolve("firebase-storage/logs");
         String uploaded = read(bucket);
-        assertTrue("nothing uploaded to " + bucket, uploaded.matches("(?s).*[DIWEA]//.*"));
+        assertTrue("nothing uploaded to " + bucket, uploaded.matches("(?s).*\\d [DIWEA]/[^/].*"));
         assertFalse(java.util.Arrays.asList(local.toFile().list()).contains(written[0]));
     }
 
