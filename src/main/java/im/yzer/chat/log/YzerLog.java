@@ -103,7 +103,7 @@ public class YzerLog {
     return logDateFormat.format(new Date());
   }
 
-  private void doLog(String text) {
+  private synchronized void doLog(String text) {
     logQueue.accept(dateTime() + " " + text + "\n");
   }
 
