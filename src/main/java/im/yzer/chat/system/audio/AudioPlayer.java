@@ -55,7 +55,7 @@ public class AudioPlayer {
      * Does nothing unless audio is playing. The player is rebuilt on the new stream and restarted
      * at the saved position after 200 ms.
      */
-    public void changeStreamType(int streamType) {
+    public synchronized void changeStreamType(int streamType) {
         if (mplayer != null && mplayer.isPlaying()) {
             final int currentPosition = mplayer.getCurrentPosition();
 
@@ -206,7 +206,11 @@ public class AudioPlayer {
      */
     private void destroyPlayer() {
         if (mplayer != null) {
-            mplayer.stop();
+            try {
+                mplayer.stop();
+            } catch (IllegalStateException ex) {
+                Timber.w(ex, "Couldn't stop player");
+            }
             mplayer.reset();
             mplayer.release();
             mplayer = null;
