@@ -47,6 +47,7 @@ public class MediaPlayerUtils {
             return mediaPlayer;
         } catch (IOException e) {
             Timber.e(e, "Play sound error");
+            mediaPlayer.release();
             return null;
         } finally {
             // The descriptor is closed on both the success and the failure path. The player no
