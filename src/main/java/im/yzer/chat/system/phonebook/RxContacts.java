@@ -220,9 +220,21 @@ class RxContacts {
 
     /**
      * Same three-operation back-reference layout as addContact. This raw contact carries
-     * contactId, a display-name-only name row, and the number as a mobile entry.
+     * a display-name-only name row and the number as a mobile entry, and is kept together with
+     * a raw contact of contactId through an aggregation exception.
      */
     private boolean addPhoneToContact(long contactId, String displayName, long phone) {
+        long existingRawId = -1;
+        final Cursor rawCursor = resolver.query(ContactsContract.RawContacts.CONTENT_URI,
+                new String[]{ContactsContract.RawContacts._ID},
+                ContactsContract.RawContacts.CONTACT_ID + "=?",
+                new String[]{String.valueOf(contactId)}, null);
+        if (rawCursor != null) {
+            if (rawCursor.moveToFirst()) {
+                existingRawId = rawCursor.getLong(0);
+            }
+            rawCursor.close();
+        }
 
         final ContentProviderOperation op1 = ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
                 .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
@@ -243,6 +255,13 @@ class RxContacts {
 
 
         final ArrayList<ContentProviderOperation> ops = new ArrayList<>(Arrays.asList(op1, op2, op3));
+        if (existingRawId != -1) {
+            ops.add(ContentProviderOperation.newUpdate(ContactsContract.AggregationExceptions.CONTENT_URI)
+                    .withValue(ContactsContract.AggregationExceptions.TYPE, ContactsContract.AggregationExceptions.TYPE_KEEP_TOGETHER)
+                    .withValue(ContactsContract.AggregationExceptions.RAW_CONTACT_ID1, existingRawId)
+                    .withValueBackReference(ContactsContract.AggregationExceptions.RAW_CONTACT_ID2, 0)
+                    .build());
+        }
 
         try {
             resolver.applyBatch(ContactsContract.AUTHORITY, ops);
