@@ -74,7 +74,7 @@ public class CallRingSubmoduleImpl extends YzerModule.Base implements CallRingSu
     }
 
     @Override
-    public void playConnectingTone() {
+    public synchronized void playConnectingTone() {
         if (isPlaying(connectingTonePlayer)) {
             return;
         }
