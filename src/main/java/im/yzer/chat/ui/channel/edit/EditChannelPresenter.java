@@ -5,6 +5,8 @@ import static io.reactivex.schedulers.Schedulers.io;
 
 import android.os.Bundle;
 
+import java.util.Locale;
+
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -57,7 +59,8 @@ public class EditChannelPresenter extends ImagePickerPresenter<EditChannelView> 
      * A failure skips the remaining steps, and the ones already sent stay applied.
      */
     private Disposable observeSave(Observable<Object> obs) {
-        return obs.observeOn(mainThread()).doOnNext(dt -> view.setSaveButtonEnabled(false))
+        return obs.observeOn(mainThread()).filter(dt -> persistedChannel != null)
+                .doOnNext(dt -> view.setSaveButtonEnabled(false))
                 .observeOn(io()).flatMapSingle(dt -> {
                     // StringUtils.equals is null-safe, so two null values count as unchanged.
                     if (StringUtils.equals(viewModel.title, persistedChannel.getTitle())) {
@@ -137,7 +140,7 @@ public class EditChannelPresenter extends ImagePickerPresenter<EditChannelView> 
     private Disposable observeShortname(Observable<String> obs) {
         return obs.subscribe(shortname -> {
             // The shortname is stored in lower case, so "MyChan" is compared and sent as "mychan".
-            viewModel.shortname = shortname.toLowerCase();
+            viewModel.shortname = shortname.toLowerCase(Locale.ROOT);
             view.setSaveButtonEnabled(viewModel.isValid());
         });
     }
