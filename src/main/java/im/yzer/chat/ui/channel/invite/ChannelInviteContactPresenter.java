@@ -38,6 +38,12 @@ public class ChannelInviteContactPresenter extends InviteContactPresenter {
                 )
 
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(ex -> {
+                    ((InviteContactView) view).setInviteButtonEnabled(true);
+                    ((InviteContactView) view).showGenericError(R.string.channel_invite_error_invite_failed);
+                    Timber.e(ex, "Couldn't joinUsers users");
+                })
+                .retry()
                 .subscribe(existing -> {
                     // The response lists users who were not subscribed. Empty means everyone
                     // joined, so the screen can finish.
@@ -51,7 +57,8 @@ public class ChannelInviteContactPresenter extends InviteContactPresenter {
                                 .loadExistingUsers(existing)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(users -> ((InviteContactView) view).showNotJoinedUsers(users))
+                                .subscribe(users -> ((InviteContactView) view).showNotJoinedUsers(users),
+                                        ex -> Timber.e(ex, "Couldn't load not joined users"))
                         );
                     }
                 }, ex -> {
