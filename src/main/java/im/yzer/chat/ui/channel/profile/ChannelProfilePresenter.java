@@ -237,7 +237,7 @@ public class ChannelProfilePresenter extends Presenter.Base<ChannelProfileView> 
                     viewModel.notificationSettings = notificationSettings;
                     view.setChannelProfileModel(viewModel);
                     Timber.d("Notification settings %s", notificationSettings);
-                });
+                }, Timber::e);
     }
 
     private Disposable observeAddAdmins(Observable<List<UserPeer>> observable) {
@@ -256,7 +256,7 @@ public class ChannelProfilePresenter extends Presenter.Base<ChannelProfileView> 
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
-                });
+                }, Timber::e);
     }
 
     private Disposable observeAddSubscribers(Observable<List<UserPeer>> observable) {
@@ -286,7 +286,7 @@ public class ChannelProfilePresenter extends Presenter.Base<ChannelProfileView> 
                                 .loadExistingUsers(notInvited)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(users -> view.showNotJoinedUsers(users))
+                                .subscribe(users -> view.showNotJoinedUsers(users), Timber::e)
                         );
                     }
                 }, Timber::e);
@@ -352,7 +352,7 @@ public class ChannelProfilePresenter extends Presenter.Base<ChannelProfileView> 
                     viewModel.translationLanguage = translationLanguage;
                     view.setChannelProfileModel(viewModel);
                     dataManager.modules().analyticsModule().log(AnalyticsEvent.ChannelTranslateLang, "lang", translationLanguage);
-                    dataManager.analyticsManager().switchChatTranslations(false, translationLanguage.name(), "channel", "profile");
+                    dataManager.analyticsManager().switchChatTranslations(viewModel.enableTranslation, translationLanguage.name(), "channel", "profile");
                 }, Timber::e);
     }
 
