@@ -89,7 +89,7 @@ internal class ChatAudioPlaybackManager(
                 Timber.d("Wired headset connected - ignore proximity")
                 return
             }
-            audioModule.audioPlayer.changeStreamType(resolveStreamType(near))
+            audioModule.audioPlayer().changeStreamType(resolveStreamType(near))
         }
     }
 
