@@ -702,6 +702,8 @@ abstract class ChatPresenter extends Presenter.Base<ChatView> {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(uri -> {
                             view.getSendPanelView().setActiveMessagePicture(uri);
+                        }, e -> {
+                            Timber.e(e, "Couldn't download file");
                         })
         );
     }
@@ -720,6 +722,8 @@ abstract class ChatPresenter extends Presenter.Base<ChatView> {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(uri -> {
                             view.getSendPanelView().setActiveMessageVideo(uri);
+                        }, e -> {
+                            Timber.e(e, "Couldn't download file");
                         })
         );
     }
@@ -1135,6 +1139,7 @@ abstract class ChatPresenter extends Presenter.Base<ChatView> {
                 .flatMapSingle(ChatPresenter::toMessageListSingle)
                 .mergeWith(view.messageActionEvents().forwardSelectedClicks()
                         .map(ignored -> chatMessagesViewData.getSelectedMessages()))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(messages -> {
                     view.showNormalToolbar();
                     view.openForwardScreen(dialogWrapper.getPeer(), messages);
