@@ -119,6 +119,7 @@ class ChatToolbarHolder implements ChatView.ToolbarView {
 	@Override
 	public void showSubtitleGroupSubscriberCount(int membersCount, int onlineCount) {
 		ivTypingIndicator.setVisibility(View.GONE);
+		tvSubtitle.setTextColor(colorTextSecondary);
 		tvSubtitle.setText(FormatUtil.formatMembersOnline(activity, membersCount, onlineCount));
 	}
 
