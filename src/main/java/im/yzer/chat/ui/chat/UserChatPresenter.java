@@ -30,6 +30,8 @@ import timber.log.Timber;
  */
 public class UserChatPresenter extends AbstractDialogChatPresenter {
 
+    private Disposable unbanClicks;
+
     public UserChatPresenter(@NonNull DialogWrapper dialogWrapper) {
         super(dialogWrapper);
     }
@@ -150,7 +152,8 @@ public class UserChatPresenter extends AbstractDialogChatPresenter {
 
                         // An unblock click runs unbanUser on the io scheduler. On success the
                         // action panel hides. On failure a generic error is shown.
-                        mainSubscription.add(
+                        if (unbanClicks == null || unbanClicks.isDisposed()) {
+                            unbanClicks =
                                 actionPanelView
                                         .clicks()
                                         .observeOn(Schedulers.io())
@@ -166,8 +169,9 @@ public class UserChatPresenter extends AbstractDialogChatPresenter {
                                         .subscribe(
                                                 actionPanelView::hide,
                                                 Timber::e
-                                        )
-                        );
+                                        );
+                            mainSubscription.add(unbanClicks);
+                        }
 
                     }
                     else {
