@@ -43,6 +43,7 @@ class ChatAttachDialog(
 
     private var camera: Camera? = null
     private var cameraPreview: CameraPreview? = null
+    private var openCameraTask: OpenCameraTask? = null
     private var fastAttachAdapter : FastAttachAdapter
 
     val presenter: ChatAttachDialogPresenter
@@ -199,7 +200,7 @@ class ChatAttachDialog(
     }
 
     fun setupCameraPreview() {
-        OpenCameraTask().execute()
+        openCameraTask = OpenCameraTask().also { it.execute() }
     }
 
     /**
@@ -223,6 +224,10 @@ class ChatAttachDialog(
             cameraPreview = CameraPreview(activity, camera, cameraTuple.t2)
             fastAttachAdapter.setCameraPreview(cameraPreview)
         }
+
+        override fun onCancelled(cameraTuple: Tuple2<Camera?, Camera.CameraInfo?>?) {
+            cameraTuple?.t1?.release()
+        }
     }
 
     private fun shareCamera() {
@@ -240,6 +245,9 @@ class ChatAttachDialog(
      * Nulling camera keeps the second call from releasing it again.
      */
     private fun releaseCamera() {
+        openCameraTask?.cancel(false)
+        openCameraTask = null
+
         if (camera != null) {
             camera!!.release()
             camera = null
