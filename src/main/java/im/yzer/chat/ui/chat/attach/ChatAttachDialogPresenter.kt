@@ -56,8 +56,10 @@ class ChatAttachDialogPresenter(
                     // A selectedIndex of -1 marks an unselected item, so any non-negative value
                     // means it is selected.
                     if (it.selectedIndex >= 0) {
+                        val removedIndex = it.selectedIndex
                         it.selectedIndex = -1
                         selectedItems.remove(it.path)
+                        selectedItems.values.forEach { item -> if (item.selectedIndex > removedIndex) item.selectedIndex-- }
                     } else {
                         // The new item's index is the count selected before it, so the third pick
                         // gets 2.
@@ -81,6 +83,7 @@ class ChatAttachDialogPresenter(
 
     fun resetSelected() {
         selectedItems.clear()
+        itemsSnapshot.forEach { it.selectedIndex = -1 }
         view.setGalleryItems(itemsSnapshot)
         view.setSendButtonVisible(false, 0)
     }
