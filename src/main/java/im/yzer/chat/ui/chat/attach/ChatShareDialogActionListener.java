@@ -83,7 +83,7 @@ public class ChatShareDialogActionListener implements ShareDialogActionListener 
 
 		final Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 		// The limit is in seconds: 5 minutes gives 300.
-		intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, TimeUnit.MINUTES.toSeconds(5));
+		intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, (int) TimeUnit.MINUTES.toSeconds(5));
 
 		final Uri uri = Uri.fromFile(new File(chatFragment.getActivity().getExternalCacheDir(), String.valueOf(System.currentTimeMillis()) + ".mp4"));
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
