@@ -30,7 +30,7 @@ public class RecordAudioPresenter {
 	private final DialogWrapper dialogWrapper;
 	private final Consumer<Message> sendAsync;
 
-	private AudioRecordingManager.AudioRecord currentRecord;
+	private volatile AudioRecordingManager.AudioRecord currentRecord;
 
 	public RecordAudioPresenter (final CompositeDisposable disposables,
 	                             final ChatView.RecordAudioView recordAudioView,
