@@ -102,7 +102,7 @@ public class RecordAudioWidget implements ChatView.RecordAudioView {
 		tvSlideToCancel.setVisibility(View.VISIBLE);
 		tvCancel.setVisibility(View.GONE);
 
-		if (vContainer.getVisibility() == View.GONE) {
+		if (vContainer.getVisibility() == View.GONE || hideControlsAnimation != null) {
 			showRecordAudioControls();
 		}
 
@@ -167,8 +167,6 @@ public class RecordAudioWidget implements ChatView.RecordAudioView {
 	}
 
 	private void showRecordAudioControls () {
-		vContainer.setVisibility(View.VISIBLE);
-
 		// Any running show or hide is cancelled before a new show set replaces it.
 		if (showControlsAnimation != null) {
 			showControlsAnimation.cancel();
@@ -176,6 +174,7 @@ public class RecordAudioWidget implements ChatView.RecordAudioView {
 		if (hideControlsAnimation != null) {
 			hideControlsAnimation.cancel();
 		}
+		vContainer.setVisibility(View.VISIBLE);
 
 		showControlsAnimation = new AnimatorSet();
 		vSlideToCancelContainer.setTranslationX(Screen.getWidth());
@@ -293,6 +292,7 @@ public class RecordAudioWidget implements ChatView.RecordAudioView {
 				case MotionEvent.ACTION_MOVE:
 					return trackActions && onActionMove(e);
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					return trackActions && onActionUp();
 				default:
 					return false;
