@@ -61,7 +61,7 @@ public class MentionViewData {
             }
 
             String afterMentionText = messageText.substring(mentionPosition, messageText.length());
-            int nextSpaceIndex = Math.max(afterMentionText.indexOf(" "), afterMentionText.indexOf("\n"));
+            int nextSpaceIndex = StringUtils.indexOfAny(afterMentionText, " ", "\n");
             if (nextSpaceIndex != -1) {
                 nextSpaceIndex += mentionPosition;
             }
