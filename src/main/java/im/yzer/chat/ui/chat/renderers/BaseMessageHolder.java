@@ -53,7 +53,7 @@ public class BaseMessageHolder extends BaseRecyclerViewHolder implements SwipeRe
                     .setDuration(REPLY_ANIMATION_DURATION);
             }
             else {
-                ivSwipeReply.setVisibility(View.GONE);
+                ivSwipeReply.setVisibility(View.VISIBLE);
             }
         }
         else {
