@@ -557,8 +557,11 @@ public class CommonMessageRenderingUtil {
                                 getVideoDataFromDocumentMessage(replayDocumentContent);
                                 break;
                             default:
+                                holder.replayImage.setVisibility(View.GONE);
                                 break;
                         }
+                    } else {
+                        holder.replayImage.setVisibility(View.GONE);
                     }
                     break;
                 case DOCUMENT:
@@ -579,6 +582,7 @@ public class CommonMessageRenderingUtil {
 
                     //No break; use default
                 default:
+                    holder.replayImage.setVisibility(View.GONE);
                     break;
             }
 
@@ -610,7 +614,7 @@ public class CommonMessageRenderingUtil {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(uri -> {
                                 setReplyPicture(uri);
-                            }));
+                            }, Timber::e));
         }
 
         private void getPictureDataFromDocumentMessage(DocumentMessageContent documentContent) {
@@ -631,7 +635,7 @@ public class CommonMessageRenderingUtil {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(uri -> {
                                 setReplyPicture(uri);
-                            }));
+                            }, Timber::e));
         }
 
         private void getPictureDataFromTextMessage(TextMessageContent textMessageContent) {
@@ -651,7 +655,7 @@ public class CommonMessageRenderingUtil {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(uri -> {
                                 setReplyPicture(uri);
-                            }));
+                            }, Timber::e));
         }
 
         private void getVideoDataFromTextMessage(TextMessageContent textMessageContent) {
@@ -671,7 +675,7 @@ public class CommonMessageRenderingUtil {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(uri -> {
                                 setReplyPicture(uri);
-                            }));
+                            }, Timber::e));
         }
 
         /**
