@@ -15,6 +15,7 @@ import im.yzer.chat.ui.chat.EventRelays;
 import im.yzer.chat.ui.chat.renderers.CommonMessageRenderingUtil;
 
 import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import timber.log.Timber;
 
@@ -58,6 +59,9 @@ public class ChannelBaseMessageRenderer<HOLDER extends ChannelBaseMessageHolder,
             boolean before = stats.isLiked();
             boolean after = !before;
             int likesCount = stats.getLikesCount() + (before ? -1 : 1);
+            stats.setLiked(after);
+            stats.setLikesCount(likesCount);
+            setupLikes(holder, stats);
 
             // The server toggle runs first. The repository's stored count and liked flag are
             // updated only after it completes. The subscription is kept in the holder's
@@ -65,10 +69,12 @@ public class ChannelBaseMessageRenderer<HOLDER extends ChannelBaseMessageHolder,
             holder.disposables.add(toggleLike(before, item)
                     .andThen(UiSingletonAccess.messageModule().messageRepository()
                             .updateLikesStats(item.message.getPeer(), item.message.getReference(), likesCount, after))
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(() -> Timber.d("Like toggled %s -> %s %s", before, !before, item.message.getReference()),
                             (err) -> {
                                 stats.setLiked(before);
                                 stats.setLikesCount(stats.getLikesCount() + (before ? +1 : -1));
+                                setupLikes(holder, stats);
                                 Timber.e("Failed to toggle like %s -> %s %s", before, !before, item.message.getReference());
                             })
             );
