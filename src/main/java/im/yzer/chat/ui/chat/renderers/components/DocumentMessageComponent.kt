@@ -28,6 +28,8 @@ class DocumentMessageComponent(holder: BaseRecyclerViewHolder, eventRelays: Even
         // Runs on every bind because the Ready state replaces this circle background with
         // transparent, and a recycled view would otherwise keep it.
         setProgressContainerBg(holder)
+        holder.vContainer.setOnClickListener(null)
+        holder.progress.ivIcon.setOnClickListener(null)
 
         // Returning true consumes the long press, so no click fires after it.
         holder.vContainer.setOnLongClickListener {
