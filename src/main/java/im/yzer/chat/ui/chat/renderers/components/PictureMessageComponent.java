@@ -127,6 +127,7 @@ public class PictureMessageComponent extends AbstractMessageComponent {
         final ProgressContainerHolder progressHolder = pictureViewHolder.progress;
 
         progressHolder.vProgressContainer.setVisibility(View.VISIBLE);
+        pictureViewHolder.vRoot.setOnClickListener(null);
         disposables.add(fileModule.requestFileStatus(videoLocation.getFileLocation().getFileId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Visitable.Util.consumer(new FileStatus.Callback() {
@@ -214,6 +215,7 @@ public class PictureMessageComponent extends AbstractMessageComponent {
                            String name) {
         // Zero access hash follows the upload path, the same rule as for video.
         if (accessHash == 0) {
+            pictureViewHolder.vRoot.setOnClickListener(null);
             showUploadingImage(pictureViewHolder, fileId);
         } else {
             pictureViewHolder.progress.vProgressContainer.setVisibility(View.INVISIBLE);
