@@ -20,7 +20,7 @@ class RpUrlSpan extends URLSpan implements ParcelableSpan {
 
     public RpUrlSpan(Parcel src) {
         super(src);
-        mURL = src.readString();
+        mURL = super.getURL();
     }
 
     @Override
