@@ -61,6 +61,7 @@ class TranslationSettingsDialogPresenter(
         val translateApi = dataManager.apis().translateApi()
 
         view.save()
+            .filter { settings != null }
             .observeOn(Schedulers.io())
             .flatMapSingle {
                 // Chooses the API call from the difference between the saved and the edited settings
@@ -87,6 +88,11 @@ class TranslationSettingsDialogPresenter(
                 }).toSingleDefault(settings)
             }
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnError {
+                Timber.e(it)
+                view.showGenericError(R.string.common_network_error)
+            }
+            .retry()
             .subscribe({
                 Timber.d("Saved settings $it")
                 it?.let { settings ->
