@@ -42,7 +42,7 @@ public class InviteContactAdapter extends ModeEnabledAdapter<HeaderMode<InviteCo
 
         mode = new HeaderMode<>(new InviteContactHeaderRenderer(contactCheckedSubject), Collections.emptyList(), delegateMode);
 
-        // This list holds exactly one entry, and nothing here changes it after construction.
+        // The first entry stands for the header row; setUserList puts the contact rows after it.
         stickyAdapterData = new ArrayList<>();
         stickyAdapterData.add(Collections.emptyList());
     }
@@ -71,6 +71,8 @@ public class InviteContactAdapter extends ModeEnabledAdapter<HeaderMode<InviteCo
                 .collect(Collectors.toList());
 
         mode.delegateMode.setObjects(adapterObjects);
+        stickyAdapterData.subList(1, stickyAdapterData.size()).clear();
+        stickyAdapterData.addAll(adapterObjects);
         notifyDataSetChanged();
     }
 
