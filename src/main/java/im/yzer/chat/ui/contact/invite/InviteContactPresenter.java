@@ -18,6 +18,7 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ public class InviteContactPresenter extends Presenter.Base<InviteContactView> {
     protected UserRepository userRepository;
     protected List<User> selection = new ArrayList<>();
     private final Set<UserPeer> exclude;
+    private final BehaviorProcessor<Boolean> permissionGranted = BehaviorProcessor.create();
 
     public InviteContactPresenter(Set<UserPeer> exclude) {
         this.exclude = exclude;
@@ -69,6 +71,7 @@ public class InviteContactPresenter extends Presenter.Base<InviteContactView> {
                 .subscribe(granted -> {
                     if (granted) {
                         dataManager.analyticsManager().contactListPopupPressed("granted");
+                        permissionGranted.onNext(true);
                         view.showEmptyView();
                         // The empty view is shown while contacts import. The list appears once
                         // monitorContacts emits.
@@ -102,7 +105,7 @@ public class InviteContactPresenter extends Presenter.Base<InviteContactView> {
         return Flowable.combineLatest(
                 contactsObservable(),
                 view.queryChanged().startWith("").toFlowable(BackpressureStrategy.LATEST).map(String::toLowerCase),
-                view.hasPermissions(Manifest.permission.READ_CONTACTS).toFlowable(),
+                view.hasPermissions(Manifest.permission.READ_CONTACTS).toFlowable().mergeWith(permissionGranted),
                 Tuple3::new
         )
                 .subscribeOn(Schedulers.io())
