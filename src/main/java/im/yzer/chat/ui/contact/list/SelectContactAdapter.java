@@ -33,7 +33,7 @@ public class SelectContactAdapter extends ModeEnabledAdapter<SingleRendererObjec
 		SelectContactRenderer renderer = new SelectContactRenderer(contactClickRelay);
 		mode = new SingleRendererObjectListMode<>(renderer);
 		stickyAdapterData = new ArrayList<>();
-		// The sticky data always holds one element, an empty list. Nothing here changes it.
+		// The sticky data starts with one element, an empty list, until setUserList replaces it with the rows.
 		stickyAdapterData.add(Collections.emptyList());
 	}
 
@@ -57,6 +57,8 @@ public class SelectContactAdapter extends ModeEnabledAdapter<SingleRendererObjec
 						.collect(Collectors.toList());
 
 		mode.setObjects(data);
+		stickyAdapterData.clear();
+		stickyAdapterData.addAll(data);
 
 		notifyDataSetChanged();
 	}
