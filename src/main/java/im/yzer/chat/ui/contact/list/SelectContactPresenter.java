@@ -20,7 +20,9 @@ import im.yzer.chat.util.Tuple;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.SerialDisposable;
 import io.reactivex.disposables.Disposables;
 import io.reactivex.schedulers.Schedulers;
 
@@ -98,12 +100,14 @@ public class SelectContactPresenter extends Presenter.Base<SelectContactView> {
 
 	private Disposable observeOpenChat(Observable<User> contactClicks) {
 		// If no dialog exists, defaultIfEmpty builds one from the user, so every successful tap
-		// opens a chat. An error ends this stream.
+		// opens a chat. A failed load is logged and skipped, so later taps still work.
 		return contactClicks
 						.flatMapMaybe(user -> dialogRepository.loadDialog(user.getPeer().toCommonPeer())
 										.subscribeOn(Schedulers.io())
 										.map(dialog -> DialogWrapper.create(user.getAnyName().asString(view.getContext()), dialog))
-										.defaultIfEmpty(DialogWrapper.create(user)))
+										.defaultIfEmpty(DialogWrapper.create(user))
+										.doOnError(e -> Timber.e(e, "Couldn't load dialog"))
+										.onErrorComplete())
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(dialog -> {
 							dataManager.modules().analyticsModule().log(AnalyticsEvent.ChatCreate);
@@ -114,13 +118,14 @@ public class SelectContactPresenter extends Presenter.Base<SelectContactView> {
 	}
 
 	private Disposable searchSubscription() {
-		// Each query starts its own search subscription, and nothing here cancels it. Results are
-		// shown in the order the searches finish.
-		return view.queryChanged()
-						.subscribe(s -> userRepository.searchContacts(s)
+		// Each query starts its own search subscription, which cancels the previous one. Only the
+		// latest search's results are shown.
+		SerialDisposable search = new SerialDisposable();
+		return new CompositeDisposable(search, view.queryChanged()
+						.subscribe(s -> search.set(userRepository.searchContacts(s)
 										.subscribeOn(Schedulers.io())
 										.observeOn(AndroidSchedulers.mainThread())
-										.subscribe(view::showUserList, e -> Timber.e(e, "Couldn't display contact list")));
+										.subscribe(view::showUserList, e -> Timber.e(e, "Couldn't display contact list")))));
 	}
 
 	@NonNull
@@ -142,14 +147,14 @@ public class SelectContactPresenter extends Presenter.Base<SelectContactView> {
 
 	@NonNull
 	private Disposable loadContactsSubscription () {
-		// hasPermissions yields a single value. zipWith therefore pairs it with the first contact
-		// list only and then completes.
+		// hasPermissions is checked again for each contact list, so every list is paired with
+		// the current permission state and shown.
 		return userRepository.monitorContacts()
 						.subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
-						.zipWith(
-										view.hasPermissions(Manifest.permission.READ_CONTACTS).toFlowable(),
-										Tuple::new)
+						.concatMap(list -> view.hasPermissions(Manifest.permission.READ_CONTACTS)
+										.map(has -> new Tuple<>(list, has))
+										.toFlowable())
 						.subscribe(Tuple.consumer((list, hasPermissions) -> {
 							// The list is shown even when it is empty. For an empty list, the
 							// empty or no-permission view then replaces it, depending on
