@@ -19,15 +19,18 @@ class DeleteAccountDonePresenter(
     override fun onViewCreated(bundle: Bundle?) {
         super.onViewCreated(bundle)
 
-        // take(1) lets only the first OK or Back press start logout, so repeated taps never log
-        // out twice.
+        // Presses are handled one at a time and take(1) stops after the first successful logout,
+        // so repeated taps never log out twice.
         view.okClicks()
-                .take(1)
-                .flatMapSingle {
-                    // The value true only fits flatMapSingle; the subscriber ignores it. On error,
-                    // it is only logged, with no navigation.
+                .concatMap {
+                    // The value true marks a successful logout. On error, it is only logged and the
+                    // value false lets a later OK or Back press try again.
                     applicationManager.logout().toSingleDefault(true)
-                }.subscribeOn(Schedulers.io())
+                            .onErrorReturn { error -> Timber.e(error); false }
+                            .toObservable()
+                }.filter { it }
+                .take(1)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     view.finishAllActivitiesAndLaunchFirstScreen()
