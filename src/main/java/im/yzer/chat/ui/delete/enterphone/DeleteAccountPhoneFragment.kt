@@ -19,6 +19,8 @@ import im.yzer.chat.ui.main.MainNavigator
 
 import io.reactivex.Observable
 
+import java.util.Locale
+
 /**
  * Screen that shows the stored phone number and asks for a deletion code. All state comes from
  * DeleteAccountPhonePresenter; this class only binds views.
@@ -57,7 +59,7 @@ class DeleteAccountPhoneFragment :
         // getIdentifier returns 0 when no drawable is named ic_flag_<short name in lower case>,
         // e.g. "US" -> ic_flag_us; a 0 start drawable leaves the text without a flag.
         val drawableResourceId = resources.getIdentifier(
-            "ic_flag_" + shortName.toLowerCase(),
+            "ic_flag_" + shortName.toLowerCase(Locale.ROOT),
             "drawable",
             activity.packageName
         )
