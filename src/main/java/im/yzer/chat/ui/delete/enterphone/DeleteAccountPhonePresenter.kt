@@ -90,7 +90,7 @@ class DeleteAccountPhonePresenter(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ country ->
-                refreshCountryUi(country.orElse(null)!!)
+                country.orElse(null)?.let { refreshCountryUi(it) }
 
                 val numberProto =
                     PhoneNumberUtil.getInstance().parse(strPhone, null)
@@ -130,11 +130,13 @@ class DeleteAccountPhonePresenter(
             .subscribe({ response: Auth.ResponseStartDeleteProfile ->
                 requestInProgress = false
                 view.setProgressVisible(false)
+                refreshGetCodeButtonState()
                 val transactionHash = response.transactionHash
                 view.navigateToEnterCode(transactionHash)
             }) { e: Throwable ->
                 requestInProgress = false
                 view.setProgressVisible(false)
+                refreshGetCodeButtonState()
 
                 // Only PHONE_NUMBER_INVALID and OUTDATED_VERSION get specific handling; every
                 // other failure shows the generic network error.
@@ -158,7 +160,7 @@ class DeleteAccountPhonePresenter(
 
 
     private fun refreshGetCodeButtonState() {
-        view.setGetCodeButtonEnabled(isConnected)
+        view.setGetCodeButtonEnabled(isConnected && !requestInProgress)
     }
 
 
