@@ -14,6 +14,7 @@ import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.CompletableSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,6 +27,7 @@ public class InternalMessageForwardPresenter extends ForwardPresenter {
     private final Peer sourceDialog;
     private final List<Tuple<Peer, MessageRef>> peersAndRefs;
     private List<Message> messages = new ArrayList<>();
+    private final CompletableSubject messagesLoaded = CompletableSubject.create();
 
     public InternalMessageForwardPresenter(Peer sourceDialog, List<Tuple<Peer, MessageRef>> peersAndRefs) {
         this.sourceDialog = sourceDialog;
@@ -55,17 +57,18 @@ public class InternalMessageForwardPresenter extends ForwardPresenter {
                 .doOnSuccess(list -> Collections.sort(list, Message.ORDER))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(list -> messages = new ArrayList<>(list), e -> Timber.e(e, "Failed to load message"));
+                .subscribe(list -> { messages = new ArrayList<>(list); messagesLoaded.onComplete(); },
+                        e -> { Timber.e(e, "Failed to load message"); messagesLoaded.onComplete(); });
     }
 
     @Override
     protected Disposable observeSendClick(Observable<Object> observable) {
         // Sending runs on the io thread. Every loaded message goes to each selected dialog, and
-        // onForwardSent runs once per dialog. If loading has not finished yet, messages is still
-        // empty and nothing is sent for that dialog.
+        // onForwardSent runs once on the main thread after all selected dialogs are handled.
+        // Sending waits until loading has finished.
         return observable
                 .observeOn( Schedulers.io() )
-                .flatMap( o -> getSelectedDialogs() )
+                .flatMapSingle( o -> messagesLoaded.observeOn( Schedulers.io() ).andThen( getSelectedDialogs() )
                 .flatMapSingle(dialog -> {
                     MessageModule module = dataManager.modules().messageModule();
                     for ( Message message : messages ) {
@@ -74,6 +77,8 @@ public class InternalMessageForwardPresenter extends ForwardPresenter {
                         module.sendAsync( module.messageConstructor().createForwardMessage(sourceDialog, dialog.getPeer(), message) );
                     }
                     return Single.just( true );
-                }) .subscribe( b -> onForwardSent(), e -> Timber.e( e, "Failed to forward" ) );
+                }).toList() )
+                .observeOn( AndroidSchedulers.mainThread() )
+                .subscribe( b -> onForwardSent(), e -> Timber.e( e, "Failed to forward" ) );
     }
 }
