@@ -35,6 +35,7 @@ import im.yzer.chat.util.CommonFormatUtil;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -65,6 +66,7 @@ class DialogMediaMode implements MediaPagerMode {
     private int initialPage = -1;
     private TranslateSettings translateSettings;
     private TranslationMessageSubmodule translationModule;
+    private Disposable mediaInfoDisposable;
 
     DialogMediaMode(Context context, Peer peer, MessageRepository messageRepository, UserRepository userRepository,
                     ChannelRepository channelRepository, TranslateSettingsRepository translateSettingsRepository,
@@ -275,7 +277,10 @@ class DialogMediaMode implements MediaPagerMode {
         // The time text is set in the same callback as the owner name, so both appear together
         // after the name resolves. If the name lookup fails, neither view changes and the error is
         // only logged.
-        nameObservable.subscribeOn(Schedulers.io())
+        if ( mediaInfoDisposable != null ) {
+            mediaInfoDisposable.dispose();
+        }
+        mediaInfoDisposable = nameObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(stringResource -> {
                     stringResource.setFor(tvOwner);
