@@ -232,7 +232,8 @@ public class MediaPagerActivity extends BaseActivity {
                                 () -> {
                                     setupViewPager(mediaPagerMode.getInitialPage());
                                     setupTransitionAnimation();
-                                }
+                                },
+                                throwable -> Timber.e(throwable)
                         )
         );
     }
