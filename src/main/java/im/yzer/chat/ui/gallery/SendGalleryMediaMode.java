@@ -96,13 +96,14 @@ class SendGalleryMediaMode implements MediaPagerMode {
 
     @Override
     public Completable prepare() {
-        // The display name is stored on the main thread before the gallery load starts. The
-        // Completable finishes only after both steps have succeeded.
+        // The display name, if one is emitted, is stored on the main thread before the gallery
+        // load starts. The Completable finishes only after both steps have succeeded.
         return dialogModule.getDialogDisplayName(peer)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(peerDisplayName -> this.peerDisplayName = peerDisplayName)
-                .flatMapCompletable(peerDisplayName -> loadGalleryMedia().toCompletable());
+                .ignoreElement()
+                .andThen(Completable.defer(() -> loadGalleryMedia().toCompletable()));
     }
 
     private Single<List<GalleryItem>> loadGalleryMedia() {
@@ -177,11 +178,17 @@ class SendGalleryMediaMode implements MediaPagerMode {
 
         //listener cbSelected
         cbSelected.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            // This toggles on the item's own index, not on isChecked. Removing an item does not
-            // renumber the ones still selected, so order numbers can repeat or have gaps.
+            // This toggles on the item's own index, not on isChecked. Removing an item shifts the
+            // later ones down, so order numbers stay contiguous.
             if (galleryItem.getSelectedIndex() >= 0) {
+                int removedIndex = galleryItem.getSelectedIndex();
                 galleryItem.setSelectedIndex(-1);
                 selectedItems.remove(galleryItem.getPath());
+                for (GalleryItem item : selectedItems.values()) {
+                    if (item.getSelectedIndex() > removedIndex) {
+                        item.setSelectedIndex(item.getSelectedIndex() - 1);
+                    }
+                }
             } else {
                 galleryItem.setSelectedIndex(selectedItems.size());
                 selectedItems.put(galleryItem.getPath(), galleryItem);
