@@ -201,6 +201,9 @@ public class YzerPictureFragment extends BaseFragment {
         if (item.getItemId() == R.id.share) {
             // localPath is set only in onFileReady, so sharing needs the image to be loaded. The
             // authority must match a configured FileProvider, or getUriForFile throws.
+            if (localPath == null) {
+                return true;
+            }
             Intent intent = IntentUtil.shareDoc("picture.jpg", FileProvider.getUriForFile(activity, "im.yzer.chat", new File(localPath)));
             startActivity(intent);
             return true;
