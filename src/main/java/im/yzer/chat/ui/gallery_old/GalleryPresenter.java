@@ -62,7 +62,7 @@ public class GalleryPresenter extends Presenter.Base<GalleryView> {
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::quack);
+                .subscribe(this::quack, throwable -> Timber.e(throwable));
     }
 
     private boolean isMedia(Message message) {
