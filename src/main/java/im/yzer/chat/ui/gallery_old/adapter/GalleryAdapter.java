@@ -45,9 +45,11 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryViewHolder
     @Override
     public final void onBindViewHolder(GalleryViewHolder galleryViewHolder, int i) {
         Bitmap bitmap = images.get(i);
-        // A null entry skips setImageBitmap, so a recycled view keeps its previous image.
+        // A null entry clears the image, so a recycled view does not keep its previous image.
         if (bitmap != null)
             galleryViewHolder.galleryItemImageView.setImageBitmap(bitmap);
+        else
+            galleryViewHolder.galleryItemImageView.setImageDrawable(null);
     }
 
     public final boolean appendAll(List<Bitmap> newImages) {
@@ -63,13 +65,11 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryViewHolder
     }
 
     public final boolean clearAndAddAll(List<Bitmap> newImages) {
-        // The list is cleared first. If newImages is empty, addAll returns false and
-        // notifyDataSetChanged is skipped.
+        // The list is cleared first. notifyDataSetChanged is called even if newImages is
+        // empty, in which case addAll returns false.
         images.clear();
         boolean isSuccessful = images.addAll(newImages);
-        if (isSuccessful) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
         return isSuccessful;
     }
 }
