@@ -39,10 +39,12 @@ public class CreateGroupPresenter extends ImagePickerPresenter<CreateGroupView> 
 
     public CreateGroupPresenter(ViewModelProvider viewModelProvider, List<UserPeer> peers) {
         viewModel = viewModelProvider.get(CreateGroupViewModel.class);
-        // The member list is replaced by the given peers on every construction, so members already
-        // held by a reused view model are dropped.
-        viewModel.getMemberPeerList().clear();
-        viewModel.getMemberPeerList().addAll(peers);
+        // The member list is filled with the given peers only while it is empty, so members already
+        // held by a reused view model are kept.
+        if (viewModel.getMemberPeerList().isEmpty()) {
+            viewModel.getMemberPeerList().clear();
+            viewModel.getMemberPeerList().addAll(peers);
+        }
     }
 
     @Override
@@ -91,7 +93,7 @@ public class CreateGroupPresenter extends ImagePickerPresenter<CreateGroupView> 
                                 .loadExistingUsers(notJoinedUsers)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(users -> view.showNotJoinedUsers(group, users)));
+                                .subscribe(users -> view.showNotJoinedUsers(group, users), Timber::e));
                     } else {
                         view.onGroupCreated(group);
                     }
