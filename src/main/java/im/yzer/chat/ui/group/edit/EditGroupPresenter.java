@@ -45,7 +45,7 @@ public class EditGroupPresenter extends ImagePickerPresenter<EditGroupView> {
             observeDescriptionChanges(view.descriptionChangesObservable()),
             observeSaveGroup(view.saveGroupObservable())
         );
-        view.setSaveButtonEnabled(true);
+        view.setSaveButtonEnabled(false);
     }
 
     private Disposable observeSaveGroup(Observable<Object> saveGroupObservable) {
@@ -86,7 +86,11 @@ public class EditGroupPresenter extends ImagePickerPresenter<EditGroupView> {
                     .changeAvatar(groupPeer, pickedImageUri)
                     .toSingleDefault(o);
             })
-            .doOnError(e -> view.showGenericError(e.getMessage()))
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnError(e -> {
+                view.showGenericError(e.getMessage());
+                view.setSaveButtonEnabled(true);
+            })
             .retry()
             .subscribe(ignore -> view.onGroupSaved(), e -> {
                 view.setSaveButtonEnabled(true);
@@ -122,6 +126,7 @@ public class EditGroupPresenter extends ImagePickerPresenter<EditGroupView> {
                 viewModel.avatar = group.getAvatar();
                 // The view receives the model only after the group has loaded.
                 view.setGroupEditModel(viewModel);
+                view.setSaveButtonEnabled(viewModel.isTitleValid());
             });
     }
 }
