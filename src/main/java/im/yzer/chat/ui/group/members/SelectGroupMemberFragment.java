@@ -115,7 +115,7 @@ public class SelectGroupMemberFragment
         super.bindViewsOnViewCreated(v, b);
         rvContactList.setLayoutManager(new StickyLayoutManager(getContext(), selectContactAdapter));
         rvContactList.setAdapter(selectContactAdapter);
-        selectContactAdapter
+        mainSubscription.add(selectContactAdapter
                 .contactClicks()
                 .subscribe(
                         user -> {
@@ -129,7 +129,7 @@ public class SelectGroupMemberFragment
                                             .putExtra(
                                                     "KEY_USER_NAME", user.getAnyName().asString(getContext())));
                             activity.finish();
-                        });
+                        }));
     }
 
     @Override
