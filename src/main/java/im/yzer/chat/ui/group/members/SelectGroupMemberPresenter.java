@@ -32,7 +32,7 @@ public class SelectGroupMemberPresenter extends Presenter.Base<SelectGroupMember
   private UserRepository userRepository;
   private GroupMemberRepository groupMemberRepository;
 
-  private List<User> notOwners;
+  private volatile List<User> notOwners;
 
   private final GroupPeer groupPeer;
 
@@ -54,6 +54,7 @@ public class SelectGroupMemberPresenter extends Presenter.Base<SelectGroupMember
     // query order.
     return view.queryChanged()
         .observeOn(Schedulers.computation())
+        .filter(query -> notOwners != null)
         .flatMap(
             query ->
                 Observable.fromCallable(
