@@ -201,19 +201,18 @@ public class GroupProfilePresenter extends Presenter.Base<GroupProfileView> {
     }
 
     /**
-     * Clears messages for the given peer, which need not be groupPeer. On each error a message is
-     * shown, and retry() resubscribes to clearMessages with no limit until it completes.
+     * Clears messages for the given peer, which need not be groupPeer. On an error it is logged
+     * and a message is shown.
      */
     void onClearMessage(Peer peer) {
         mainSubscription.add(messageModule.clearMessages(peer)
                 .subscribeOn(Schedulers.io())
-                .doOnError(error -> {
-                    Timber.e(error);
-                    view.showGenericError(R.string.common_error);
-                })
-                .retry()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(() -> view.showGenericSuccess(R.string.chat_screen_message_cleared))
+                .subscribe(() -> view.showGenericSuccess(R.string.chat_screen_message_cleared),
+                        error -> {
+                            Timber.e(error);
+                            view.showGenericError(R.string.common_error);
+                        })
         );
     }
 
@@ -366,6 +365,8 @@ public class GroupProfilePresenter extends Presenter.Base<GroupProfileView> {
                 .observeOn(Schedulers.io())
                 .flatMapSingle(click -> notificationSettingsUseCase.resetToDefault())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(Timber::e)
+                .retry()
                 .subscribe(notificationSettings -> {
                     dataManager.modules().analyticsModule().log(AnalyticsEvent.GroupNotifications, "state", "default");
                     viewModel.notificationSettings = notificationSettings;
@@ -403,7 +404,8 @@ public class GroupProfilePresenter extends Presenter.Base<GroupProfileView> {
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(
-                                                usersExist -> view.showNotJoinedUsers(usersExist))
+                                                usersExist -> view.showNotJoinedUsers(usersExist),
+                                                Timber::e)
                                 );
                             }
 
@@ -443,6 +445,10 @@ public class GroupProfilePresenter extends Presenter.Base<GroupProfileView> {
                         .delete(groupPeer)
                         .toSingleDefault(groupPeer))
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(error -> {
+                    Timber.e(error);
+                    view.showGenericError(R.string.common_error);
+                })
                 .retry()
                 .subscribe(peer -> {
                     view.showMainScreen();
@@ -486,6 +492,10 @@ public class GroupProfilePresenter extends Presenter.Base<GroupProfileView> {
                         .leave(groupPeer)
                         .toSingleDefault(groupPeer))
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(error -> {
+                    Timber.e(error);
+                    view.showGenericError(R.string.common_error);
+                })
                 .retry()
                 .subscribe(peer -> {
                     view.showMainScreen();
@@ -503,9 +513,11 @@ public class GroupProfilePresenter extends Presenter.Base<GroupProfileView> {
                         .changeLanguage(groupPeer.asPeer(), translationLanguage)
                         .toSingleDefault(translationLanguage))
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(Timber::e)
+                .retry()
                 .subscribe(translationLanguage -> {
                     dataManager.modules().analyticsModule().log(AnalyticsEvent.GroupTranslateLang, "lang", translationLanguage);
-                    dataManager.analyticsManager().switchChatTranslations(false, translationLanguage.name(), "group", "profile");
+                    dataManager.analyticsManager().switchChatTranslations(viewModel.enableTranslation, translationLanguage.name(), "group", "profile");
                     viewModel.translationLanguage = translationLanguage;
                     view.setGroupProfileModel(viewModel);
                 });
