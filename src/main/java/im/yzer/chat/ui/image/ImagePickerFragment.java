@@ -3,6 +3,7 @@ package im.yzer.chat.ui.image;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
@@ -77,6 +78,20 @@ public abstract class ImagePickerFragment<T extends Presenter.SingleViewAware> e
 
     public ImagePickerFragment(int layoutResId, int titleResId) {
         super(layoutResId, titleResId);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     @Override
