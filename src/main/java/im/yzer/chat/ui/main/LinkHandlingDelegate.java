@@ -30,6 +30,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import timber.log.Timber;
 
@@ -139,7 +140,7 @@ public class LinkHandlingDelegate {
         if ((host.startsWith("resolve") || host.startsWith("invite")) && query.startsWith("shortname")) {
             String shortName = data.getQueryParameter("shortname");
             if (shortName != null) {
-                resolvePeerAndOpenDialog(shortName.toLowerCase());
+                resolvePeerAndOpenDialog(shortName.toLowerCase(Locale.ROOT));
             }
             return true;
         } else if (host.startsWith("join") && query.startsWith("token")) {
@@ -225,7 +226,7 @@ public class LinkHandlingDelegate {
         // which are passed on as written.
         return Single.defer(
                 () -> UiSingletonAccess.dataManager().apis().inviteApi()
-                        .resolveShortname(shortName.toLowerCase()) // shortnames are resolved in lower case
+                        .resolveShortname(shortName.toLowerCase(Locale.ROOT)) // shortnames are resolved in lower case
                         .flatMap(LinkHandlingDelegate::persistUserOrChannel)
         );
     }
@@ -254,11 +255,11 @@ public class LinkHandlingDelegate {
                         .flatMapCompletable(token -> {
                             // The token is checked for a group, then a channel, then a user. A
                             // token holding none of these completes without opening anything.
-                            if (token.getGroup() != null) {
+                            if (token.hasGroup()) {
                                 return joinGroupAndOpenDialog(token.getGroup());
-                            } else if (token.getChannel() != null) {
+                            } else if (token.hasChannel()) {
                                 return joinChannelAndOpenDialog(ProtoChannelConverter.fromProtoChannel(token.getChannel()));
-                            } else if (token.getUser() != null) {
+                            } else if (token.hasUser()) {
                                 return joinUserAndOpenDialog(ProtoUserConverter.fromProtoUser(token.getUser()));
                             }
                             return Completable.complete();
