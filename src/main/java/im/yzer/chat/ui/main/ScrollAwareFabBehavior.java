@@ -24,6 +24,16 @@ public class ScrollAwareFabBehavior extends FloatingActionButton.Behavior {
   }
 
   @Override
+  public boolean onStartNestedScroll(@NonNull CoordinatorLayout coordinatorLayout,
+                                     @NonNull FloatingActionButton child,
+                                     @NonNull View directTargetChild, @NonNull View target,
+                                     int axes, int type) {
+    return (axes & View.SCROLL_AXIS_VERTICAL) != 0
+        || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes,
+        type);
+  }
+
+  @Override
   public void onNestedScroll(@NonNull CoordinatorLayout coordinatorLayout,
                              @NonNull FloatingActionButton child, @NonNull View target,
                              int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed,
@@ -43,7 +53,14 @@ public class ScrollAwareFabBehavior extends FloatingActionButton.Behavior {
     // Scrolling content down hides the button and scrolling up shows it again. hide() leaves it
     // not VISIBLE, so the show branch checks for that. A zero dyConsumed changes nothing.
     if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-      child.hide();
+      // hide() leaves the button GONE, and CoordinatorLayout sends no nested scroll to a GONE
+      // child, so it is made INVISIBLE to be shown again.
+      child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+        @Override
+        public void onHidden(FloatingActionButton fab) {
+          fab.setVisibility(View.INVISIBLE);
+        }
+      });
     } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
       child.show();
     }
