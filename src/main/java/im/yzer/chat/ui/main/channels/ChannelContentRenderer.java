@@ -136,6 +136,7 @@ final class ChannelContentRenderer {
         } else if (ext.getDisplayMessage().getActualContent() instanceof TextMessageContent) {
             final TextMessageContent messageContent = (TextMessageContent) ext.getDisplayMessage().getActualContent();
 
+            ViewUtil.setTextColor(holder.tvMessageContentText, R.color.textColorHint);
             holder.tvMessageContentText.setText(messageContent.getProtoMessage().getMarkdown());
         } else {
             holder.tvMessageContentText.setText(R.string.dialog_list_message_type_webpage);
