@@ -91,7 +91,7 @@ class ChannelListPresenter(
                 .subscribeOn(Schedulers.io())
                 .map {
                     dataManager.analyticsManager().setChannelsCount(it.size)
-                    ChannelsWithQuery(query, it.map { channel ->
+                    ChannelsWithQuery(if (query == "#") "" else query, it.map { channel ->
                         ChannelExtItem(channel)
                     })
                 }
