@@ -122,11 +122,12 @@ public class DialogListPresenter extends Presenter.Base<DialogListView> {
     void onClearMessage(DialogExt dialog) {
         mainSubscription.add(messageModule.clearMessages(dialog.getPeer())
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(e -> {
                     Timber.e(e);
                     view.showGenericError(R.string.common_error);
                 })
-                .retry()
+                .onErrorComplete()
                 .subscribe());
     }
 
@@ -135,11 +136,12 @@ public class DialogListPresenter extends Presenter.Base<DialogListView> {
         return new CommonView.ActionItem(R.string.chat_screen_action_delete, () -> {
             mainSubscription.add(dialogModule.deleteDialog(dialogExt.getPeer())
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(throwable -> {
                         Timber.e(throwable);
                         view.showGenericError(R.string.common_error);
                     })
-                    .retry()
+                    .onErrorComplete()
                     .subscribe());
         });
     }
@@ -148,11 +150,12 @@ public class DialogListPresenter extends Presenter.Base<DialogListView> {
         return new CommonView.ActionItem(R.string.group_profile_menu_delete, () -> {
             mainSubscription.add(groupModule.delete(dialogExt.getPeer().asGroup())
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(throwable -> {
                         Timber.e(throwable);
                         view.showGenericError(R.string.common_error);
                     })
-                    .retry()
+                    .onErrorComplete()
                     .subscribe());
         });
     }
@@ -162,11 +165,12 @@ public class DialogListPresenter extends Presenter.Base<DialogListView> {
         return new CommonView.ActionItem(R.string.group_profile_menu_leave, () -> {
             mainSubscription.add(groupModule.leave(dialogExt.getPeer().asGroup())
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(throwable -> {
                         Timber.e(throwable);
                         view.showGenericError(R.string.common_error);
                     })
-                    .retry()
+                    .onErrorComplete()
                     .subscribe());
         });
     }
@@ -196,8 +200,6 @@ public class DialogListPresenter extends Presenter.Base<DialogListView> {
                 .loadDialogs()
                 .debounce(RxUtil.immediateFirstAndThenDelay(500))
                 .doOnNext(dialogExtList -> {
-                    this.dialogExts = dialogExtList;
-
                     int totalGroups = 0;
                     for (DialogExt dialogExt : dialogExtList) {
                         // blockingGet is done per dialog on the io thread, before the list reaches
@@ -212,6 +214,7 @@ public class DialogListPresenter extends Presenter.Base<DialogListView> {
                     }
                     // The group count is recomputed from every emitted list, not accumulated.
                     dataManager.analyticsManager().setGroupsCount(totalGroups);
+                    this.dialogExts = dialogExtList;
                 })
                 .subscribeOn(Schedulers.io());
     }
