@@ -72,7 +72,7 @@ class MediaAdapter(val context: Context, squareSize: Int) : ModeEnabledAdapter<S
     }
 
     fun updateItem(position: Int, item: MediaView.AdapterItem) {
-        mode.objects.toMutableList()[position] = item
+        mode.objects = mode.objects.toMutableList().also { it[position] = item }
         notifyItemChanged(position)
     }
 
