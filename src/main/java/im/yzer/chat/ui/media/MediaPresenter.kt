@@ -42,10 +42,11 @@ class MediaPresenter(val peer: Peer) : Presenter.Base<MediaView>() {
      * are still handled.
      */
     private fun observeDeleteConfirmedClicks() = view.deleteConfirmedClicks()
+            .map { selectedFiles().toList() }
             .observeOn(Schedulers.io())
-            .flatMapSingle {
+            .flatMapSingle { files ->
                 dataManager.modules().messageModule()
-                        .deleteMessages(peer, selectedFiles().toList())
+                        .deleteMessages(peer, files)
                         .toSingleDefault(true)
             }
             .retry()
@@ -136,9 +137,9 @@ class MediaPresenter(val peer: Peer) : Presenter.Base<MediaView>() {
                     )
                 }
 
-                // Counted from the captured set, so selections whose messages are gone no longer
+                // Counted from the rebuilt list, so selections whose messages are gone no longer
                 // count.
-                selectedCount = selectedFiles.size
+                selectedCount = selectedFiles().size
                 view.showItems(adapterItems, selectedCount)
             }
 
