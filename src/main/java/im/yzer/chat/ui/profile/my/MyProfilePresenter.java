@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import im.yzer.chat.ApplicationManager;
+import im.yzer.chat.R;
 import im.yzer.chat.analytics.AnalyticsEvent;
 import im.yzer.chat.common.Presenter;
 import im.yzer.chat.data.model.user.User;
@@ -117,9 +118,17 @@ public class MyProfilePresenter extends Presenter.Base<MyProfileView> {
     private Disposable createLogoutSubscription() {
         return view.logoutClicks()
                 .observeOn(Schedulers.io())
-                .flatMapSingle(o -> applicationManager.logout().toSingleDefault(true))
+                .flatMapSingle(o -> applicationManager.logout().toSingleDefault(true)
+                        .onErrorReturn(e -> {
+                            Timber.e(e, "Logout failed");
+                            return false;
+                        }))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(b -> {
+                    if (!b) {
+                        view.showGenericError(R.string.common_error);
+                        return;
+                    }
                     dataManager.modules().analyticsModule().log(AnalyticsEvent.SettingLogOut);
                     view.finishAllActivitiesAndLaunchFirstScreen();
                 }, Timber::e);
