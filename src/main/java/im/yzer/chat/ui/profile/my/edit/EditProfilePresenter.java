@@ -2,6 +2,7 @@ package im.yzer.chat.ui.profile.my.edit;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -55,8 +56,10 @@ public class EditProfilePresenter extends ImagePickerPresenter<EditProfileView> 
                 userModule.loadMe().subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(user -> {
-                                    viewModel.setFullName(user.getFullName());
-                                    view.setFullName(user.getFullName());
+                                    if (TextUtils.isEmpty(viewModel.getFullName())) {
+                                        viewModel.setFullName(user.getFullName());
+                                    }
+                                    view.setFullName(viewModel.getFullName());
                                     view.showAvatar(user.getFullName(), user.getPeer().asPeer(), user.getAvatar());
                                     refreshSaveButtonState();
                                 },
