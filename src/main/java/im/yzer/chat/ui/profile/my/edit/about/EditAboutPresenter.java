@@ -55,7 +55,10 @@ public class EditAboutPresenter extends Presenter.Base<EditAboutView> {
         return userModule.loadMe()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(user -> view.showAbout(user.getAbout()));
+                .subscribe(user -> view.showAbout(user.getAbout()), throwable -> {
+                    Timber.e(throwable, "Couldn't load about");
+                    view.showGenericError(R.string.common_network_error);
+                });
     }
 
     @NonNull
