@@ -55,7 +55,8 @@ public class EditEmailPresenter extends Presenter.Base<EditEmailView> {
         return userModule.loadMe()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(user -> view.showEmail(user.getEmail()));
+                .subscribe(user -> view.showEmail(user.getEmail()),
+                        error -> Timber.e(error, "Couldn't load user"));
     }
 
     @NonNull private Disposable createSaveButtonClicksSubscription() {
