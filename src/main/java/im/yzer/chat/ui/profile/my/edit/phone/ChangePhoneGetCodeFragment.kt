@@ -31,11 +31,14 @@ import io.reactivex.subjects.PublishSubject
 
 import kotlinx.android.synthetic.main.fragment_change_phone_get_code.*
 
+import java.util.Locale
+
 class ChangePhoneGetCodeFragment : PresenterAwareFragment<ChangePhoneGetCodePresenter>(R.layout.fragment_change_phone_get_code), ChangePhoneGetCodeView {
 
     // A PublishSubject has no replay, so a country picked while nothing is subscribed is dropped.
     private val countrySelectionSubject = PublishSubject.create<Country>()
     private var phoneFormatter: TextWatcher? = null
+    private var getCodeAllowed = true
 
     companion object {
         const val REQUEST_CODE_SELECT_COUNTRY = 100
@@ -58,7 +61,7 @@ class ChangePhoneGetCodeFragment : PresenterAwareFragment<ChangePhoneGetCodePres
     override fun setCountryFlag(shortName: String) {
         // The flag drawable is looked up by name, e.g. "US" gives ic_flag_us; an unknown name
         // yields 0, which shows no drawable.
-        val flag = resources.getIdentifier("ic_flag_${shortName.toLowerCase()}", "drawable", activity.packageName)
+        val flag = resources.getIdentifier("ic_flag_${shortName.toLowerCase(Locale.ROOT)}", "drawable", activity.packageName)
         tvSelectCountry.setCompoundDrawablesWithIntrinsicBounds(flag, 0, 0, 0)
     }
 
@@ -94,6 +97,7 @@ class ChangePhoneGetCodeFragment : PresenterAwareFragment<ChangePhoneGetCodePres
     }
 
     override fun setGetCodeButtonEnabled(enabled: Boolean) {
+        getCodeAllowed = enabled
         btnGetCode!!.isEnabled = enabled
     }
 
@@ -125,7 +129,7 @@ class ChangePhoneGetCodeFragment : PresenterAwareFragment<ChangePhoneGetCodePres
 
     override fun setProgressVisible(visible: Boolean) {
         // The button stays disabled while a request runs, so it cannot be sent twice.
-        setGetCodeButtonEnabled(!visible)
+        btnGetCode!!.isEnabled = !visible && getCodeAllowed
     }
 
     override fun navigateToCountrySelection() {
