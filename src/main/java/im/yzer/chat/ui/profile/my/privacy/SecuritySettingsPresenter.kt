@@ -23,12 +23,14 @@ class SecuritySettingsPresenter : Presenter.Base<SecuritySettingsView>() {
      */
     private var settings: MyPrivacySettings? = null
 
+    private var blockedUsersCountShown = false
+
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
         super.onViewCreated(savedInstanceState)
 
         view.privacySubjectAllowChanges()
-                .flatMapSingle {
+                .flatMapMaybe {
                     val p = dataManager.apis().privacyApi()
                     // Emitted by the view as the subject and its newly chosen value.
                     val (subject, allow) = it
@@ -56,6 +58,9 @@ class SecuritySettingsPresenter : Presenter.Base<SecuritySettingsView>() {
                                 allow)
                     }
                             .toSingleDefault(it)
+                            .toMaybe()
+                            .doOnError { e -> Timber.e(e, "Failed to update privacy") }
+                            .onErrorComplete()
                 }
                 .subscribe(
                         {
@@ -114,6 +119,7 @@ class SecuritySettingsPresenter : Presenter.Base<SecuritySettingsView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         {
+                            blockedUsersCountShown = true
                             view.showBlockedUsersCount(it)
                         },
                         {
@@ -149,8 +155,8 @@ class SecuritySettingsPresenter : Presenter.Base<SecuritySettingsView>() {
         view.showReadAllow(readAllow)
 
         // The blocked-user monitor starts after the first showSettings call, so its count replaces
-        // this zero.
-        view.showBlockedUsersCount(0)
+        // this zero; once it has shown a count, that count is kept.
+        if (!blockedUsersCountShown) view.showBlockedUsersCount(0)
     }
 
 
