@@ -54,7 +54,7 @@ class CallsPrivacyPresenter(
         // completes.
         view.allowClicks()
             .observeOn(Schedulers.io())
-            .flatMapSingle { allowExt ->
+            .flatMapMaybe { allowExt ->
                 privacySettingsRepository.load()
                     .switchIfEmpty(Single.just(MyPrivacySettings()))
                     .flatMap { currentSettings ->
@@ -66,6 +66,9 @@ class CallsPrivacyPresenter(
                         privacyApi.updateCallsPrivacy(allowExt.allow, newWhiteList)
                             .toSingleDefault(allowExt to newWhiteList)
                     }
+                    .toMaybe()
+                    .doOnError { err -> Timber.e(err) }
+                    .onErrorComplete()
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ (allowExt, whiteList) ->
