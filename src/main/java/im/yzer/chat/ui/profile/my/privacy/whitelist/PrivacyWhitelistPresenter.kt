@@ -27,10 +27,13 @@ class PrivacyWhitelistPresenter(
         // list, so showUsers then receives no users.
         myPrivacySettingsRepository.monitor()
             .map { it.callsPrivacySettings?.whitelistList ?: emptyList() }
-            .flatMapSingle { peers ->
+            .switchMapMaybe { peers ->
                 Observable.fromIterable(peers)
                     .flatMapSingle { peer -> userRepository.loadUser(ProtoPeerConverter.fromProtoUserPeer(peer)) }
                     .toList()
+                    .toMaybe()
+                    .doOnError(Timber::e)
+                    .onErrorComplete()
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -39,11 +42,14 @@ class PrivacyWhitelistPresenter(
 
         view.addUsers()
             .observeOn(Schedulers.io())
-            .flatMapSingle {
+            .flatMapMaybe {
                 // toSingleDefault passes the same peer list on only after the call completes, so
                 // the log below runs only on success.
                 privacyApi.addToCallWhitelist(it)
                     .toSingleDefault(it)
+                    .toMaybe()
+                    .doOnError(Timber::e)
+                    .onErrorComplete()
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -69,10 +75,13 @@ class PrivacyWhitelistPresenter(
 
         view.removeUser()
             .observeOn(Schedulers.io())
-            .flatMapSingle {
+            .flatMapMaybe {
                 // The API takes a list, so the single peer is wrapped.
                 privacyApi.removeFromCallWhitelist(listOf(it))
                     .toSingleDefault(it)
+                    .toMaybe()
+                    .doOnError(Timber::e)
+                    .onErrorComplete()
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
