@@ -28,7 +28,7 @@ class ActiveSessionsPresenter(private val applicationManager: ApplicationManager
                 .syncAuthSessions()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe().with(mainSubscription)
+                .subscribe({}, { Timber.e(it) }).with(mainSubscription)
 
         dataManager.repositories().authSessionRepository()
                 .monitorAll()
@@ -92,7 +92,7 @@ class ActiveSessionsPresenter(private val applicationManager: ApplicationManager
                                     // On failure the error is only logged and the user stays on
                                     // this screen.
                                     Timber.e(it)
-                                })
+                                }).with(mainSubscription)
                     } else {
                         // Only other sessions reach this call, because any list containing the
                         // current one goes to logout.
@@ -100,9 +100,9 @@ class ActiveSessionsPresenter(private val applicationManager: ApplicationManager
                                 .terminateSessions(sessions)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe().with(mainSubscription)
+                                .subscribe({}, { Timber.e(it) }).with(mainSubscription)
                     }
 
-                }
+                }.with(mainSubscription)
     }
 }
