@@ -5,6 +5,9 @@ import android.os.Handler
 import androidx.annotation.StringRes
 import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 
 import com.annimon.stream.Optional
 import com.jakewharton.rxrelay2.PublishRelay
@@ -30,6 +33,15 @@ open class BiometricPromptComponent(private val activity: FragmentActivity)
      * Callbacks run on this single background thread, so the relay emits off the main thread.
      */
     private val promptExecutor = Executors.newSingleThreadExecutor()
+
+    init {
+        activity.lifecycle.addObserver(object : LifecycleObserver {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            fun onDestroy() {
+                promptExecutor.shutdown()
+            }
+        })
+    }
 
     override fun showPrompt(lockedCipher: Cipher,
                             @StringRes titleId: Int,
