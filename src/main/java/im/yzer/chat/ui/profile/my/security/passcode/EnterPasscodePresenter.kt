@@ -97,7 +97,7 @@ class EnterPasscodePresenter(initialState: EnterPasscodeState) :
       is Reset -> resetInput()
       is Fingerprint -> {
         dataManager.modules().passcodeModule().biometricLockedDecryptCipher?.let { cipher ->
-          view.biometricPromptView.showPrompt(cipher)
+          view.biometricPromptView.showPrompt(cipher, descriptionId = R.string.passcode_settings_screen_biometric_prompt_desc_unlock)
         } ?: view.showGenericError(R.string.common_error)
       }
     }
