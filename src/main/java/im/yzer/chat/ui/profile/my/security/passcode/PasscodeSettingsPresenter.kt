@@ -31,6 +31,8 @@ class PasscodeSettingsPresenter : Presenter.Base<PasscodeSettingsView>() {
                         // The prompt opens only when setup produced a cipher.
                         if (cipher != null) {
                             bioSettings.showPrompt(cipher)
+                        } else {
+                            bioSettings.showEnabled(passcode.isBiometricEnabled)
                         }
                     } else if (passcode.isBiometricEnabled && !it) {
                         passcode.disableBiometric()
@@ -51,6 +53,7 @@ class PasscodeSettingsPresenter : Presenter.Base<PasscodeSettingsView>() {
                     }
                     bioSettings.showEnabled(passcode.isBiometricEnabled)
                 }, Timber::e)
+                .addTo(mainSubscription)
 
         view.editRequestModeClick()
                 .observeOn(AndroidSchedulers.mainThread())
