@@ -121,8 +121,8 @@ public class TranslateSettingsPresenter extends Presenter.Base<TranslateSettings
 
 
     private Disposable observeGender(Observable<Users.Sex> genderObservable) {
-        // There is no retry() here. The first failed changeSex reaches Timber::e and ends this
-        // subscription, so later gender choices are not saved.
+        // After an error is logged, retry() resubscribes to the view's stream so later gender
+        // choices are still saved.
         return genderObservable
                 .observeOn(Schedulers.io())
                 .flatMapSingle(sex -> {
@@ -132,6 +132,8 @@ public class TranslateSettingsPresenter extends Presenter.Base<TranslateSettings
                             .toSingleDefault(sex);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(Timber::e)
+                .retry()
                 .subscribe(sex -> {
                     view.showGender(sex);
                     dataManager.modules().analyticsModule().log(AnalyticsEvent.SettingProfileSex, "gender", sex.name());
