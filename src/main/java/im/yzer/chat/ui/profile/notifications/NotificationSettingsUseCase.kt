@@ -59,6 +59,7 @@ class NotificationSettingsUseCase(
                 .andThen(notificationSettingsRepository.getOrCreate(peer))
                 .flatMap {
                     it.isMute = enabled.not()
+                    it.muteExpiresAt = 0L
                     it.peerTypeException = if (enabled) NotificationSettings.PeerTypeException.FORCE_ENABLED else NotificationSettings.PeerTypeException.NONE
                     notificationSettingsRepository.update(it).toSingleDefault(it)
                 }
