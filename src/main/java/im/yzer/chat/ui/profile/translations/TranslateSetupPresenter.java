@@ -59,6 +59,7 @@ public class TranslateSetupPresenter extends Presenter.Base<TranslateSetupView> 
             }),
         observeTranslateLanguage(
             dataManager.modules().userModule().loadMe().map(User::getPreferredLanguage)
+                .toMaybe().doOnError(Timber::e).onErrorComplete()
                 .toObservable()
                 .mergeWith(view.translateLanguageObservable())),
         observeTranslateEnabled(view.translateEnabledObservable()),
@@ -69,12 +70,13 @@ public class TranslateSetupPresenter extends Presenter.Base<TranslateSetupView> 
   }
 
   private Disposable observeTranslateLanguage(Observable<Language> observable) {
-    // Saves each language on the io thread and applies it on the main thread; an error ends this
-    // stream.
+    // Saves each language on the io thread and applies it on the main thread; a failed save is
+    // logged and skipped, so later picks are still saved.
     return observable
         .observeOn(Schedulers.io())
-        .flatMapSingle(language -> dataManager.modules().userModule()
+        .flatMapMaybe(language -> dataManager.modules().userModule()
             .myProfileSubModule().changePreferredLanguage(language).toSingleDefault(language)
+            .toMaybe().doOnError(Timber::e).onErrorComplete()
         )
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(language -> {
@@ -82,7 +84,7 @@ public class TranslateSetupPresenter extends Presenter.Base<TranslateSetupView> 
               .log(AnalyticsEvent.RegProfileTranslateLang, "lang", language.name());
           viewModel.setLanguage(language);
           view.setTranslateLanguage(language);
-        });
+        }, Timber::e);
   }
 
   private Disposable observeTranslateEnabled(Observable<Boolean> observable) {
@@ -110,14 +112,15 @@ public class TranslateSetupPresenter extends Presenter.Base<TranslateSetupView> 
     // Analytics, the view model and the label update only after the server call completes.
     return observable
         .observeOn(Schedulers.io())
-        .flatMapSingle(sex ->
-            dataManager.apis().userApi().changeSex(sex).toSingleDefault(sex))
+        .flatMapMaybe(sex ->
+            dataManager.apis().userApi().changeSex(sex).toSingleDefault(sex)
+                .toMaybe().doOnError(Timber::e).onErrorComplete())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(sex -> {
           dataManager.modules().analyticsModule()
               .log(AnalyticsEvent.RegProfileSex, "gender", sex.name());
           viewModel.setSex(sex);
           view.setSex(sex);
-        });
+        }, Timber::e);
   }
 }
