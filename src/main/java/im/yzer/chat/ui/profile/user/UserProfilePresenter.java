@@ -306,7 +306,7 @@ public class UserProfilePresenter extends Presenter.Base<UserProfileView> {
         return observable
                 .observeOn(Schedulers.io())
                 .flatMapSingle(l -> dataManager.apis().translateApi()
-                        .changeLanguage(user.getPeer().asPeer(), l)
+                        .changeLanguage(userPeer.asPeer(), l)
                         .toSingleDefault(l))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(Timber::e)
@@ -429,21 +429,18 @@ public class UserProfilePresenter extends Presenter.Base<UserProfileView> {
                             translateSettings.isEnabled(),
                             translateSettings.getLanguage()
                     );
-                });
+                }, Timber::e);
     }
 
     void onClearMessage(Peer peer) {
-        // retry() resubscribes to clearMessages, repeating the clear after each failure. Each
-        // failure shows an error first.
+        // A failure shows an error on the main thread and the clear is not repeated.
         mainSubscription.add(messageModule.clearMessages(peer)
                 .subscribeOn(Schedulers.io())
-                .doOnError(throwable -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> view.showGenericSuccess(R.string.chat_screen_message_cleared), throwable -> {
                     Timber.e(throwable);
                     view.showGenericError(R.string.common_error);
                 })
-                .retry()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(() -> view.showGenericSuccess(R.string.chat_screen_message_cleared))
         );
     }
 
@@ -452,7 +449,7 @@ public class UserProfilePresenter extends Presenter.Base<UserProfileView> {
         return notificationsUseCase.monitor()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(pair -> view.setNotificationSettings(pair.t1, pair.t2));
+                .subscribe(pair -> view.setNotificationSettings(pair.t1, pair.t2), Timber::e);
     }
 
     public void onChatClick() {
