@@ -69,7 +69,10 @@ public class UsernamePresenter extends Presenter.Base<UsernameView> {
         return userModule.loadMe()
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
-          .subscribe(user -> view.showUsername(user.getNickname()));
+          .subscribe(user -> view.showUsername(user.getNickname()), throwable -> {
+              Timber.e(throwable, "Couldn't load username");
+              view.showGenericError(R.string.common_network_error);
+          });
     }
 
     @NonNull
