@@ -115,7 +115,7 @@ class ShareContactFragment : PresenterAwareFragment<Presenter.Base<CommonView>>(
             selection.add(entity)
         }
         adapter.setUserSelection(selection)
-        activity.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
     }
 
     private fun sendSelection() {
