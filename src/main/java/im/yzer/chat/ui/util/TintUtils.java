@@ -32,14 +32,15 @@ public class TintUtils {
     // the one passed in.
     drawable = DrawableCompat.wrap(drawable);
 
+    // Mutating first keeps this tint off other drawables that share state loaded from the same
+    // resource.
+    drawable.mutate();
+
     // A null mode keeps the drawable's current tint mode.
     if (mode != null) {
       DrawableCompat.setTintMode(drawable, mode);
     }
 
-    // Mutating first keeps this tint off other drawables that share state loaded from the same
-    // resource.
-    drawable.mutate();
     DrawableCompat.setTint(drawable, color);
 
     return drawable;
@@ -51,10 +52,10 @@ public class TintUtils {
         R.drawable.ic_arrow_left_white_24dp);
 
     if (upArrow != null) {
-      tint(upArrow, color);
+      final Drawable tintedArrow = tint(upArrow, color);
       final ActionBar actionBar = activity.getSupportActionBar();
       if (actionBar != null) {
-        actionBar.setHomeAsUpIndicator(upArrow);
+        actionBar.setHomeAsUpIndicator(tintedArrow);
       }
     }
   }
