@@ -44,7 +44,7 @@ public abstract class TouchableSpan extends ClickableSpan {
   }
 
   public void cancelClick() {
-    handler.removeCallbacks(mClickRunnable);
+    handler.removeCallbacksAndMessages(null);
     mClickRunnable = null;
   }
 
