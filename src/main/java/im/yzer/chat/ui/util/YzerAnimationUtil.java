@@ -211,6 +211,7 @@ public class YzerAnimationUtil {
             .setListener(new AnimatorListenerAdapter() {
               @Override
               public void onAnimationEnd(Animator animation) {
+                view.animate().setListener(null);
                 // Alpha goes back to 1 once the view is hidden, so a later plain
                 // setVisibility(VISIBLE) shows it opaque.
                 view.setVisibility(visibility);
