@@ -36,7 +36,9 @@ class UriVideoPlayerPresenter(context: Context, private val videoUri: Uri) :
     }
 
     /**
-     * There is no status stream for a Uri source, so visibility changes are ignored.
+     * There is no status stream for a Uri source; on becoming visible the ready file is shown again.
      */
-    override fun onVisibleToUser(visible: Boolean) {}
+    override fun onVisibleToUser(visible: Boolean) {
+        if (visible) localFilePath?.let { view.showReadyToPlay(it) }
+    }
 }
