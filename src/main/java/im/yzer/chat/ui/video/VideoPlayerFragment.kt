@@ -12,7 +12,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import com.afollestad.materialdialogs.MaterialDialog
@@ -177,7 +176,7 @@ class VideoPlayerFragment : PresenterAwareFragment<BaseVideoPlayerPresenter>(), 
       if (ContextCompat.checkSelfPermission(activity!!, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
         // Request code 100 must match the check in onRequestPermissionsResult; saving resumes
         // there once the permission is granted.
-        ActivityCompat.requestPermissions(activity!!, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), 100)
+        requestPermissions(arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), 100)
       } else {
         presenter.onSaveVideo()
       }
@@ -192,6 +191,7 @@ class VideoPlayerFragment : PresenterAwareFragment<BaseVideoPlayerPresenter>(), 
   }
 
   private fun setupPlayer(filePath: String) {
+    releaseExoPlayer()
     videoView.visibility = View.VISIBLE
     exoPlayer = ExoPlayerFactory.newSimpleInstance(activity!!, DefaultRenderersFactory(activity!!), DefaultTrackSelector(), DefaultLoadControl())
 
