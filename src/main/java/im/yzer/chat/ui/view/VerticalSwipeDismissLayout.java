@@ -111,6 +111,9 @@ public class VerticalSwipeDismissLayout extends RelativeLayout {
             case MotionEvent.ACTION_DOWN: {
                 mDownX = event.getRawX();
                 mDownY = event.getRawY();
+                if (mVelocityTracker != null) {
+                    mVelocityTracker.recycle();
+                }
                 mVelocityTracker = VelocityTracker.obtain();
                 mVelocityTracker.addMovement(event);
                 Timber.d(tag + " false (1)");
@@ -120,6 +123,20 @@ public class VerticalSwipeDismissLayout extends RelativeLayout {
             }
 
             case MotionEvent.ACTION_CANCEL: {
+                if (mVelocityTracker == null) {
+                    break;
+                }
+                if (mSwiping) {
+                    setTranslationY(0);
+                    if (alphaCallback != null) {
+                        try {
+                            alphaCallback.accept(1.0f);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                resetSwipe();
                 break;
             }
 
@@ -208,12 +225,7 @@ public class VerticalSwipeDismissLayout extends RelativeLayout {
                 }
 
                 // Nulling the tracker makes any MOVE or UP without a fresh DOWN do nothing.
-                mVelocityTracker.recycle();
-                mVelocityTracker = null;
-                mTranslationY = 0;
-                mDownX = 0;
-                mDownY = 0;
-                mSwiping = false;
+                resetSwipe();
                 break;
             }
 
@@ -264,5 +276,14 @@ public class VerticalSwipeDismissLayout extends RelativeLayout {
 
     public void setDismissCallback(Runnable dismissCallback) {
         this.dismissCallback = dismissCallback;
+    }
+
+    private void resetSwipe() {
+        mVelocityTracker.recycle();
+        mVelocityTracker = null;
+        mTranslationY = 0;
+        mDownX = 0;
+        mDownY = 0;
+        mSwiping = false;
     }
 }
