@@ -101,7 +101,9 @@ public class CameraPreview extends TextureView implements TextureView.SurfaceTex
         this.cameraOrientation = result;
         if (camera != null) {
             camera.setDisplayOrientation(this.cameraOrientation);
-            camera.getParameters().setRotation(this.cameraOrientation);
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.setRotation(this.cameraOrientation);
+            camera.setParameters(parameters);
         }
     }
 
