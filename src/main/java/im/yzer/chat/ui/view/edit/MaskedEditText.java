@@ -59,7 +59,15 @@ public class MaskedEditText extends AppCompatEditText {
         if (formatting || mask == null || text == null) {
             return;
         }
-        String digits = text.toString().replaceAll("\\D", "");
+        StringBuilder entered = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
+            boolean fixed = i < mask.length() && mask.charAt(i) != DIGIT && mask.charAt(i) == ch;
+            if (!fixed && ch >= '0' && ch <= '9') {
+                entered.append(ch);
+            }
+        }
+        String digits = entered.toString();
         StringBuilder formatted = new StringBuilder();
         int next = 0;
         for (int i = 0; i < mask.length() && next < digits.length(); i++) {
