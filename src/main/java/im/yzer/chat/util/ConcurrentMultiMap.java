@@ -16,6 +16,7 @@ public class ConcurrentMultiMap<Key, Value> {
 
     public void add(Key key, Value value) {
 
+        while (true) {
         ConcurrentLinkedQueue<Value> queue = values.get(key);
         if (queue == null) {
             queue = new ConcurrentLinkedQueue<>();
@@ -27,6 +28,9 @@ public class ConcurrentMultiMap<Key, Value> {
             }
         }
         queue.add(value);
+        // A queue emptied and dropped by a concurrent remove is detached; retry on the current one.
+        if (values.get(key) == queue) return;
+        }
     }
 
     /**
@@ -44,7 +48,7 @@ public class ConcurrentMultiMap<Key, Value> {
         try {
             return queue.remove(value);
         } finally {
-            values.remove(key, emptyQueue);
+            if (queue.isEmpty()) values.remove(key, queue);
         }
     }
 
