@@ -21,6 +21,7 @@ public class ConcurrentMultiSetMap<Key, Value> {
     @SuppressWarnings("SuspiciousMethodCalls")
     public void add(Key key, Value value) {
 
+        while (true) {
         Set<Value> set = values.get(key);
         if (set == null) {
             set = newSet();
@@ -34,6 +35,9 @@ public class ConcurrentMultiSetMap<Key, Value> {
         // this one, which removeSame compares by identity.
         set.remove(value);
         set.add(value);
+        // A set emptied and dropped by a concurrent remove is detached; retry on the current one.
+        if (values.get(key) == set) return;
+        }
     }
 
     public Set<Value> remove(Key key) {
