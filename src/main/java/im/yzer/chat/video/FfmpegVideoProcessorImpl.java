@@ -59,7 +59,7 @@ public class FfmpegVideoProcessorImpl {
         // time, not at subscription.
         return Single.just(new File(output))
                 .filter(File::exists) // Filter if file already exists
-                .filter(f -> f.length() > 0 || f.delete()) // Filter if file zero length
+                .filter(f -> f.length() > 0 || !f.delete()) // Filter if file zero length
                 .flatMap(f -> {
                     if (f.length() > 0) {
                         return Maybe.just(true);
