@@ -18,7 +18,7 @@ class ShareShowContactAdapter(private val context: Context) : ModeEnabledAdapter
 
     init {
         mode = HeaderMode(ShareContactHeaderRenderer(), emptyList(), SingleRendererObjectListMode(ShareContactRenderer(contactClickRelay)))
-        // Holds a single placeholder entry and is never changed after this.
+        // The first entry stands for the header row; setUserList puts the contact rows after it.
         stickyAdapterData.add(emptyList<Any>())
     }
 
@@ -35,6 +35,8 @@ class ShareShowContactAdapter(private val context: Context) : ModeEnabledAdapter
                 .sortedBy { s -> Character.toUpperCase(s.first) }
                 .flatMap { s -> listOf<ContactLetterAwareWrapper<ShareContactWrappedContact>>(ContactLetterAwareWrapper.Sticky(s.first, ShareContactWrappedContact(s.second[0]))) + s.second.subList(1, s.second.size).map { entity -> ContactLetterAwareWrapper(ShareContactWrappedContact(entity)) } }
         mode.delegateMode.objects = sections
+        stickyAdapterData.subList(1, stickyAdapterData.size).clear()
+        stickyAdapterData.addAll(sections)
         notifyDataSetChanged()
     }
 
