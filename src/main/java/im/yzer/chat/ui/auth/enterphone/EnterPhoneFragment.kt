@@ -42,6 +42,8 @@ import im.yzer.chat.ui.util.appendComposite
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
+import java.util.Locale
+
 import kotlinx.android.synthetic.main.fragment_reg_enter_phone.*
 
 import org.jetbrains.anko.browse
@@ -88,7 +90,7 @@ class EnterPhoneFragment : PresenterAwareFragment<EnterPhonePresenter>(R.layout.
 
     override fun setCountryFlag(shortName: String) {
         // "US" looks up "ic_flag_us". With no such drawable the id is 0 and no flag is drawn.
-        val flagResId = resources.getIdentifier("ic_flag_${shortName.toLowerCase()}",
+        val flagResId = resources.getIdentifier("ic_flag_${shortName.toLowerCase(Locale.ROOT)}",
                 "drawable", activity.packageName)
         tvSelectCountry.setCompoundDrawablesWithIntrinsicBounds(flagResId, 0, 0, 0)
     }
