@@ -36,6 +36,7 @@ import im.yzer.chat.jobs.Chats;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,12 @@ public class VoiceMessageTest {
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(MicRecorder.SOUND, in.readAllBytes());
         }
+
+        press(mic, MotionEvent.ACTION_DOWN);
+        host.run(Duration.ofMillis(1600));
+        press(mic, MotionEvent.ACTION_CANCEL);
+        host.run(Duration.ofSeconds(1));
+        assertFalse("a touch taken over by the screen stops the recording", chat.findViewById(R.id.v_audio_record_container).isShown());
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         byte[] sound = "Bob's voice".getBytes();
