@@ -11,6 +11,7 @@ import im.yzer.chat.StandInApp;
 import im.yzer.chat.ui.UiSingletonAccess;
 import im.yzer.chat.ui.profile.my.security.passcode.PasscodeUnlockActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -40,6 +41,8 @@ public class SetPasscodeTest {
         assertTrue(host.foreground() instanceof PasscodeUnlockActivity);
         type(host, "1111");
         assertTrue(host.texts().contains(host.current().getString(R.string.passcode_auth_screen_error)));
+        type(host, "1111");
+        assertEquals("two wrong codes give no wait", 0L, UiSingletonAccess.dataManager().modules().passcodeModule().getNextAttemptDelay());
         type(host, "1234");
         assertFalse(host.current() instanceof PasscodeUnlockActivity);
         host.click(R.id.vTurnOffPasscode);
