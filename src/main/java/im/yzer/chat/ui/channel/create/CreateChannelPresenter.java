@@ -17,6 +17,8 @@ import im.yzer.chat.ui.image.ImagePickerPresenter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Locale;
+
 import timber.log.Timber;
 
 /**
@@ -77,7 +79,7 @@ public class CreateChannelPresenter extends ImagePickerPresenter<CreateChannelVi
         );
         // The short name is stored lowercased; the field keeps exactly what the user typed.
         mainSubscription.add(view.shortNameChanges()
-                .doOnNext((shortName) -> viewModel.setShortname(shortName.toLowerCase()))
+                .doOnNext((shortName) -> viewModel.setShortname(shortName.toLowerCase(Locale.ROOT)))
                 .subscribe((s) -> refreshSaveButtonState())
         );
         mainSubscription.add(view.aboutChanges()
