@@ -21,6 +21,7 @@ import java.util.stream.Stream;
 import im.yzer.chat.Host;
 import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
+import im.yzer.chat.log.FileManagerLogStorage;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +53,20 @@ public class RemoteLogTest {
         String uploaded = read(bucket);
         assertTrue("nothing uploaded to " + bucket, uploaded.matches("(?s).*\\d [DIWEA]/[^/].*"));
         assertFalse(java.util.Arrays.asList(local.toFile().list()).contains(written[0]));
+    }
+
+    @Test
+    @Config(application = android.app.Application.class)
+    public void aLineWrittenRightAfterSendingKeepsTheSentLines() throws Exception {
+        File dir = Files.createTempDirectory("logs").toFile();
+        FileManagerLogStorage storage = new FileManagerLogStorage(dir.getPath(), 1_000_000);
+        storage.write("before send\n");
+        storage.switchActiveFile().blockingAwait();
+        storage.write("after send\n");
+        storage.switchActiveFile().blockingAwait();
+        StringBuilder all = new StringBuilder();
+        for (File f : dir.listFiles()) all.append(Files.readString(f.toPath()));
+        assertTrue(all.toString(), all.toString().contains("before send"));
     }
 
     private static Activity open(Host host) {
