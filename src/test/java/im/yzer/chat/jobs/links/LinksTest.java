@@ -24,10 +24,12 @@ import com.journeyapps.barcodescanner.BarcodeView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import im.yzer.chat.Host;
 import im.yzer.chat.R;
@@ -141,6 +143,19 @@ public class LinksTest {
                 new BarcodeResult(new Result(links.getLinkByShortname("bobby7"), null, null, BarcodeFormat.QR_CODE), null)));
         host.follow();
         see("Bob Link");
+    }
+
+    @Test
+    @Config(application = android.app.Application.class)
+    public void aShortnameWithCapitalIKeepsItsDottedIUnderATurkishLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            LinkGenerator links = new LinkGenerator(new AuthPrefsAccess(new Prefs(RuntimeEnvironment.getApplication())));
+            assertEquals(links.getBaseUrl() + "info7", links.getLinkByShortname("Info7"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private boolean save(boolean expectEnabled) {
