@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.hardware.camera2.CameraManager;
+import android.media.AudioManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
@@ -20,6 +21,7 @@ import im.yzer.chat.api.proto.*;
 import im.yzer.chat.jobs.Chats;
 import im.yzer.chat.ui.UiSingletonAccess;
 import im.yzer.chat.ui.call.CallActivity;
+import im.yzer.chat.data.model.call.CallAudioRoute;
 import im.yzer.chat.data.model.call.CallModule;
 import im.yzer.chat.data.model.call.CallUiState;
 import io.netty.buffer.ByteBufUtil;
@@ -135,6 +137,15 @@ public class CallTest {
         assertTrue(call.findViewById(R.id.svrLocalVideo).isShown());
         bob.call(0x0F0B, Webrtc.CommandBye.newBuilder().setCallId(78).setCaller(bob.me).build(), Common.ResponseOK.parser());
         assertSame(main, opened(host, main.getClass()));
+
+        // Bob calls with video: it rings on the speaker, and the answered call stays on it.
+        bob.dial(80, Chats.app, true);
+        call = opened(host, CallActivity.class);
+        for (int i = 0; i < 30 && calls.getActiveCall().get().getCallAudioRoute() != CallAudioRoute.SPEAKERPHONE; i++) host.run(Duration.ofMillis(300));
+        bob.connect(bob.answered(host, call));
+        assertStatus(host, call.getString(R.string.call_screen_label_secure));
+        assertEquals(CallAudioRoute.SPEAKERPHONE, calls.getActiveCall().get().getCallAudioRoute());
+        assertTrue(((AudioManager) call.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
     }
 
     static int direction(RecyclerView list, int row) {
@@ -219,8 +230,12 @@ public class CallTest {
             return described.getQuality();
         }
 
-        /** Calls the app user; once it rings, sends an audio offer and its candidates. */
+        /** Calls the app user; once it rings, sends an audio offer, with video too if asked, and its candidates. */
         void dial(long id, Users.User to) throws Exception {
+            dial(id, to, false);
+        }
+
+        void dial(long id, Users.User to, boolean video) throws Exception {
             call(0x0F02, Webrtc.CommandDoCall.newBuilder().setCallId(id).setCallee(Peers.UserPeer.newBuilder().setUserId(to.getId())
                     .setAccessHash(to.getAccessHash())).setDate(System.currentTimeMillis()).build(), Common.ResponseOK.parser());
             while (await(0x0F0C, Webrtc.EventOutgoingCall.parser()).getCallId() != id) { } // an earlier call's events may still wait
@@ -228,6 +243,7 @@ public class CallTest {
             pc = factory.createPeerConnection(new PeerConnection.RTCConfiguration(List.of()), new MediaConstraints(), this);
             MediaStream stream = factory.createLocalMediaStream("bob");
             stream.addTrack(factory.createAudioTrack("bob-audio", factory.createAudioSource(new MediaConstraints())));
+            if (video) stream.addTrack(factory.createVideoTrack("bob-video", factory.createVideoSource(null)));
             pc.addStream(stream);
             candidates.clear();
             local = null;
