@@ -6,10 +6,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import com.google.android.material.tabs.TabLayout;
 import chat.yzer.client.messages.YzerMessage;
 import chat.yzer.client.messages.YzerMessageRpcCallback;
@@ -146,6 +149,13 @@ public class CallTest {
         assertStatus(host, call.getString(R.string.call_screen_label_secure));
         assertEquals(CallAudioRoute.SPEAKERPHONE, calls.getActiveCall().get().getCallAudioRoute());
         assertTrue(((AudioManager) call.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+
+        // The screen turns during the call: the new call screen still keeps the display on.
+        call.recreate();
+        host.run(Duration.ofSeconds(1));
+        Activity turned = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
+        assertNotSame(call, turned);
+        assertTrue((turned.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     static int direction(RecyclerView list, int row) {
