@@ -10,6 +10,7 @@ import im.yzer.chat.data.model.peer.UserPeer;
 import im.yzer.chat.data.model.user.User;
 
 import java.util.List;
+import java.util.Locale;
 
 import timber.log.Timber;
 
@@ -54,7 +55,7 @@ public class ProtoUserConverter {
                 // Matches on the first two letters, uppercased. For example, "en-US" becomes "EN"
                 // and gives EN. An entry shorter than two characters throws
                 // StringIndexOutOfBoundsException, which this catch does not handle.
-                language = Langs.Language.valueOf(preferredLang.toUpperCase().substring(0, 2));
+                language = Langs.Language.valueOf(preferredLang.toUpperCase(Locale.ROOT).substring(0, 2));
                 break;
             } catch (IllegalArgumentException e) {
                 // An unknown code is logged and the loop moves on to the next entry.
