@@ -1,5 +1,7 @@
 package im.yzer.chat.jobs.privacy;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -66,6 +68,16 @@ public class LastSeenAndWhitelistTest {
         host.find(R.id.v_remove_from_calls_whitelist);
         assertTrue(settings(bob, me).getCallsAllowed());
         assertFalse(settings(carol, me).getCallsAllowed());
+
+        host.click(R.id.v_ban_user_container);
+        host.find(R.id.v_unban_user_container);
+        for (int i = 0; i < 2; i++) host.back();
+        host.tab(R.string.main_tab_bar_item_settings);
+        host.click(R.id.v_profile_privacy_container);
+        TextView blocked = host.current().findViewById(R.id.v_blocked_users_container).findViewById(R.id.tv_secondary);
+        host.until(() -> "1".equals(blocked.getText().toString()));
+        choose(host, R.id.v_online_container, 0);
+        assertEquals("1", blocked.getText().toString());
     }
 
     private static void choose(Host host, int row, int item) {
