@@ -103,6 +103,14 @@ public final class Host {
         return follow();
     }
 
+    /** The device is turned: the current screen is built again from its saved state. */
+    public Activity recreate() {
+        Activity old = current;
+        current = stack.peek().recreate().get();
+        requests.put(current, requests.remove(old));
+        return follow();
+    }
+
     /** The user leaves the app for another (home), then comes back to it. */
     public void background() {
         stop(stack.peek());

@@ -40,6 +40,8 @@ public class MyProfileTest {
 
         host.click(R.id.fab_edit_profile);
         ((EditText) host.find(R.id.etEditProfileEnterName)).setText("Ann Lee");
+        host.recreate();
+        assertEquals("Ann Lee", ((EditText) host.find(R.id.etEditProfileEnterName)).getText().toString());
         save(host);
         open(host, profile, R.id.v_profile_about_user_container);
         ((EditText) host.find(R.id.etAbout)).setText("Tea and maps");
