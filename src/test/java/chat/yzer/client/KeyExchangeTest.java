@@ -58,6 +58,14 @@ public class KeyExchangeTest {
                     public void onResponseReceived(YzerMessage m) { reply.complete(ByteBufUtil.getBytes(((YzerMessage.Plain) m).protoPacket())); }
                 }).subscribe(() -> { }, reply::completeExceptionally);
         assertFalse(Auth.ResponseStartAuth.parseFrom(reply.get(30, TimeUnit.SECONDS)).getTransactionHash().isEmpty());
+
+        // A request larger than one packet goes out in parts and arrives whole.
+        CompletableFuture<byte[]> large = new CompletableFuture<>();
+        client.invoke(0x0102, Auth.RequestStartAuth.newBuilder().setPhoneNumber(1002).setDeviceTitle("d".repeat(70_000)).build().toByteArray(),
+                new YzerMessageRpcCallback.Default() {
+                    public void onResponseReceived(YzerMessage m) { large.complete(ByteBufUtil.getBytes(((YzerMessage.Plain) m).protoPacket())); }
+                }).subscribe(() -> { }, large::completeExceptionally);
+        assertFalse(Auth.ResponseStartAuth.parseFrom(large.get(30, TimeUnit.SECONDS)).getTransactionHash().isEmpty());
         client.shutdown();
     }
 }
