@@ -74,7 +74,7 @@ public abstract class FramedCodec<Message> extends Byte2MessageCodec<Message> {
           return downStreamCodec.decode(ctx, frame);
         } finally {
           // ref cnt value makes sense only for the debugging purposes
-          Timber.v("Release frame: {} -> {}", frame.refCnt(), frame.refCnt() - 1);
+          Timber.v("Release frame: %d -> %d", frame.refCnt(), frame.refCnt() - 1);
           frame.release();
           currentMessageLength.set(-1);
           // Leftover bytes are copied into a fresh buffer, which restarts them at index 0 and
