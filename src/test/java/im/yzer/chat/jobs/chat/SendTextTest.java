@@ -5,6 +5,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.function.Supplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,9 +15,15 @@ import org.robolectric.annotation.Config;
 import im.yzer.chat.Host;
 import im.yzer.chat.R;
 import im.yzer.chat.StandInApp;
+import im.yzer.chat.api.proto.Common;
 import im.yzer.chat.api.proto.Messages;
+import im.yzer.chat.api.proto.MessagesTypes;
 import im.yzer.chat.api.proto.Peers;
+import im.yzer.chat.data.model.dialog.Dialog;
+import im.yzer.chat.data.model.peer.Peer;
 import im.yzer.chat.jobs.Chats;
+import im.yzer.chat.ui.UiSingletonAccess;
+import io.reactivex.schedulers.Schedulers;
 import stub.server.StubClient;
 
 import static org.junit.Assert.assertEquals;
@@ -70,5 +78,17 @@ public class SendTextTest {
         ((RecyclerView) host.find(R.id.rv_dialog_list)).getChildAt(0).performClick();
         host.follow();
         assertEquals("left in the box", ((EditText) host.find(R.id.et_chat_message)).getText().toString());
+
+        MessagesTypes.Message edited = bob.call(0x0900, Messages.QueryHistory.newBuilder().setDialog(toApp).setLimit(10).build(), Messages.ResultHistory.parser())
+                .getMessagesList().stream().filter(m -> m.getText().getMarkdown().equals("Hi Bob, edited")).findFirst().get();
+        host.back();
+        bob.call(0x0904, Messages.CommandSendMessage.newBuilder().setDialog(toApp).setMessage(MessagesTypes.Message.newBuilder()
+                .setDate(System.currentTimeMillis()).setRandomId(77).setText(MessagesTypes.TextMessage.newBuilder().setMarkdown("About yours"))
+                .setReplyTo(MessagesTypes.MessageRef.newBuilder().setDate(edited.getDate()).setRandomId(edited.getRandomId()))).build(), Common.ResponseOK.parser());
+        Peer fromBob = new Peer(bob.me.getUserId(), bob.me.getAccessHash(), Peers.PeerType.USER);
+        Supplier<Dialog> dialog = () -> UiSingletonAccess.dataManager().repositories().dialogRepository().loadDialog(fromBob).subscribeOn(Schedulers.io()).blockingGet();
+        host.until(() -> dialog.get().getLastKnownMention() != null && dialog.get().getLastKnownMention().getRid() == 77);
+        assertEquals("a reply to my message is a mention", 77, dialog.get().getLastKnownMention().getRid());
+        assertTrue(dialog.get().hasLocalUnseenMentions());
     }
 }
