@@ -20,7 +20,7 @@ import stub.server.StubClient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: delete the account with phone and code; a wrong code shows its error; the stand-in forgets the user. */
+/** Delete the account with phone and code; a wrong code shows its error; the stand-in forgets the user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class DeleteAccountTest {

@@ -20,7 +20,7 @@ import im.yzer.chat.ui.main.MainActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: log out from my profile, sign in again as the same user and see the profile back. */
+/** Log out from my profile, sign in again as the same user and see the profile back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class LogoutTest {

@@ -20,7 +20,7 @@ import stub.server.StubClient;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 4: the active sessions list shows another session of the same user, which the user ends. */
+/** The active sessions list shows another session of the same user, which the user ends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class SessionsTest {

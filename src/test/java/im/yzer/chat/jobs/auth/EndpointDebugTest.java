@@ -21,7 +21,7 @@ import im.yzer.chat.ui.StartActivity;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 8: seven taps on the phone screen reveal the endpoint entry; a bad host:port is refused, a choice is stored. */
+/** Seven taps on the phone screen reveal the endpoint entry; a bad host:port is refused, a choice is stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class EndpointDebugTest {

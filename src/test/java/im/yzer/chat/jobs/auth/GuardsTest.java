@@ -22,7 +22,7 @@ import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 12 job 7: an outdated version reported by the auth API and by the feature API shows the update dialog; a profile deleted elsewhere leads to the done screen. */
+/** An outdated version reported by the auth API and by the feature API shows the update dialog; a profile deleted elsewhere leads to the done screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class GuardsTest {

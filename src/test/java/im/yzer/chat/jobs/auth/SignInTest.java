@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: first launch, a country picked by search, sign in with a code (resent by SMS and by call), profile setup with a camera avatar; the main screen's tabs. */
+/** First launch, a country picked by search, sign in with a code (resent by SMS and by call), profile setup with a camera avatar; the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class SignInTest {

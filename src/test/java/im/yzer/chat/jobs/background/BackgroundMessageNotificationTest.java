@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 19 job 3 and the notification's actions of job 2: reply reaches the sender, mark-read clears the notification; the launcher badge counts unread; a live message alerts on its chats channel (issue 24). */
+/** A message while the app is in the background raises a notification: its reply reaches the sender, mark-read clears it; the launcher badge counts unread; a live message alerts on its chats channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class BackgroundMessageNotificationTest {

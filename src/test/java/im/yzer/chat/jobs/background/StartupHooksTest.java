@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 19 job 1: the startup hooks seen at the server: contact import, push-token registration, my and peers' online state on background and foreground, reconnection, incoming calls, session eviction. */
+/** The startup hooks seen at the server: contact import, push-token registration, my and peers' online state on background and foreground, reconnection, incoming calls, session eviction. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, shadows = PlayServicesToken.class)
 public class StartupHooksTest {

@@ -33,7 +33,7 @@ import static im.yzer.chat.jobs.calls.CallTest.opened;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17 job 1: after a paid call the app shows the call plan banner that the rules for the user's location give, once per peer, until the user says they paid. */
+/** After a paid call the app shows the call plan banner that the rules for the user's location give, once per peer, until the user says they paid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class CallPaymentBannerTest {

@@ -59,7 +59,7 @@ public class CallTest {
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         host.run(Duration.ofSeconds(1));
 
-        // Job 2: the app user calls Bob from the chat; Bob's phone rings, answers, and the app hangs up.
+        // The app user calls Bob from the chat; Bob's phone rings, answers, and the app hangs up.
         shadowOf(chat).clickMenuItem(R.id.menu_chat_call);
         Activity call = opened(host, CallActivity.class);
         Webrtc.EventCallOffer offer = bob.await(0x0F0D, Webrtc.EventCallOffer.parser());
@@ -70,7 +70,7 @@ public class CallTest {
         assertEquals(PeerConnection.IceConnectionState.CONNECTED, bob.pc.iceConnectionState());
         host.run(Duration.ofSeconds(2));
         assertTrue(((TextView) call.findViewById(R.id.tvDuration)).getText().toString().matches("0?0:0[1-3]"));
-        // Job 5: data saving for calls with Bob, from the call screen's settings.
+        // Data saving for calls with Bob, from the call screen's settings.
         host.click(R.id.vCallSettings);
         Dialog settings = ShadowDialog.getLatestDialog();
         SwitchCompat reduce = settings.findViewById(R.id.sw_reduce_traffic);
@@ -92,7 +92,7 @@ public class CallTest {
         assertSame(chat, opened(host, chat.getClass()));
 
         Activity main = host.back();
-        // Job 3: the calls tab lists the missed incoming call above the outgoing one; delete the missed one.
+        // The calls tab lists the missed incoming call above the outgoing one; delete the missed one.
         ((TabLayout) host.find(R.id.tlMainTabs)).getTabAt(3).select();
         RecyclerView list = (RecyclerView) host.find(R.id.rv_call_list);
         for (int i = 0; i < 20 && list.getChildCount() < 2; i++) host.run(Duration.ofMillis(300));

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17 job 1: a user the server places in the UAE sees the call-plan onboarding once; its plan button composes the SMS. */
+/** A user the server places in the UAE sees the call-plan onboarding once; its plan button composes the SMS. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class IcpOnboardingTest {

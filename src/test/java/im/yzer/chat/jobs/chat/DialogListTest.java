@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1 and 6 (issue 13): the dialog list (order, unread, last message, typing, online; clear, delete, leave a group) and typing and read marks seen by the other side. */
+/** The dialog list (order, unread, last message, typing, online; clear, delete, leave a group) and typing and read marks seen by the other side. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class DialogListTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 3 and 4 (issue 13): reply, copy, delete for me / for both and forward through the chat's action mode. */
+/** Reply, copy, delete for me / for both and forward through the chat's action mode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class MessageActionsTest {

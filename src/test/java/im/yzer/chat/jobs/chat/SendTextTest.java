@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2 (issue 13) and issue 6's "done when": text goes from the app's chat to a second user and the reply comes back. */
+/** Text goes from the app's chat to a second user and the reply comes back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class SendTextTest {

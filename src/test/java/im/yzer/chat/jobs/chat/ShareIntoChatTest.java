@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5 (issue 13): text (SEND) and two files (SEND_MULTIPLE) shared from another app go into the dialog the user picks. */
+/** Text (SEND) and two files (SEND_MULTIPLE) shared from another app go into the dialog the user picks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class ShareIntoChatTest {

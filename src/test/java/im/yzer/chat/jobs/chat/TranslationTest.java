@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8 (issue 13): the chat's translation settings dialog and messages shown through the server's translation. */
+/** The chat's translation settings dialog and messages shown through the server's translation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class TranslationTest {

@@ -26,7 +26,7 @@ import im.yzer.chat.log.FileManagerLogStorage;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 19 job 4: seven logo taps on About turn remote logging on, the log manager writes its files, "send" stores them in the storage stand-in. */
+/** Seven logo taps on About turn remote logging on, the log manager writes its files, "send" stores them in the storage stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class RemoteLogTest {

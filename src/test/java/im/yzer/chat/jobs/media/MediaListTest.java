@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14 jobs 1 and 6: photos and a video sent in a chat are listed in its media screen (from the user's profile); a photo opens in the media viewer, the video in the video player. */
+/** Photos and a video sent in a chat are listed in its media screen (from the user's profile); a photo opens in the media viewer, the video in the video player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, shadows = VideoDecoder.class)
 public class MediaListTest {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14 job 2: a document picked in the chat's attach panel is uploaded and reaches the other user; one from him is downloaded and opened. */
+/** A document picked in the chat's attach panel is uploaded and reaches the other user; one from him is downloaded and opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class SendFileTest {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14 job 1: photos from the gallery picker and from the attach panel are sent with a caption from MediaPagerActivity; the other user gets them; the chat's bubble opens the media viewer. */
+/** Photos from the gallery picker and from the attach panel are sent with a caption from MediaPagerActivity; the other user gets them; the chat's bubble opens the media viewer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class SendPhotoTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14 job 5: a phone-book contact shared into the chat reaches the other user; a received contact opens in BrowseContactActivity and goes to the phone book's editor. */
+/** A phone-book contact shared into the chat reaches the other user; a received contact opens in BrowseContactActivity and goes to the phone book's editor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class ShareContactTest {

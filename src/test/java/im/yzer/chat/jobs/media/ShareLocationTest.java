@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14 job 4: the map's centre picked in PickLocationFragment reaches the other user; the sent location opens in ViewLocationFragment. */
+/** The map's centre picked in PickLocationFragment reaches the other user; the sent location opens in ViewLocationFragment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, shadows = ShadowMapView.class)
 public class ShareLocationTest {

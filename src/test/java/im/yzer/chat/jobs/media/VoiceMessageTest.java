@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14 job 3: a voice message held on the mic button is recorded, sent and received, a too short press is dropped; a received one plays. */
+/** A voice message held on the mic button is recorded, sent and received, a too short press is dropped; a received one plays. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, shadows = MicRecorder.class)
 public class VoiceMessageTest {

@@ -31,7 +31,7 @@ import im.yzer.chat.ui.chat.ChatActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7 (issue 13): the main screen's search filters the dialog list by name, and on the channels tab finds another user's channel globally. */
+/** The main screen's search filters the dialog list by name, and on the channels tab finds another user's channel globally. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class DialogSearchTest {
