@@ -401,7 +401,7 @@ abstract class ChatPresenter extends Presenter.Base<ChatView> {
     @NonNull
     private Disposable setupSendButton() {
         return view.getSendPanelView().sendButtonClicks()
-                .filter(ingore -> {
+                .filter(ignored -> {
                     // Text length validation
                     if (activeMessageState instanceof ActiveMessageState.EditMessage) {
                         if (sendMessageViewData.isTextLongerThanMax()) {
@@ -508,7 +508,7 @@ abstract class ChatPresenter extends Presenter.Base<ChatView> {
         // subscription. Later clicks only toggle the attach keyboard.
         final AtomicBoolean gallerySelectCheckedAtLeastOnce = new AtomicBoolean(true);
         final Disposable disposable = view.getSendPanelView().attachButtonClicks()
-                .flatMapSingle(ingroe -> {
+                .flatMapSingle(ignored -> {
                     return view
                             .requestPermissions(
                                     Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -62,7 +62,7 @@ public class GalleryPresenter extends Presenter.Base<GalleryView> {
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::quack, throwable -> Timber.e(throwable));
+                .subscribe(this::logMediaMessages, throwable -> Timber.e(throwable));
     }
 
     private boolean isMedia(Message message) {
@@ -73,7 +73,7 @@ public class GalleryPresenter extends Presenter.Base<GalleryView> {
         return document.hasPhoto() || document.hasVideo();
     }
 
-    private void quack(List<Message> documentMessages) {
+    private void logMediaMessages(List<Message> documentMessages) {
         Timber.d(documentMessages.toString());
     }
 }

@@ -15,10 +15,10 @@ public interface FileCacheEntryDao {
      * Inserting a fileId that already exists replaces the whole row instead of failing.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(FileCacheEntry foodEntry);
+    void insert(FileCacheEntry entry);
 
     @Delete
-    void delete(FileCacheEntry foodEntry);
+    void delete(FileCacheEntry entry);
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
     void update(FileCacheEntry fileCacheEntry);

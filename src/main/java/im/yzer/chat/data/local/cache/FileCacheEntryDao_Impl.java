@@ -110,10 +110,10 @@ public final class FileCacheEntryDao_Impl implements FileCacheEntryDao {
   }
 
   @Override
-  public void insert(FileCacheEntry foodEntry) {
+  public void insert(FileCacheEntry entry) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfFileCacheEntry.insert(foodEntry);
+      __insertionAdapterOfFileCacheEntry.insert(entry);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -121,10 +121,10 @@ public final class FileCacheEntryDao_Impl implements FileCacheEntryDao {
   }
 
   @Override
-  public void delete(FileCacheEntry foodEntry) {
+  public void delete(FileCacheEntry entry) {
     __db.beginTransaction();
     try {
-      __deletionAdapterOfFileCacheEntry.handle(foodEntry);
+      __deletionAdapterOfFileCacheEntry.handle(entry);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -30,7 +30,7 @@ public class ChannelPictureMessageComponent extends PictureMessageComponent {
     }
 
     @Override
-    protected void prepareMedia(@NonNull PictureMessageComponent.PictureContentHolder pictureContentHolder, int width, int height, @Nullable Files.Thumb thumb, boolean append, boolean sandwich) {
+    protected void prepareMedia(@NonNull PictureMessageComponent.PictureContentHolder pictureContentHolder, int width, int height, @Nullable Files.Thumb thumb, boolean top, boolean bottom) {
         pictureContentHolder.vRoot.setVisibility(View.VISIBLE);
 
         int fullWidth = resources.getDisplayMetrics().widthPixels - resources.getDimensionPixelSize(R.dimen.standard_margin);
