@@ -147,9 +147,8 @@ abstract class ChatPresenter extends Presenter.Base<ChatView> {
         audioModule = dataManager.modules().audioModule();
         yzerClientManager = dataManager.getYzerClientManager();
         onlineSubModule = dataManager.modules().userModule().onlineSubModule();
-        // A current user must be signed in. The peer is read once per bindView and cast to
-        // UserPeer.
-        UserPeer myPeer = (UserPeer) dataManager.getPrefs().getAuthPrefsAccess().getCurrentUserPeer().get();
+        // A current user must be signed in. The peer is read once per bindView.
+        UserPeer myPeer = dataManager.getPrefs().getAuthPrefsAccess().getCurrentUserPeer().get();
         // Init view data
         chatMessagesViewData = new ChatMessagesViewData(messageModule, userModule, myPeer, dialogWrapper);
         sendMessageViewData = new SendMessageViewData();

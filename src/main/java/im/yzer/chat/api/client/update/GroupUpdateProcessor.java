@@ -18,7 +18,6 @@ import im.yzer.chat.data.model.group.member.GroupMember;
 import im.yzer.chat.data.model.group.member.GroupMemberRepository;
 import im.yzer.chat.data.model.message.MessageRepository;
 import im.yzer.chat.data.model.peer.GroupPeer;
-import im.yzer.chat.data.model.peer.UserPeer;
 import im.yzer.chat.data.model.user.UserRepository;
 
 import io.reactivex.Single;
@@ -153,9 +152,8 @@ public class GroupUpdateProcessor extends AbstractProcessor {
 
     private Single<Boolean> applyUpdateUserLeaved(Groups.UpdateLeaved update) {
         GroupPeer groupPeer = ProtoPeerConverter.fromProtoGroupPeer(update.getGroupPeer());
-        // The cast assumes the current peer is a UserPeer. The comparison runs when this method is
-        // called, not on subscription.
-        if (((UserPeer) prefs.getAuthPrefsAccess().getCurrentUserPeer().get()).getId() == update.getLeaved().getUserId()) {
+        // The comparison runs when this method is called, not on subscription.
+        if (prefs.getAuthPrefsAccess().getCurrentUserPeer().get().getId() == update.getLeaved().getUserId()) {
             // When the current user is the one leaving, the whole group is cleaned up locally.
             return groupModule.cleanUpGroup(groupPeer)
                     .toSingleDefault(true);

@@ -457,7 +457,7 @@ public class MessageUpdateProcessor extends AbstractProcessor {
     private void setDialogLastKnownMention(im.yzer.chat.data.model.message.Message msg, Dialog dialogModifier) {
         // Uses the actual type and content rather than getType and getContent.
         if (msg.getActualType() == MessageType.TEXT) {
-            final MessagesTypes.TextMessage textMsg = (MessagesTypes.TextMessage) ((TextMessageContent) msg.getActualContent()).getProtoMessage();
+            final MessagesTypes.TextMessage textMsg = ((TextMessageContent) msg.getActualContent()).getProtoMessage();
 
             for (Peers.Peer mentioned : textMsg.getMentionsList()) {
                 // Only USER mentions carrying the current user's id count. Group or channel

@@ -6,7 +6,6 @@ import com.jakewharton.rxrelay2.Relay;
 import im.yzer.chat.data.local.AuthPrefsAccess;
 import im.yzer.chat.data.local.Prefs;
 import im.yzer.chat.data.model.Resettable;
-import im.yzer.chat.data.model.peer.UserPeer;
 import im.yzer.chat.util.rx.RxDao;
 
 import io.reactivex.BackpressureStrategy;
@@ -55,9 +54,8 @@ public class CallRepository extends Resettable.RxBase {
 
   public Flowable<List<CallExt>> loadCallsExt() {
     Timber.d("Loading calls from DB...");
-    // Assumes a current user is set and is a UserPeer; otherwise the cast or get() fails before
-    // any query starts.
-    return dao.loadCallsExt(((UserPeer) authPrefsAccess.getCurrentUserPeer().get()).getId(), DB_LOAD_LIMIT)
+    // Assumes a current user is set; otherwise get() fails before any query starts.
+    return dao.loadCallsExt(authPrefsAccess.getCurrentUserPeer().get().getId(), DB_LOAD_LIMIT)
         .doOnCancel(() -> Timber.d("Call history DB monitoring cancelled"));
   }
 

@@ -4,7 +4,6 @@ import im.yzer.chat.R;
 import im.yzer.chat.data.model.peer.ChannelPeer;
 import im.yzer.chat.data.model.user.User;
 import im.yzer.chat.ui.contact.invite.InviteContactPresenter;
-import im.yzer.chat.ui.contact.invite.InviteContactView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -28,8 +27,8 @@ public class ChannelInviteContactPresenter extends InviteContactPresenter {
     protected Disposable inviteSubscription() {
         // Disables the button on every tap before the request starts, so repeated taps cannot send
         // duplicate requests. On success the button stays disabled, because the screen moves on.
-        return ((InviteContactView) this.view).inviteClicks()
-                .doOnNext(o -> ((InviteContactView) view).setInviteButtonEnabled(false))
+        return this.view.inviteClicks()
+                .doOnNext(o -> view.setInviteButtonEnabled(false))
                 .observeOn(Schedulers.io())
                 .flatMapSingle(o ->
                         dataManager.apis()
@@ -39,8 +38,8 @@ public class ChannelInviteContactPresenter extends InviteContactPresenter {
 
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(ex -> {
-                    ((InviteContactView) view).setInviteButtonEnabled(true);
-                    ((InviteContactView) view).showGenericError(R.string.channel_invite_error_invite_failed);
+                    view.setInviteButtonEnabled(true);
+                    view.showGenericError(R.string.channel_invite_error_invite_failed);
                     Timber.e(ex, "Couldn't joinUsers users");
                 })
                 .retry()
@@ -48,7 +47,7 @@ public class ChannelInviteContactPresenter extends InviteContactPresenter {
                     // The response lists users who were not subscribed. Empty means everyone
                     // joined, so the screen can finish.
                     if (existing.size() == 0) {
-                        ((InviteContactView) view).finish(this.selection);
+                        view.finish(this.selection);
                     } else {
                         // Resolves the returned entries to User objects for display. Adding the
                         // request to mainSubscription ties it to the presenter's lifetime.
@@ -57,13 +56,13 @@ public class ChannelInviteContactPresenter extends InviteContactPresenter {
                                 .loadExistingUsers(existing)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(users -> ((InviteContactView) view).showNotJoinedUsers(users),
+                                .subscribe(users -> view.showNotJoinedUsers(users),
                                         ex -> Timber.e(ex, "Couldn't load not joined users"))
                         );
                     }
                 }, ex -> {
-                    ((InviteContactView) view).setInviteButtonEnabled(true);
-                    ((InviteContactView) view).showGenericError(R.string.channel_invite_error_invite_failed);
+                    view.setInviteButtonEnabled(true);
+                    view.showGenericError(R.string.channel_invite_error_invite_failed);
                     // The error handler re-enables the button so the user can retry.
                     Timber.e(ex, "Couldn't joinUsers users");
                 });

@@ -86,7 +86,7 @@ public class CreateGroupPresenter extends ImagePickerPresenter<CreateGroupView> 
                     // t1 is taken as the new group and t2 as the members who did not join. If t2
                     // has entries, those users are loaded and shown before onGroupCreated would be
                     // reached.
-                    Group group = (Group) groupListTuple.t1;
+                    Group group = groupListTuple.t1;
                     List<UserPeer> notJoinedUsers = groupListTuple.t2;
                     if (notJoinedUsers.size() > 0) {
                         mainSubscription.add(dataManager.repositories().userRepository()

@@ -52,7 +52,7 @@ public class CallsHistoryRenderer extends ItemRenderer.Base<CallsHistoryRenderer
     User user = callExt.user;
 
     // Compared with the callee to tell incoming calls from outgoing ones.
-    UserPeer currentUserPeer = (UserPeer) UiSingletonAccess.dataManager().getPrefs().getAuthPrefsAccess().getCurrentUserPeer().get();
+    UserPeer currentUserPeer = UiSingletonAccess.dataManager().getPrefs().getAuthPrefsAccess().getCurrentUserPeer().get();
 
     initFormats(holder);
     initColors(holder);

@@ -34,7 +34,7 @@ public class ContactListAdapter extends ModeEnabledAdapter<HeaderMode<ContactLis
     }
 
     public void setContactList(List<User> users) {
-        ((SingleRendererObjectListMode<ContactRenderer, User>) mode.delegateMode).setObjects(users);
+        mode.delegateMode.setObjects(users);
         // Full refresh: old and new lists are not diffed.
         notifyDataSetChanged();
     }
