@@ -2,7 +2,6 @@ package im.yzer.chat.jobs.contacts;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.widget.EditText;
@@ -46,7 +45,7 @@ public class ContactsTabTest {
         PhoneBook.add(1, "Bob Book", "+7 555 001-50-02");
         PhoneBook.add(2, "Nobody Here", "+" + NOBODY);
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
 
         Host host = new Host();
         Activity main = host.signIn(ME);

@@ -1,7 +1,6 @@
 package im.yzer.chat.jobs.groups;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.provider.ContactsContract;
 import android.widget.EditText;
@@ -60,7 +59,7 @@ public class ChannelProfileTest {
         carol.call(0x0E03, Users.CommandChangeFullname.newBuilder().setFullname("Carol Chan").build(), Common.ResponseOK.parser());
         PhoneBook.add(1, "Carol Chan", "+" + CAROL);
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         host.signIn(ME);
         Users.User app = bob.call(0x0B04, Search.QuerySearchUser.newBuilder().setPhone(ME).build(), Search.ResultSearchUser.parser()).getUser();
         Peers.UserPeer me = Peers.UserPeer.newBuilder().setUserId(app.getId()).setAccessHash(app.getAccessHash()).build();

@@ -38,7 +38,7 @@ public class CreateChannelTest {
                 Channels.ResponseCreateChannel.parser());
         PhoneBook.add(1, "Bob", "+" + 79990016012L);
         org.robolectric.Robolectric.setupContentProvider(PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
-        org.robolectric.Shadows.shadowOf((android.app.Application) org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         Host host = new Host();
         host.signIn(79990016011L);
 

@@ -36,7 +36,7 @@ public class CreateGroupTest {
         StubClient bob = new StubClient(StandInApp.data, 79990016002L);
         PhoneBook.add(1, "Bob", "+" + 79990016002L);
         org.robolectric.Robolectric.setupContentProvider(PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
-        org.robolectric.Shadows.shadowOf((android.app.Application) org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         Host host = new Host();
         host.signIn(79990016001L);
 

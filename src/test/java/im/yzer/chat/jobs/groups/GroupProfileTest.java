@@ -2,7 +2,6 @@ package im.yzer.chat.jobs.groups;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -73,7 +72,7 @@ public class GroupProfileTest {
         carol.call(0x0E03, Users.CommandChangeFullname.newBuilder().setFullname("Carol Crew").build(), Common.ResponseOK.parser());
         PhoneBook.add(1, "Carol Crew", "+" + CAROL);
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         host.signIn(ME);
         YzerApp.get(RuntimeEnvironment.getApplication()).getComponent().dataManager().modules().groupModule()
                 .create("Crew", "", null, List.of(new UserPeer(bob.me.getUserId(), bob.me.getAccessHash()),
@@ -121,7 +120,7 @@ public class GroupProfileTest {
         EditText title = (EditText) host.find(R.id.et_edit_group_title);
         title.setText("");
         assertFalse("an empty name is refused", menu(host, R.id.action_edit_group));
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         host.find(R.id.drawee_edit_group_avatar).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         Activity editor = host.follow();

@@ -2,7 +2,6 @@ package im.yzer.chat.jobs.people;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.provider.ContactsContract;
 import android.widget.TextView;
 
@@ -44,7 +43,7 @@ public class BlockUserTest {
         dan.call(0x0E03, Users.CommandChangeFullname.newBuilder().setFullname("Dan Block").build(), Common.ResponseOK.parser());
         PhoneBook.add(1, "Dan Block", "+" + DAN);
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Host host = new Host();
         host.signIn(ME);
         Peers.UserPeer me = new StubClient(StandInApp.data, ME).me;

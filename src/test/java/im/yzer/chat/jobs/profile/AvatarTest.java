@@ -2,7 +2,6 @@ package im.yzer.chat.jobs.profile;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -43,7 +42,7 @@ public class AvatarTest {
 
     @Test
     public void photoFromCameraBecomesAvatar() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Host host = new Host();
         host.signIn(75550181891L);
         StubClient bob = new StubClient(StandInApp.data, 75550181892L);
