@@ -4,6 +4,7 @@ import chat.yzer.client.internal.transport.ClientContext;
 import chat.yzer.client.internal.transport.handler.FramedCodec;
 import chat.yzer.client.internal.transport.handler.ProtocolCodec;
 import chat.yzer.client.messages.YzerMessage;
+import chat.yzer.client.messages.YzerMessageHeader;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufAllocator;
@@ -22,9 +23,9 @@ public class YzerFramedCodec extends FramedCodec<YzerMessage> {
     protected int extractLength(ByteBuf buf) {
         int messageLength = -1;
         // 15-byte header; the payload length is an unsigned short at offset 13
-        if (buf.isReadable(15)) {
-            messageLength = buf.getUnsignedShort(13)
-                    + 15;
+        if (buf.isReadable(YzerMessageHeader.ENCODED_SIZE)) {
+            messageLength = buf.getUnsignedShort(YzerMessageHeader.HEADER_SIZE_BYTE_OFFSET)
+                    + YzerMessageHeader.ENCODED_SIZE;
         }
         return messageLength;
     }

@@ -20,6 +20,6 @@ public class EnterCodeViewModel extends InjectableViewModel {
 
     public boolean isCodeValid() {
         // Exactly five characters, all numeric: "12345" passes, "1234" and "12a45" fail.
-        return code.length() == 5 && StringUtils.isNumeric(code);
+        return code.length() == CODE_LENGTH && StringUtils.isNumeric(code);
     }
 }

@@ -49,13 +49,13 @@ public class ReqSetClientDh implements ByteBufMessage {
     }
 
     public ReqSetClientDh clientDhData(byte[] encryptionKey, ClientDhData clientDhData) {
-        final ByteBuf buf = Unpooled.directBuffer(304);
+        final ByteBuf buf = Unpooled.directBuffer(ClientDhData.SIZE);
         try {
             final ByteBuffer buffer = clientDhData.nonce(nonce)
                     .serverNonce(serverNonce)
                     .writeTo(buf)
                     .nioBuffer();
-            this.clientDhData = Unpooled.wrappedBuffer(CryptoUtils.encryptUnauthPayload(encryptionKey, serverNonce, buffer, buffer.position(), 304));
+            this.clientDhData = Unpooled.wrappedBuffer(CryptoUtils.encryptUnauthPayload(encryptionKey, serverNonce, buffer, buffer.position(), ClientDhData.SIZE));
         } finally {
             buf.release();
         }

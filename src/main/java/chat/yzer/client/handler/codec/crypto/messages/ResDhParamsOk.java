@@ -66,7 +66,7 @@ public class ResDhParamsOk implements ByteBufMessage {
         }
         buf.readBytes(nonce);
         buf.readBytes(serverNonce);
-        serverDhData = buf.readSlice(560 + 32);
+        serverDhData = buf.readSlice(ServerDhData.SIZE + 32);
         return this;
     }
 
