@@ -90,8 +90,7 @@ public class VideoPreprocessor {
             filename = filename.substring(PREFIX_LITE.length());
         }
 
-        String converted_path = directory + File.separator + PREFIX_HARD + filename;
-        return converted_path;
+        return directory + File.separator + PREFIX_HARD + filename;
     }
 
     public boolean isVideoConverted(String path) {

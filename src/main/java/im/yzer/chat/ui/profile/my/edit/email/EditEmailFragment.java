@@ -40,8 +40,7 @@ public class EditEmailFragment
     }
 
     @Override protected EditEmailPresenter instantiatePresenter() {
-        EditEmailPresenter presenter = new EditEmailPresenter(ViewModelProviders.of(this));
-        return presenter;
+        return new EditEmailPresenter(ViewModelProviders.of(this));
     }
 
     public static EditEmailFragment create() {
