@@ -89,7 +89,7 @@ public class ImageSubmodule extends YzerModule.Base {
     public Single<FileLocationWithLocalImage> resizeAndUploadImageFile(Uri fileUri,
             Optional<Long> size) {
         return prepareImageFile(fileUri)
-                .flatMap(iap -> fileModule.uploadFile(iap, size))
+                .flatMap(descriptor -> fileModule.uploadFile(descriptor, size))
                 .observeOn(Schedulers.computation())
                 .map(fileLocation -> {
                     Timber.d("Image file %s uploaded, adding additional info", fileUri);

@@ -56,9 +56,9 @@ class EnterPhoneFragment : PresenterAwareFragment<EnterPhonePresenter>(R.layout.
          */
         private var CONFIRM_UNDELETE_CLICK_CODE = "1"
         fun create(): EnterPhoneFragment {
-            val efragment = EnterPhoneFragment()
-            efragment.arguments = Bundle()
-            return efragment
+            val fragment = EnterPhoneFragment()
+            fragment.arguments = Bundle()
+            return fragment
         }
     }
 
