@@ -12,7 +12,6 @@ import java.util.concurrent.ConcurrentMap;
 public class ConcurrentMultiMap<Key, Value> {
 
     private final ConcurrentMap<Key, ConcurrentLinkedQueue<Value>> values = new ConcurrentHashMap<>();
-    private final ConcurrentLinkedQueue<Value> emptyQueue = new ConcurrentLinkedQueue<>();
 
     public void add(Key key, Value value) {
 

@@ -13,7 +13,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LifecycleRegistry;
 
 import im.yzer.chat.common.GlobalNavigator;
 import im.yzer.chat.common.activity.BaseActivity;
@@ -31,7 +30,6 @@ public abstract class BaseFragment extends Fragment implements LifecycleOwner {
 
     protected CompositeDisposable attachDettachSubscription;
     public BaseActivity activity;
-    private final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
     @Inject
     protected GlobalNavigator globalNavigator;
