@@ -42,7 +42,6 @@ public class CreateGroupPresenter extends ImagePickerPresenter<CreateGroupView> 
         // The member list is filled with the given peers only while it is empty, so members already
         // held by a reused view model are kept.
         if (viewModel.getMemberPeerList().isEmpty()) {
-            viewModel.getMemberPeerList().clear();
             viewModel.getMemberPeerList().addAll(peers);
         }
     }
