@@ -3,20 +3,31 @@ package chat.yzer.client;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import chat.yzer.client.handler.codec.YzerFramedCodec;
+import chat.yzer.client.handler.codec.YzerMessageCodec;
+import chat.yzer.client.internal.DefaultClientPipeline;
+import chat.yzer.client.internal.transport.event.EventPolicy;
+import chat.yzer.client.internal.transport.nio.NioEventLoop;
 import chat.yzer.client.messages.YzerMessage;
 import chat.yzer.client.messages.YzerMessageRpcCallback;
+import chat.yzer.client.runtime.DefaultMessageIdProvider;
 import chat.yzer.client.runtime.YzerClientCallback;
 import chat.yzer.client.runtime.YzerTimeProvider;
 import chat.yzer.client.runtime.dummy.DummyAuthKeyProvider;
 import chat.yzer.client.runtime.store.memory.InMemoryStoreProvider;
 import im.yzer.chat.api.proto.Auth;
+import io.netty.buffer.ByteBufAllocator;
 import io.netty.buffer.ByteBufUtil;
+import io.netty.buffer.Unpooled;
 import java.net.ServerSocket;
+import java.nio.channels.spi.SelectorProvider;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import stub.server.StubServer;
@@ -67,5 +78,18 @@ public class KeyExchangeTest {
                 }).subscribe(() -> { }, large::completeExceptionally);
         assertFalse(Auth.ResponseStartAuth.parseFrom(large.get(30, TimeUnit.SECONDS)).getTransactionHash().isEmpty());
         client.shutdown();
+
+        // Two whole frames in one read (two acks of 15 bytes) both come out of the framing layer.
+        NioEventLoop loop = new NioEventLoop(EventPolicy.DEFAULT, SelectorProvider.provider());
+        loop.start();
+        BlockingQueue<Object> decoded = new LinkedBlockingQueue<>();
+        byte[] acks = new byte[30];
+        acks[1] = acks[16] = 4;
+        new DefaultClientPipeline(loop, ByteBufAllocator.DEFAULT, decoded::add)
+                .addLast("MessageLayer", new YzerFramedCodec(ByteBufAllocator.DEFAULT, new YzerMessageCodec(keys, new DefaultMessageIdProvider())))
+                .fireRead(Unpooled.wrappedBuffer(acks));
+        assertTrue(decoded.poll(5, TimeUnit.SECONDS) instanceof YzerMessage.MessageAck);
+        assertTrue(decoded.poll(5, TimeUnit.SECONDS) instanceof YzerMessage.MessageAck);
+        loop.interrupt();
     }
 }

@@ -5,6 +5,7 @@ import chat.yzer.client.internal.transport.ClientContext;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufAllocator;
+import io.netty.buffer.Unpooled;
 import io.reactivex.Observable;
 import io.reactivex.subjects.CompletableSubject;
 import io.reactivex.subjects.PublishSubject;
@@ -65,8 +66,8 @@ public abstract class FramedCodec<Message> extends Byte2MessageCodec<Message> {
       accumulator.writeBytes(msg);
       // The length is taken once per frame and kept across reads until that frame is extracted.
       currentMessageLength.compareAndSet(-1, extractLength(accumulator));
-      // At most one frame is decoded per read; a second complete frame already buffered waits for
-      // the next read.
+      // One frame is decoded per call; a second complete frame already buffered is decoded by the
+      // empty read queued below.
       ByteBuf frame = extractFrame(ctx, accumulator, currentMessageLength.get());
       if (frame != null) {
         try {
@@ -87,6 +88,7 @@ public abstract class FramedCodec<Message> extends Byte2MessageCodec<Message> {
                 .writeBytes(accumulator);
             accumulator.release();
             accumulator = tmp;
+            ctx.eventLoop().execute(() -> read(ctx, Unpooled.EMPTY_BUFFER));
           } else {
             accumulator = accumulator.clear();
           }
