@@ -20,7 +20,8 @@ public class ProtoRoomConverters {
 
     @TypeConverter
     public static int fromLanguage(Langs.Language lang) {
-        return lang.getNumber();
+        // A null language is stored as 0, which toLanguage reads back as null.
+        return lang == null ? 0 : lang.getNumber();
     }
 
     @TypeConverter

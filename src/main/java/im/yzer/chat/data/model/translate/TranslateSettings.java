@@ -95,11 +95,11 @@ public class TranslateSettings {
         }
 
         /**
-         * Writes the enum's protobuf number, the inverse of fromInt.
+         * Writes the enum's protobuf number, the inverse of fromInt; null is written as 0.
          */
         @TypeConverter
         public int toCode(Langs.Language language) {
-            return language.getNumber();
+            return language == null ? 0 : language.getNumber();
         }
     }
 }

@@ -445,7 +445,7 @@ public class User implements HasId, Cloneable {
 
         @TypeConverter
         public int toCode(Langs.Language language) {
-            return language.getNumber();
+            return language == null ? 0 : language.getNumber();
         }
     }
 
