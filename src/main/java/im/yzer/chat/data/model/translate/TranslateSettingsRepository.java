@@ -50,8 +50,8 @@ public class TranslateSettingsRepository implements Resettable {
 
     public Single<TranslateSettings> getOrCreate(Peer peer) {
         // With no row, builds settings from the config flag and the user's preferred language,
-        // stores them, and emits the stored object. The language is used as is, with no EN
-        // fallback.
+        // stores them, and emits the stored object. A missing language falls back to EN, as in
+        // getDefault.
         return dao.findByPeer(peer.getId(), peer.getType())
                 .switchIfEmpty(
                         Single.zip(
@@ -60,7 +60,7 @@ public class TranslateSettingsRepository implements Resettable {
                                         Tuple.function(
                                                 (b, user) -> {
                                                     TranslateSettings settings =
-                                                            new TranslateSettings(peer, user.getPreferredLanguage(), b);
+                                                            new TranslateSettings(peer, user.getPreferredLanguage() == null ? Langs.Language.EN : user.getPreferredLanguage(), b);
                                                     return insert(settings).toSingleDefault(settings);
                                                 })));
     }
