@@ -51,8 +51,8 @@ public class ActiveCallPresenter
       // call yields an empty Maybe and opens nothing.
       mainSubscription.add(
           view.panelClicks()
-              .retry()
               .flatMapMaybe(ignored -> RxDao.maybe(callModule.getActiveCall()))
+              .retry()
               .subscribe(activeCallData -> view.openCall(activeCallData)));
     }
 
