@@ -523,6 +523,9 @@ class CallFragment : PresenterAwareFragment<CallPresenter>(R.layout.fragment_cal
     }
 
     override fun onDestroyView() {
+        // Drops every runnable still pending on this handler; a delayed showCallControls would
+        // otherwise run after the view is gone.
+        handler.removeMessages(0)
         // Renderers are detached from their tracks before the surfaces are released, so no frame
         // is delivered to a released SurfaceViewRenderer.
         if (this.localRenderer != null) {

@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
+import android.os.Looper;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -150,7 +152,15 @@ public class CallTest {
         assertEquals(CallAudioRoute.SPEAKERPHONE, calls.getActiveCall().get().getCallAudioRoute());
         assertTrue(((AudioManager) call.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
 
-        // The screen turns during the call: the new call screen still keeps the display on.
+        // Bob turns his video off and at once the screen turns: the new call screen still keeps the display on.
+        View remote = call.findViewById(R.id.svrRemoteVideo);
+        assertTrue(remote.isShown());
+        bob.dropVideo(80);
+        for (int i = 0; i < 50 && remote.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertFalse(remote.isShown());
         call.recreate();
         host.run(Duration.ofSeconds(1));
         Activity turned = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
@@ -179,6 +189,7 @@ public class CallTest {
         final List<Webrtc.RTCIceCandidate> candidates = new ArrayList<>();
         final PeerConnectionFactory factory = new PeerConnectionFactory(new PeerConnectionFactory.Options());
         PeerConnection pc;
+        MediaStream stream;
         SessionDescription local;
 
         Phone(long phone) throws Exception {
@@ -251,7 +262,7 @@ public class CallTest {
             while (await(0x0F0C, Webrtc.EventOutgoingCall.parser()).getCallId() != id) { } // an earlier call's events may still wait
             while (await(0x0F11, Webrtc.EventRingingIndication.parser()).getCallId() != id) { } // the app drops a description that comes before its ringing call
             pc = factory.createPeerConnection(new PeerConnection.RTCConfiguration(List.of()), new MediaConstraints(), this);
-            MediaStream stream = factory.createLocalMediaStream("bob");
+            stream = factory.createLocalMediaStream("bob");
             stream.addTrack(factory.createAudioTrack("bob-audio", factory.createAudioSource(new MediaConstraints())));
             if (video) stream.addTrack(factory.createVideoTrack("bob-video", factory.createVideoSource(null)));
             pc.addStream(stream);
@@ -285,6 +296,18 @@ public class CallTest {
             for (int i = 0; i < 50 && pc.getLocalDescription() == before; i++) Thread.sleep(100);
             local = pc.getLocalDescription();
             describe(id, Webrtc.RTCSdpType.answer);
+        }
+
+        /** Turns its video off in the running call: offers again with its audio alone. */
+        void dropVideo(long id) throws Exception {
+            pc.removeStream(stream);
+            stream = factory.createLocalMediaStream("bob-mic");
+            stream.addTrack(factory.createAudioTrack("bob-mic-audio", factory.createAudioSource(new MediaConstraints())));
+            pc.addStream(stream);
+            local = null;
+            pc.createOffer(this, new MediaConstraints());
+            for (int i = 0; i < 50 && local == null; i++) Thread.sleep(100);
+            describe(id, Webrtc.RTCSdpType.offer);
         }
 
         void describe(long id, Webrtc.RTCSdpType type) throws Exception {
