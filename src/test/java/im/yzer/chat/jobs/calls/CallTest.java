@@ -7,6 +7,7 @@ import android.content.Context;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -166,6 +167,10 @@ public class CallTest {
         Activity turned = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
         assertNotSame(call, turned);
         assertTrue((turned.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        // The user takes a phone call (the platform gives no number): the app's call ends.
+        shadowOf((TelephonyManager) turned.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertEquals(80, bob.await(0x0F17, Webrtc.EventBye.parser()).getCallId());
     }
 
     static int direction(RecyclerView list, int row) {

@@ -88,7 +88,7 @@ class CallExternalEventsSubmodule @Inject constructor(
             val telephonyManager =
                 context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
             phoneStateListener = object : PhoneStateListener() {
-                override fun onCallStateChanged(state: Int, incomingNumber: String) {
+                override fun onCallStateChanged(state: Int, incomingNumber: String?) {
                     super.onCallStateChanged(state, incomingNumber)
                     // Only off-hook emits; ringing and idle states are ignored.
                     when (state) {
