@@ -90,6 +90,8 @@ public class ChannelProfileTest {
         assertTrue(host.current() instanceof EditChannelActivity);
         ((EditText) host.find(R.id.et_edit_channel_title)).setText("Pod Two");
         ((EditText) host.find(R.id.et_edit_channel_description)).setText("Talk weekly");
+        host.recreate();
+        until(() -> "Pod Two".equals(((EditText) host.find(R.id.et_edit_channel_title)).getText().toString()));
         ((EditText) host.find(R.id.et_edit_channel_shortname)).setText("BobCast7");
         assertTrue(menu(host, R.id.action_edit_channel));
         String taken = host.current().getString(R.string.create_channel_error_reserved_shortname);

@@ -157,16 +157,18 @@ public class EditChannelPresenter extends ImagePickerPresenter<EditChannelView> 
     }
 
     private Disposable loadChannel() {
-        // Reads only the local copy. That copy becomes both the form's starting values and the
-        // baseline for save.
+        // Reads only the local copy. That copy is the baseline for save, and the form's starting
+        // values while the view model holds none, so edits kept there survive re-creation.
         return dataManager.repositories().channelRepository()
                 .findLocalChannel(channelPeer.getId()).subscribeOn(io())
                 .observeOn(mainThread()).subscribe(persistedChannel -> {
                     this.persistedChannel = persistedChannel;
-                    viewModel.avatar = persistedChannel.getAvatar();
-                    viewModel.title = persistedChannel.getTitle();
-                    viewModel.description = persistedChannel.getAbout();
-                    viewModel.shortname = persistedChannel.getShortname();
+                    if (viewModel.title == null) {
+                        viewModel.avatar = persistedChannel.getAvatar();
+                        viewModel.title = persistedChannel.getTitle();
+                        viewModel.description = persistedChannel.getAbout();
+                        viewModel.shortname = persistedChannel.getShortname();
+                    }
                     //update ui
                     view.setEditChannelViewModel(viewModel);
                 });
