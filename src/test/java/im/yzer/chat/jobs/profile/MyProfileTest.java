@@ -64,8 +64,16 @@ public class MyProfileTest {
 
         open(host, profile, R.id.v_profile_change_phone_number_container);
         host.click(R.id.btnChangePhone);
-        ((EditText) host.find(R.id.etPhone)).setText("+75550181803");
+        EditText phone = (EditText) host.find(R.id.etPhone);
+        phone.setText("+75550181803");
         host.run(Duration.ofMillis(500));
+        int at = phone.getText().toString().indexOf('5');
+        phone.setSelection(at + 1);
+        phone.getText().delete(at, at + 1);
+        host.run(Duration.ofMillis(500));
+        phone.getText().insert(phone.getSelectionStart(), "5");
+        host.run(Duration.ofMillis(500));
+        assertEquals("75550181803", phone.getText().toString().replaceAll("\\D", ""));
         host.click(R.id.btnGetCode);
         EditText code = (EditText) host.find(R.id.etCode);
         String sent = Files.readString(StandInApp.data.resolve("codes/75550181803.txt")).trim();

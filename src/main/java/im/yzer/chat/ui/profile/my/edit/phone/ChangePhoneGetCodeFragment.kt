@@ -76,8 +76,11 @@ class ChangePhoneGetCodeFragment : PresenterAwareFragment<ChangePhoneGetCodePres
     }
 
     override fun focusPhoneEdit() {
-        etPhone.requestFocus()
-        etPhone.setSelection(etPhone.text?.length ?: 0)
+        // A field that has focus already keeps its cursor where the user is typing.
+        if (!etPhone.isFocused) {
+            etPhone.requestFocus()
+            etPhone.setSelection(etPhone.text?.length ?: 0)
+        }
         KeyboardHelper(context).setImeVisibility(etPhone, true)
     }
 
