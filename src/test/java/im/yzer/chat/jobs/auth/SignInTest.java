@@ -75,6 +75,13 @@ public class SignInTest {
         assertFalse(host.find(R.id.btnGetCode).isEnabled());
         phone.setText("+" + PHONE);
         host.run(java.time.Duration.ofSeconds(1));
+        int at = phone.getText().toString().indexOf('5');
+        phone.setSelection(at + 1);
+        phone.getText().delete(at, at + 1);
+        host.run(java.time.Duration.ofSeconds(1));
+        phone.getText().insert(phone.getSelectionStart(), "5");
+        host.run(java.time.Duration.ofSeconds(1));
+        assertEquals(String.valueOf(PHONE), phone.getText().toString().replaceAll("\\D", ""));
         host.click(R.id.btnGetCode);
 
         EditText code = (EditText) host.find(R.id.etCode);

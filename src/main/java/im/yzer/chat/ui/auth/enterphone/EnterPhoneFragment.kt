@@ -110,7 +110,8 @@ class EnterPhoneFragment : PresenterAwareFragment<EnterPhonePresenter>(R.layout.
     }
 
     override fun focusPhoneEdit() {
-        etPhone.apply {
+        // A field that has focus already keeps its cursor where the user is typing.
+        if (!etPhone.isFocused) etPhone.apply {
             requestFocus()
             setSelection(text?.length ?: 0)
         }
