@@ -42,8 +42,8 @@ public class TranslateSetupPresenter extends Presenter.Base<TranslateSetupView> 
   @Override
   public void onViewCreated(Bundle savedInstanceState) {
     super.onViewCreated(savedInstanceState);
-    // Both seeded streams save on every view creation: the loaded preferred language is written
-    // back, and Male is saved as the sex before any pick.
+    // Both seeded streams save on every view creation: the loaded preferred language and sex are
+    // written back before any pick.
     mainSubscription.addAll(
         view.genderClicks()
             .subscribe(o -> {
@@ -64,7 +64,10 @@ public class TranslateSetupPresenter extends Presenter.Base<TranslateSetupView> 
                 .mergeWith(view.translateLanguageObservable())),
         observeTranslateEnabled(view.translateEnabledObservable()),
         observeSex(
-            Observable.just(Sex.Male).mergeWith(view.sexObservable())
+            dataManager.modules().userModule().loadMe().map(User::getSex)
+                .toMaybe().doOnError(Timber::e).onErrorComplete()
+                .toObservable()
+                .mergeWith(view.sexObservable())
         )
     );
   }
