@@ -94,9 +94,11 @@ public class UserProfileFragment extends PresenterAwareFragment<UserProfilePrese
         return (UserPeer) getArguments().getSerializable("KEY_USER_PEER");
     }
 
-    public static UserProfileFragment create() {
+    public static UserProfileFragment create(UserPeer user) {
         UserProfileFragment fragment = new UserProfileFragment();
-        fragment.setArguments(new Bundle());
+        Bundle args = new Bundle();
+        args.putSerializable("KEY_USER_PEER", user);
+        fragment.setArguments(args);
         return fragment;
     }
 
