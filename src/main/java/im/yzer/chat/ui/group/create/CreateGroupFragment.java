@@ -30,6 +30,7 @@ import im.yzer.chat.ui.main.MainNavigator;
 
 import io.reactivex.Observable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -103,15 +104,16 @@ public class CreateGroupFragment extends ImagePickerFragment<CreateGroupPresente
 
     @SuppressWarnings("unchecked")
     private List<UserPeer> getMemberPeerList() {
-        // Returns null when the key is absent, as with the Bundle from create(). The presenter
-        // then receives null.
+        // Returns null when the key is absent. create() stores an empty list under it.
         return (List<UserPeer>) getArguments().getSerializable("KEY_USER_PEER_LIST");
     }
 
     public static CreateGroupFragment create() {
         CreateGroupFragment createChannelFragment = new CreateGroupFragment();
-        // An empty Bundle keeps getArguments() non-null. The member list key stays unset.
-        createChannelFragment.setArguments(new Bundle());
+        // Starts with no members, as getMemberPeerList expects a list under its key.
+        Bundle args = new Bundle();
+        args.putSerializable("KEY_USER_PEER_LIST", new ArrayList<UserPeer>());
+        createChannelFragment.setArguments(args);
         return createChannelFragment;
     }
 
