@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.annimon.stream.Optional;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -144,7 +145,8 @@ public abstract class ImagePickerFragment<T extends Presenter.SingleViewAware> e
         // retake does not overwrite the picture being cropped.
         file = new File(getActivity().getExternalCacheDir(), (System.currentTimeMillis()) + ".jpg");
         fileUri = Uri.fromFile(file);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), "im.yzer.chat", file))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_CODE_TAKE_PICTURE);
     }
 

@@ -121,7 +121,7 @@ public class SignInTest {
         ShadowActivity.IntentForResult camera = shadowOf(setup).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (java.io.OutputStream out = new java.io.FileOutputStream(shot.getPath())) {
+        try (java.io.OutputStream out = setup.getContentResolver().openOutputStream(shot)) {
             Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(setup).receiveResult(camera.intent, Activity.RESULT_OK, null);

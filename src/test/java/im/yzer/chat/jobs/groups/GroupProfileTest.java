@@ -3,7 +3,6 @@ package im.yzer.chat.jobs.groups;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 import javax.imageio.ImageIO;
 
 import java.time.Duration;
@@ -125,9 +123,9 @@ public class GroupProfileTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         Activity editor = host.follow();
         ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
-        File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        shot.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        try (java.io.OutputStream out = editor.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
         shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         host.follow();
         ((EditText) host.find(R.id.et_edit_group_title)).setText("Crew Two");

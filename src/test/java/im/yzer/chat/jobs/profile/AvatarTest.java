@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
+import java.io.OutputStream;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -55,8 +55,11 @@ public class AvatarTest {
         ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
         assertTrue(MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        new File(photo.getPath()).getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
+        assertEquals("the camera gets a content uri", "content", photo.getScheme());
+        assertTrue((camera.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        try (OutputStream out = editor.getContentResolver().openOutputStream(photo)) {
+            ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
         shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         host.follow();
 
