@@ -30,10 +30,10 @@ public abstract class ForwardPresenter extends Presenter.Base<ForwardView> {
     private static final String HUAWEI_MANUFACTURER = "Huawei";
 
     /**
-     * Set only by the load. Search results hold the same dialog objects, so selection flags
-     * changed on filtered rows show up here too.
+     * Empty until the load sets it. Search results hold the same dialog objects, so selection
+     * flags changed on filtered rows show up here too.
      */
-    private List<ForwardDialog> forwardDialogs;
+    private List<ForwardDialog> forwardDialogs = new ArrayList<>();
 
     @Override
     public void onViewCreated(Bundle savedInstanceState) {

@@ -89,7 +89,11 @@ public class MessageActionsTest {
         host.follow();
         assertEquals(NoDrawerActivity.class, host.current().getClass());
         assertFalse("nothing to send to before a dialog is picked", host.current().findViewById(R.id.v_forward_send).isShown());
+        host.recreate();
+        ((EditText) host.find(R.id.et_forward_search)).setText("Carol");
+        host.run(Duration.ofMillis(500));
         RecyclerView dialogs = (RecyclerView) host.find(R.id.rv_forward_dialogs);
+        assertEquals("search works on the turned screen", 1, dialogs.getAdapter().getItemCount());
         ArrayList<View> carolRow = new ArrayList<>();
         for (int i = 0; i < 20 && carolRow.isEmpty(); i++) {
             host.follow();
