@@ -112,6 +112,11 @@ public class SendPhotoTest {
         got = Chats.fromApp().getText();
         assertEquals("Beach", got.getMarkdown());
         assertEquals(50, got.getImage().getWidth());
+        host.find(R.id.iv_chat_attach).performClick();
+        host.run(Duration.ofMillis(500));
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_camera).performClick();
+        Uri shot = shadowOf(chat).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("the camera gets a content uri", "content", shot.getScheme());
     }
 
     /** A finger goes down at (x0, y0), moves to (x1, y1) and lifts, within 50 ms from the given time. */

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.annimon.stream.Optional;
 import com.jakewharton.rxrelay2.Relay;
 
@@ -65,8 +67,10 @@ public class ChatShareDialogActionListener implements ShareDialogActionListener 
 		final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The file is named after the current time in milliseconds, so each capture gets a new
 		// name in the external cache dir.
-		final Uri uri = Uri.fromFile(new File(chatFragment.getActivity().getExternalCacheDir(), System.currentTimeMillis() + ".jpg"));
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		final File file = new File(chatFragment.getActivity().getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
+		final Uri uri = Uri.fromFile(file);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(chatFragment.getActivity(), "im.yzer.chat", file))
+				.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		// The camera writes to EXTRA_OUTPUT and its result carries no Uri, so the fragment has to
 		// keep the target Uri itself.
 		chatFragment.setTempMediaUri(uri);
@@ -85,8 +89,10 @@ public class ChatShareDialogActionListener implements ShareDialogActionListener 
 		// The limit is in seconds: 5 minutes gives 300.
 		intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, (int) TimeUnit.MINUTES.toSeconds(5));
 
-		final Uri uri = Uri.fromFile(new File(chatFragment.getActivity().getExternalCacheDir(), String.valueOf(System.currentTimeMillis()) + ".mp4"));
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		final File file = new File(chatFragment.getActivity().getExternalCacheDir(), String.valueOf(System.currentTimeMillis()) + ".mp4");
+		final Uri uri = Uri.fromFile(file);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(chatFragment.getActivity(), "im.yzer.chat", file))
+				.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		chatFragment.setTempMediaUri(uri);
 
 		chatFragment.startActivityForResult(intent, 557);
